@@ -1,0 +1,4 @@
+package com.calberio.jsmobile.util;
+
+public class Const {
+}

@@ -1,0 +1,36 @@
+package com.calberio.jsmobile.util;
+
+import com.calberio.pay.util.LogUtil;
+
+import java.util.HashMap;
+
+public class StringUtil {
+	/**
+	 * 将key=value&key=value格式的字符串转换为Map参数
+	 * @param data 
+	 * @return
+	 */
+	public static HashMap<String, String> parseString2Map(String data){
+		HashMap<String, String> hashMap = new HashMap<String, String>();
+		String[] dataArray = data.split("&");
+		String[] tmpArray;
+		for (int i = 0; i < dataArray.length; i++) {
+			tmpArray = dataArray[i].split("=");
+			LogUtil.i("key ="+tmpArray[0]+"   vulue ="+tmpArray[1]);
+			hashMap.put(tmpArray[0], tmpArray[1]);
+		}
+		return hashMap;
+	}
+
+	public static boolean isEmpty(String text){
+		boolean isEmpty = false;
+		if(text == null || text == "" || text.equals("")){
+			isEmpty = true;
+		}
+		return isEmpty;
+	}
+
+	public static String getToken(){
+		return null;
+	}
+}

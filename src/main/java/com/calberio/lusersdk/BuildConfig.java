@@ -1,0 +1,5 @@
+package com.calberio.lusersdk;
+
+public final class BuildConfig {
+  public final static boolean DEBUG = true;
+}

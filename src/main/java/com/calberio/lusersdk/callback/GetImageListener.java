@@ -1,0 +1,10 @@
+package com.calberio.lusersdk.callback;
+
+import android.graphics.Bitmap;
+
+public interface GetImageListener {
+	
+	public void getBitMap(Bitmap bmp);
+
+
+}

@@ -1,0 +1,8 @@
+package com.calberio.lusersdk.callback;
+
+public interface SaveDataListener {
+	
+	public void isSaveDataSuccess(boolean isSuccess);
+	
+
+}

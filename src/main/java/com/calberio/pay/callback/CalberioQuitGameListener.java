@@ -1,0 +1,8 @@
+package com.calberio.pay.callback;
+
+/**
+ * Signal without payload that the game has finished.
+ */
+public interface CalberioQuitGameListener {
+	public void onGameFinish();
+}

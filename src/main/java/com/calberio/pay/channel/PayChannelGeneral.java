@@ -1,0 +1,156 @@
+package com.calberio.pay.channel;
+
+import android.app.Activity;
+import android.content.Context;
+
+import com.calberio.pay.callback.InitCallBackInside;
+import com.calberio.pay.callback.CalbeRioPayCallBackInside;
+import com.calberio.pay.callback.UserInfoCallBack;
+import com.calberio.pay.entity.AppInfoEntity;
+import com.calberio.pay.entity.AuthPermissionResult;
+import com.calberio.pay.entity.CyclePayResult;
+import com.calberio.pay.entity.PayResult;
+import com.calberio.pay.entity.QueryOrderInfoEntity;
+
+public abstract class PayChannelGeneral {
+
+	protected static Activity mActivity;
+	protected String strPayChannelId;
+	protected boolean bIsOperator = false;
+	protected boolean bIsQueryOrderNeedInit = false;
+	protected boolean bIsGetUserInfoNeedInit = false;
+	protected boolean bIsSupportCyclePay = false;
+	public boolean bIsSendPayStateMessage = true;
+
+	public static class PayParam {
+
+		public String strCalbeRioOrderId;
+		public String strCPOrderId;
+		public String strGoodsId;
+		public String strGoodsName;
+		public String strGoodsPrice;
+		public int iCount;
+		public String strPackageName;
+		public String strApplicationName;
+		public String strDiscountPrice;
+		public String strDiscountDesc;
+		public String strChildChannel;
+		public String strSpecialOrderId;
+		public String strCurrency;
+		public String strPrivateInfo;
+
+		@Override
+		public String toString() {
+			return "PayParam [strCalbeRioOrderId=" + strCalbeRioOrderId
+					+ ", strCPOrderId=" + strCPOrderId + ", strGoodsId="
+					+ strGoodsId + ", strGoodsName=" + strGoodsName
+					+ ", strGoodsPrice=" + strGoodsPrice + ", iCount=" + iCount
+					+ ", strPackageName=" + strPackageName
+					+ ", strApplicationName=" + strApplicationName
+					+ ", strChildChannel=" + strChildChannel
+					+ ", strDiscountPrice=" + strDiscountPrice
+					+ ", strDiscountDesc=" + strDiscountDesc + ", strCurrency="
+					+ strCurrency + ", strPrivateInfo=" + strPrivateInfo
+					+ ", strSpecialOrderId=" + strSpecialOrderId + "]";
+		}
+
+	}
+
+	public static class CyclePayParam {
+
+		public String strCycleOrderId;
+		public String strCyclePrice;
+		public String strCycleGoodsId;
+		public String strCycleThirdAppId;
+		public String strCycleThirdAppName;
+		public String strCycleThirdPackageName;
+		public String strCycleNote;
+		public String strCycleNotifyURL;
+		public String cycleDiscountPrice;
+
+		@Override
+		public String toString() {
+			return "CyclePayParam [strCycleOrderId=" + strCycleOrderId
+					+ ", strCyclePrice=" + strCyclePrice
+					+ ", strCycleGoodsId=" + strCycleGoodsId
+					+ ", strCycleThirdAppId=" + strCycleThirdAppId
+					+ ", strCycleThirdAppName=" + strCycleThirdAppName
+					+ ", strCycleThirdPackageName=" + strCycleThirdPackageName
+					+ ", strCycleNote=" + strCycleNote + ", strCycleNotifyURL="
+					+ strCycleNotifyURL + "]";
+		}
+
+	}
+
+	public static class ServerPayResult {
+
+		public String strAppId;
+		public String strAppKey;
+		public String strPayChannelId;
+		public String strCPOrderId;
+		public String strCalberioOrderId;
+		public String str3rdOrderId;
+		public String strGoodsId;
+		public String strGoodsGameId;
+		public String strGoodsName;
+		public String strGoodsPrice;
+		public String strActualPrice;
+
+		public String str3rdPayChannel;
+		public boolean bIsSuccess = false;
+		public int iOrderStatus = 1;
+		public String strErrorMsg;
+		public String strChildChannel;
+		public String strUserOpenId;
+		public String strSourceChannelId;
+		public String strPackageName;
+		public String strApplicationName;
+		public String strCurrency = "RMB";
+
+		public String strPayMode;
+
+		@Override
+		public String toString() {
+			return "ServerPayResult   [strAPPId=" + strAppId
+					+ ", strPayChannelId=" + strPayChannelId
+					+ ", strCPOrderId=" + strCPOrderId + ", strCalberioOrderId="
+					+ strCalberioOrderId + ", str3rdOrderId=" + str3rdOrderId
+					+ ", strGoodsId=" + strGoodsId + ", strGoodsName="
+					+ strGoodsName + ", strGoodsPrice=" + strGoodsPrice
+					+ ", strActualPrice=" + strActualPrice
+					+ ", str3rdPayChannel=" + str3rdPayChannel + ", bIsOK="
+					+ bIsSuccess + ", iOrderStatus=" + iOrderStatus
+					+ ", strErrorMsg=" + strErrorMsg + ", strPackageName="
+					+ strPackageName + ", strApplicationName="
+					+ strApplicationName + "]";
+		}
+
+	}
+
+	public abstract void createPayChannel(Activity paramActivity,
+			AppInfoEntity paramAppInfoEntity,
+			InitCallBackInside paramInitCallBackInside);
+
+	public abstract void usePayChannel(PayParam paramPayParam,
+			ServerPayResult paramServerPayResult,
+			CalbeRioPayCallBackInside<PayResult> paramCalbeRioPayCallBackInside,
+			PayResult paramPayResult);
+
+	public abstract void useCyclePayChannel(CyclePayParam paramCyclePayParam,
+			ServerPayResult paramServerPayResult,
+			CalbeRioPayCallBackInside<CyclePayResult> paramCalbeRioPayCallBackInside,
+			CyclePayResult paramCyclePayResult);
+
+	public abstract void useAuthPermission(AppInfoEntity paramAppInfoEntity,
+			ServerPayResult paramServerPayResult,
+			CalbeRioPayCallBackInside<AuthPermissionResult> paramCalbeRioPayCallBackInside,
+			AuthPermissionResult paramAuthPermissionResult);
+
+	public abstract void getOperateUserInfo(Context paramContext,
+			UserInfoCallBack paramUserInfoCallBack);
+
+	public abstract void queryOrderInfo(QueryOrderInfoEntity paramQueryOrderInfoEntity,
+			ServerPayResult paramServerPayResult,
+			CalbeRioPayCallBackInside<PayResult> paramCalbeRioPayCallBackInside,
+			PayResult paramQueryPayResult);
+}

@@ -1,0 +1,26 @@
+package com.calberio.pay.util;
+
+import java.util.HashMap;
+
+public class StringUtil {
+
+	public static HashMap<String, String> parseString2Map(String data) {
+		final HashMap<String, String> result = new HashMap<String, String>();
+
+		final String[] dataArray = data.split("&");
+		for (int i = 0; i < dataArray.length; i++) {
+			final String[] tmpArray = dataArray[i].split("=");
+			LogUtil.i("key =" + tmpArray[0] + "   vulue =" + tmpArray[1]);
+			result.put(tmpArray[0], tmpArray[1]);
+		}
+		return result;
+	}
+
+	public static boolean isEmpty(String str) {
+
+		if (str == null || str == "" || str.equals(""))
+			return true;
+		else
+			return false;
+	}
+}

@@ -1,0 +1,5 @@
+package com.fendeto.hainan.pay;
+
+public interface FendetoApiCallBack {
+	void result(String result);
+}

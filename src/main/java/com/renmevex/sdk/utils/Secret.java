@@ -1,0 +1,36 @@
+package com.renmevex.sdk.utils;
+
+import android.annotation.SuppressLint;
+
+public class Secret {
+	@SuppressLint( { "SimpleDateFormat", "DefaultLocale" })
+	public static String createKey(String versionCode) {
+		String s = "renmevex"+ versionCode;
+		return s;
+	}
+
+	@SuppressLint("DefaultLocale")
+	public static String MD5(String strContent) {
+		String strResult = MD5Util.Md5(strContent);
+		return strResult.toUpperCase();
+	}
+
+	public static String DESEncrypt(String strContent, String strKey) {
+		String strResult = "";
+		try {
+			strResult = DESedeCoder.encrypt(strContent, strKey);
+		} catch (Exception e) {
+			e.printStackTrace();
+		}
+		return strResult;
+
+	}
+
+	public static String DESDecrypt(String strContent, String strKey)
+			throws Exception {
+
+		return DESedeCoder.decrypt(strContent, strKey);
+
+	}
+
+}

@@ -1,0 +1,9 @@
+package com.renmevex.update;
+
+public interface IUpdataAutoCallbackListener {
+	
+	void updateCancel();
+	
+	void updateFailed(int code);
+	
+}
