@@ -1,5 +1,7 @@
 package com.alnolin.android.volley;
 
+import com.android.volley.NetworkError;
+
 /**
  * Indicates that there was no connection when performing a Volley request.
  */

@@ -1,5 +1,8 @@
 package com.alnolin.android.volley;
 
+import com.android.volley.NetworkResponse;
+import com.android.volley.VolleyError;
+
 /**
  * Indicates that the server responded with an error response.
  */

@@ -17,9 +17,9 @@ import com.calberio.pay.entity.PrePayParam;
 import com.calberio.pay.entity.QueryOrderInfoEntity;
 import com.calberio.pay.http.HttpCenter;
 import com.calberio.pay.util.LogUtil;
-import com.tencent.mm.sdk.modelpay.PayReq;
-import com.tencent.mm.sdk.openapi.IWXAPI;
-import com.tencent.mm.sdk.openapi.WXAPIFactory;
+import com.tencent.mm.opensdk.modelpay.PayReq;
+import com.tencent.mm.opensdk.openapi.IWXAPI;
+import com.tencent.mm.opensdk.openapi.WXAPIFactory;
 
 /**
  * Payment channel "2005" for WeChat app pay. The callback, result, order id and pre-order reply

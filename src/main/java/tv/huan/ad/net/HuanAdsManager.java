@@ -10,12 +10,12 @@ import android.widget.ImageView;
 
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
-import com.alnolin.android.volley.Request;
-import com.alnolin.android.volley.RequestQueue;
-import com.alnolin.android.volley.Response;
-import com.alnolin.android.volley.VolleyError;
-import com.alnolin.android.volley.toolbox.ImageLoader;
-import com.alnolin.android.volley.toolbox.Volley;
+import com.android.volley.Request;
+import com.android.volley.RequestQueue;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
+import com.android.volley.toolbox.ImageLoader;
+import com.android.volley.toolbox.Volley;
 
 import java.io.File;
 import java.lang.ref.WeakReference;

@@ -1,5 +1,7 @@
 package com.alnolin.nostra13.universalimageloader.cache.disc.naming;
 
+import com.nostra13.universalimageloader.cache.disc.naming.FileNameGenerator;
+
 /**
  * Generates names for files at disk cache. Generated names must be unique for different <b>original</b> file names
  * (source names for url). Default realization uses {@link String#hashCode()}, but you may implement it as you like.

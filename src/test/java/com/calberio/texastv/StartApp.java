@@ -1,0 +1,124 @@
+package com.calberio.texastv;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Color;
+import android.os.Looper;
+import android.telephony.TelephonyManager;
+import android.util.DisplayMetrics;
+import android.view.View;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.lang.reflect.Field;
+import java.time.Duration;
+import java.util.List;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowLog;
+import org.robolectric.shadows.ShadowLooper;
+
+import standin.StandInServer;
+
+/**
+ * Starts the app as a TV box would: the stand-in server, then the manifest's launcher activity (or the activity
+ * named by -Dactivity=...), with the app's log on stdout; idles for -Dseconds (default 15) and writes a screenshot
+ * to target/screenshot-&lt;activity&gt;.png. Run: mvn -q test -Dtest=StartApp [-Dactivity=tv.huan.ad.test.AdActivity]
+ */
+@RunWith(TvTestRunner.class)
+@Config(qualifiers = "xlarge-land-television-mdpi")
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class StartApp {
+
+    @Test
+    public void start() throws Exception {
+        ShadowLog.stream = System.out;
+        StandInServer.start();
+        tvProfile();
+        Context app = RuntimeEnvironment.getApplication();
+        String name = System.getProperty("activity", "");
+        Intent intent;
+        if (name.isEmpty() || name.startsWith("${")) {
+            intent = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
+            if (intent == null) {
+                System.out.println("StartApp: looked for a MAIN/LAUNCHER activity of " + app.getPackageName()
+                        + " in src/main/AndroidManifest.xml: none is declared");
+                return;
+            }
+            name = intent.getComponent().getClassName();
+        } else {
+            intent = new Intent().setClassName(app, name);
+        }
+        Class<? extends Activity> type;
+        try {
+            type = Class.forName(name).asSubclass(Activity.class);
+        } catch (ClassNotFoundException e) {
+            System.out.println("StartApp: the launcher " + name + " is declared, but its class is not in the build");
+            return;
+        }
+        System.out.println("StartApp: launching " + name);
+        Activity activity = Robolectric.buildActivity(type, intent).setup().get();
+        long seconds = Long.getLong("seconds", 15);
+        for (long t = 0; t < seconds * 10; t++) {
+            ShadowLooper.idleMainLooper(100, java.util.concurrent.TimeUnit.MILLISECONDS);
+            Thread.sleep(100);
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+        File png = new File("target/screenshot-" + type.getSimpleName() + ".png");
+        screenshot(activity, png);
+        System.out.println("StartApp: screenshot " + png.getAbsolutePath());
+        for (StandInServer.Request r : StandInServer.start().received()) {
+            System.out.println("StartApp: stand-in server got " + r);
+        }
+    }
+
+    /** A TV box: large screen (the qualifiers), no telephony, no SIM. */
+    static void tvProfile() {
+        TelephonyManager tm = (TelephonyManager) RuntimeEnvironment.getApplication()
+                .getSystemService(Context.TELEPHONY_SERVICE);
+        shadowOf(tm).setPhoneType(TelephonyManager.PHONE_TYPE_NONE);
+        shadowOf(tm).setSimState(TelephonyManager.SIM_STATE_ABSENT);
+    }
+
+    /** Draws every window of the app (the activity, then its dialogs) into one PNG of the screen's size. */
+    static void screenshot(Activity activity, File png) throws Exception {
+        DisplayMetrics dm = activity.getResources().getDisplayMetrics();
+        Bitmap bitmap = Bitmap.createBitmap(dm.widthPixels, dm.heightPixels, Bitmap.Config.ARGB_8888);
+        Canvas canvas = new Canvas(bitmap);
+        canvas.drawColor(Color.BLACK);
+        for (View root : rootViews()) {
+            if (root.getVisibility() != View.VISIBLE || root.getWidth() == 0) {
+                continue;
+            }
+            int[] at = new int[2];
+            root.getLocationOnScreen(at);
+            canvas.save();
+            canvas.translate(at[0], at[1]);
+            root.draw(canvas);
+            canvas.restore();
+        }
+        png.getParentFile().mkdirs();
+        try (FileOutputStream out = new FileOutputStream(png)) {
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+    }
+
+    @SuppressWarnings("unchecked")
+    private static List<View> rootViews() throws Exception {
+        Class<?> global = Class.forName("android.view.WindowManagerGlobal");
+        Object instance = global.getMethod("getInstance").invoke(null);
+        Field views = global.getDeclaredField("mViews");
+        views.setAccessible(true);
+        return new java.util.ArrayList<>((List<View>) views.get(instance));
+    }
+}
