@@ -16,7 +16,7 @@ import com.calberio.lusersdk.callback.LUserStatusListener;
 import com.calberio.lusersdk.callback.TimerFinishListener;
 import com.calberio.lusersdk.entity.LUserInfo;
 import com.calberio.lusersdk.utils.LUserUtils;
-import com.calberio.lusersdk.utils.LogUtil;
+import com.calberio.pay.util.LogUtil;
 
 public class LUserPaerntActivity extends Activity{
 

@@ -11,7 +11,7 @@ import android.os.Message;
 
 import com.calberio.lusersdk.entity.LUserInfo;
 import com.calberio.lusersdk.utils.LUserUtils;
-import com.calberio.lusersdk.utils.LogUtil;
+import com.calberio.pay.util.LogUtil;
 import com.calberio.lusersdk.utils.LoginUtils;
 
 public class LUserService extends Service {

@@ -22,7 +22,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.renmevex.update.comm.utils.ScoreProgressBar;
-import com.renmevex.update.comm.utils.ShellUtils;
+import com.evrevio.sdk.utils.ShellUtils;
 import com.renmevex.update.comm.utils.StringUtil;
 import com.renmevex.update.comm.utils.Utils;
 

@@ -14,7 +14,7 @@ import com.selnolix.tvpay.data.builder.SelnolixPayInfoBuilder;
 import com.selnolix.tvpay.data.builder.SelnolixPayOrderBuilder;
 import com.selnolix.tvpay.pay.PayActivity;
 import com.selnolix.tvpay.utils.CommonUtil;
-import com.selnolix.tvpay.utils.LogUtil;
+import com.calberio.pay.util.LogUtil;
 import com.selnolix.tvpay.utils.NetworkUtil;
 
 /**

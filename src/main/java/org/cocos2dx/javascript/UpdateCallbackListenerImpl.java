@@ -38,6 +38,7 @@ import java.net.URL;
 import java.text.NumberFormat;
 import java.util.Arrays;
 import java.util.Locale;
+import com.evrevio.sdk.utils.ShellUtils;
 
 /**
  * Takes update info, downloads the package into the cache directory on a worker thread, and checks

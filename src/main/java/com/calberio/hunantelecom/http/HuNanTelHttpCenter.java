@@ -8,6 +8,7 @@ import com.calberio.pay.util.LogUtil;
 
 import java.util.HashMap;
 import java.util.Map;
+import com.calberio.pay.entity.HttpStatusEntity;
 
 /**
  * 中国电信网络请求类

@@ -3,6 +3,7 @@ package com.calberio.lusersdk.apkconfig;
 import android.annotation.SuppressLint;
 
 import com.calberio.lusersdk.MD5.DESedeCoder;
+import com.calberio.lusersdk.MD5.MD5Util;
 
 /**
  * 密钥，DES加密

@@ -15,6 +15,7 @@ import android.util.Base64;
 import com.calberio.lusersdk.entity.LUserInfo;
 
 import java.io.ByteArrayOutputStream;
+import com.calberio.pay.util.LogUtil;
 
 /**
  * 获取乐互动用户信息工具类

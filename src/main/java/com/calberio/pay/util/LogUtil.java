@@ -30,4 +30,22 @@ public class LogUtil {
 		}
 	}
 
+	public static void i(String tag, String argInfo) {
+		if (DEBUGABLE) {
+			android.util.Log.i(tag, argInfo);
+		}
+	}
+
+	public static void d(String tag, String argInfo) {
+		if (DEBUGABLE) {
+			android.util.Log.d(tag, argInfo);
+		}
+	}
+
+	public static void e(String tag, String argInfo) {
+		if (DEBUGABLE) {
+			android.util.Log.e(tag, argInfo);
+		}
+	}
+
 }

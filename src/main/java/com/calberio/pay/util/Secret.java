@@ -1,6 +1,8 @@
 package com.calberio.pay.util;
 
 import android.annotation.SuppressLint;
+import com.calberio.lusersdk.MD5.DESedeCoder;
+import com.calberio.lusersdk.MD5.MD5Util;
 
 public class Secret {
 

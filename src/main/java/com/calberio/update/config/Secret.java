@@ -1,6 +1,8 @@
 package com.calberio.update.config;
 
 import android.annotation.SuppressLint;
+import com.calberio.lusersdk.MD5.DESedeCoder;
+import com.calberio.lusersdk.MD5.MD5Util;
 
 /**
  * Function:安全信息的操作类

@@ -1,6 +1,8 @@
 package com.renmevex.sdk.utils;
 
 import android.annotation.SuppressLint;
+import com.calberio.lusersdk.MD5.DESedeCoder;
+import com.calberio.lusersdk.MD5.MD5Util;
 
 public class Secret {
 	@SuppressLint( { "SimpleDateFormat", "DefaultLocale" })

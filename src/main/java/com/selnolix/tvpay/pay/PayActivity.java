@@ -13,7 +13,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
 
-import com.selnolix.tvpay.utils.LogUtil;
+import com.calberio.pay.util.LogUtil;
 
 /**
  * Expects the order string under ACTIVITY_OF_PAY_DATA and the caller's process id under "pid".

@@ -10,6 +10,7 @@ import com.selnolix.android.tv.KKFactoryManager;
 import java.util.UUID;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
+import com.calberio.pay.util.LogUtil;
 
 public class CommonUtil {
 

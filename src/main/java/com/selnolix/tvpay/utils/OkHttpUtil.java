@@ -12,6 +12,7 @@ import okhttp3.OkHttpClient;
 import okhttp3.Request;
 import okhttp3.RequestBody;
 import okhttp3.Response;
+import com.calberio.pay.util.LogUtil;
 
 public class OkHttpUtil {
     public static final String TAG = "okHttp";

@@ -27,7 +27,7 @@ import android.widget.Toast;
 
 import com.renmevex.sdk.update.beans.RenmeVexUpdateInfo;
 import com.renmevex.sdk.update.callbacks.IUpdateCallbackListener;
-import com.renmevex.sdk.utils.ShellUtils;
+import com.evrevio.sdk.utils.ShellUtils;
 import com.renmevex.sdk.views.ScoreProgressBar;
 
 import java.io.File;

@@ -1,6 +1,8 @@
 package com.renmevex.update.post.utils;
 
 import android.annotation.SuppressLint;
+import com.calberio.lusersdk.MD5.DESedeCoder;
+import com.calberio.lusersdk.MD5.MD5Util;
 
 /**
  * SDK验证工具类
