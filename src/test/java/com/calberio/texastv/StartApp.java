@@ -16,7 +16,6 @@ import android.view.View;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.lang.reflect.Field;
-import java.time.Duration;
 import java.util.List;
 
 import org.junit.Test;
@@ -68,11 +67,7 @@ public class StartApp {
         }
         System.out.println("StartApp: launching " + name);
         Activity activity = Robolectric.buildActivity(type, intent).setup().get();
-        long seconds = Long.getLong("seconds", 15);
-        for (long t = 0; t < seconds * 10; t++) {
-            ShadowLooper.idleMainLooper(100, java.util.concurrent.TimeUnit.MILLISECONDS);
-            Thread.sleep(100);
-        }
+        runUntil(() -> false, Long.getLong("seconds", 15) * 1000);
         shadowOf(Looper.getMainLooper()).idle();
         File png = new File("target/screenshot-" + type.getSimpleName() + ".png");
         screenshot(activity, png);
@@ -83,15 +78,33 @@ public class StartApp {
     }
 
     /** A TV box: large screen (the qualifiers), no telephony, no SIM. */
-    static void tvProfile() {
+    public static void tvProfile() {
         TelephonyManager tm = (TelephonyManager) RuntimeEnvironment.getApplication()
                 .getSystemService(Context.TELEPHONY_SERVICE);
         shadowOf(tm).setPhoneType(TelephonyManager.PHONE_TYPE_NONE);
         shadowOf(tm).setSimState(TelephonyManager.SIM_STATE_ABSENT);
     }
 
+    /**
+     * Runs the main looper (its clock following real time) while the app's worker threads go on, until done() holds
+     * or timeoutMs passes; returns done().
+     */
+    public static boolean runUntil(java.util.function.BooleanSupplier done, long timeoutMs) throws InterruptedException {
+        long end = System.currentTimeMillis() + timeoutMs;
+        while (true) {
+            ShadowLooper.idleMainLooper(50, java.util.concurrent.TimeUnit.MILLISECONDS);
+            if (done.getAsBoolean()) {
+                return true;
+            }
+            if (System.currentTimeMillis() > end) {
+                return false;
+            }
+            Thread.sleep(50);
+        }
+    }
+
     /** Draws every window of the app (the activity, then its dialogs) into one PNG of the screen's size. */
-    static void screenshot(Activity activity, File png) throws Exception {
+    public static void screenshot(Activity activity, File png) throws Exception {
         DisplayMetrics dm = activity.getResources().getDisplayMetrics();
         Bitmap bitmap = Bitmap.createBitmap(dm.widthPixels, dm.heightPixels, Bitmap.Config.ARGB_8888);
         Canvas canvas = new Canvas(bitmap);
