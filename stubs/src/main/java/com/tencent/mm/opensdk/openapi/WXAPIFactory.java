@@ -21,7 +21,7 @@ public class WXAPIFactory {
 
     /** Billing switch: a PayReq is answered cancelled (-2) unless this is set; only a test's own call sets it. */
     public static volatile boolean pays;
-    /** Sign-in switch: a SendAuth.Req is answered with a fresh code unless this is set (then refused, -4). */
+    /** Sign-in switch: a SendAuth.Req is refused (-4) while this is set, else answered with a fresh code; only a test's own call sets it. */
     public static volatile boolean refusesSignIn;
 
     /** The API level an installed WeChat answers: the first level that supports payment. */
