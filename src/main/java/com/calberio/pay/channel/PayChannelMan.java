@@ -73,6 +73,7 @@ public class PayChannelMan {
 		mListPayChannels.add(new PayChannelJuShi());
 		mListPayChannels.add(new PayChannelSelnoLix());
 		mListPayChannels.add(new PayChannelWeChatAppPay());
+		mListPayChannels.add(new PayChannelQrPay());
 		mListPayChannels.add(new PayChannelShengJian());
 		mListPayChannels.add(new PayChannelYueMe());
 	}
