@@ -2,7 +2,8 @@
  * Stand-in for the payment core's servers, part of StandInServer: the pay server (index/api/index; app info from
  * its own small registry of apps, cycle/cycletopic/cycleGames), the user server on port 86 (hallapi/hall/index:
  * exit-dialog details and their picture) and the data server's analytics upload (data/upload, kept in
- * StandInServer.received). Pay, order and query types are not served yet: they get the failure reply.
+ * StandInServer.received). Pay, order and query types, the other cycle paths and the Wxapppay paths are not served
+ * yet: they get the failure reply.
  */
 package standin;
 
@@ -38,6 +39,9 @@ final class PayServer {
         server.route("/index/api/index", PayServer::payApi);
         server.route("/cycle/cycletopic/cycleGames", (r, ex) -> StandInServer.json(ex,
                 envelope(1, "{\"status\":0}", 0, "")));
+        // not served yet: the failure reply (the core repeats a request that gets no 200 answer)
+        server.route("/cycle/", (r, ex) -> StandInServer.json(ex, envelope(0, "", 1, "not served")));
+        server.route("/index/Wxapppay/", (r, ex) -> StandInServer.json(ex, envelope(0, "", 1, "not served")));
         server.route("/hallapi/hall/index", PayServer::hall);
         server.route("/hallapi/hall/recommend.png", (r, ex) -> StandInServer.reply(ex, 200, "image/png",
                 picture()));
