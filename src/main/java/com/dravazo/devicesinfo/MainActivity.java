@@ -30,15 +30,17 @@ public class MainActivity extends Activity {
 
 		device = DeviceFactory.getInstance().getDevice();
 
-		test(device);
-		Log.i("test", "1 deviceversion--" + device.getHardwareVersion());
-		device.initDeviceInfo(this);
-		test(device);
-		Log.i("test", "2 deviceversion--" + device.getHardwareVersion());
+		if (device != null) {
+			test(device);
+			Log.i("test", "1 deviceversion--" + device.getHardwareVersion());
+			device.initDeviceInfo(this);
+			test(device);
+			Log.i("test", "2 deviceversion--" + device.getHardwareVersion());
 
-		device = DeviceFactory.getInstance().getDevice();
-		test(device);
-		Log.i("test", "3 deviceversion--" + device.getHardwareVersion());
+			device = DeviceFactory.getInstance().getDevice();
+			test(device);
+			Log.i("test", "3 deviceversion--" + device.getHardwareVersion());
+		}
 
 		String language = Locale.getDefault().getLanguage();
 		Log.i(TAG, "language--------------------->" + language);

@@ -16,7 +16,7 @@ public class MainActivity extends Activity {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_bfqrcode);
 
-		final TextView textView=(TextView) this.findViewById(R.color.transparent);
+		final TextView textView=(TextView) this.findViewById(android.R.id.text1);
 		SystemTime systemTime=new SystemTime(MainActivity.this);
 		
 		// The listener runs later, after onCreate returns, so textView is declared final for the
@@ -36,8 +36,6 @@ public class MainActivity extends Activity {
 
 	@Override
 	public boolean onCreateOptionsMenu(Menu menu) {
-		// Inflate the menu; this adds items to the action bar if it is present.
-		getMenuInflater().inflate(R.raw.channel, menu);
 		return true;
 	}
 

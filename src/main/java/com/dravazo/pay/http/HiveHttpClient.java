@@ -1,5 +1,6 @@
 package com.dravazo.pay.http;
 
+import java.io.ByteArrayInputStream;
 import java.io.File;
 import java.io.FileInputStream;
 import java.security.KeyStore;
@@ -179,8 +180,8 @@ class HiveHttpClient {
             if (httpEntityType == HiveHttpEntityType.STRING) {
                 paymentHttpResponse.entityString = EntityUtils.toString(httpEntity, Consts.UTF_8);
             } else if (httpEntityType == HiveHttpEntityType.STREAM) {
-                // STREAM keeps the connection's own content stream rather than a copy.
-                paymentHttpResponse.entityStream = httpEntity.getContent();
+                // STREAM gets a copy of the content: the response and its client are closed before the caller reads.
+                paymentHttpResponse.entityStream = new ByteArrayInputStream(EntityUtils.toByteArray(httpEntity));
             } else if (httpEntityType == HiveHttpEntityType.BYTES) {
                 paymentHttpResponse.entityBytes = EntityUtils.toByteArray(httpEntity);
             }
