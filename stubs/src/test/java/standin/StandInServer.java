@@ -17,6 +17,11 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.InetSocketAddress;
+import java.net.MalformedURLException;
+import java.net.Proxy;
+import java.net.URL;
+import java.net.URLConnection;
+import java.net.URLStreamHandler;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
@@ -33,14 +38,18 @@ public final class StandInServer {
     public static final class Request {
         public final String method, host, path, query;
         public final Map<String, String> params;
+        /** The request's headers, names in lower case (the first value of each). */
+        public final Map<String, String> headers;
         public final byte[] body;
 
-        Request(String method, String host, String path, String query, Map<String, String> params, byte[] body) {
+        Request(String method, String host, String path, String query, Map<String, String> params,
+                Map<String, String> headers, byte[] body) {
             this.method = method;
             this.host = host;
             this.path = path;
             this.query = query;
             this.params = params;
+            this.headers = headers;
             this.body = body;
         }
 
@@ -72,6 +81,7 @@ public final class StandInServer {
     public static synchronized StandInServer start() {
         if (instance == null) {
             instance = new StandInServer();
+            escapeIllegalUriCharacters();
             instance.listen(80);
             PayServer.install(instance);
             ChannelServer.install(instance);
@@ -80,6 +90,47 @@ public final class StandInServer {
             UpdateServer.install(instance);
         }
         return instance;
+    }
+
+    /**
+     * The JDK server refuses a request whose URI java.net.URI rejects (the ad SDK sends "^" in its queries, as its
+     * real server accepts): every http URL this JVM opens gets such characters percent-encoded, so a route sees them
+     * as %XX in the raw query.
+     */
+    private static void escapeIllegalUriCharacters() {
+        try {
+            final URL base = new URL("http://localhost/");
+            URL.setURLStreamHandlerFactory(protocol -> !"http".equals(protocol) ? null : new URLStreamHandler() {
+                @Override
+                protected URLConnection openConnection(URL u) throws IOException {
+                    return new URL(base, escape(u.toExternalForm())).openConnection();
+                }
+
+                @Override
+                protected URLConnection openConnection(URL u, Proxy p) throws IOException {
+                    return new URL(base, escape(u.toExternalForm())).openConnection(p);
+                }
+
+                @Override
+                protected int getDefaultPort() {
+                    return 80;
+                }
+            });
+        } catch (Error | MalformedURLException e) {
+            System.out.println("StandInServer: URLs keep their characters: " + e);
+        }
+    }
+
+    private static String escape(String url) {
+        StringBuilder out = new StringBuilder();
+        for (char c : url.toCharArray()) {
+            if (c <= ' ' || "^|\"<>{}\\`".indexOf(c) >= 0) {
+                out.append(String.format("%%%02X", (int) c));
+            } else {
+                out.append(c);
+            }
+        }
+        return out.toString();
     }
 
     /** Also answers on this port of 127.0.0.1. */
@@ -178,8 +229,10 @@ public final class StandInServer {
             if (type != null && type.startsWith("application/x-www-form-urlencoded")) {
                 params.putAll(parseForm(new String(body, StandardCharsets.UTF_8)));
             }
+            Map<String, String> headers = new LinkedHashMap<>();
+            exchange.getRequestHeaders().forEach((k, v) -> headers.put(k.toLowerCase(), v.get(0)));
             Request request = new Request(exchange.getRequestMethod(), host == null ? "" : host.replaceFirst(":80$", ""),
-                    path, query, params, body);
+                    path, query, params, headers, body);
             received.add(request);
             Route route = null;
             String best = null;

@@ -102,8 +102,8 @@ public class AlnoLin {
         ShareConfig.getInstance(c).setBrand(s);
         ShareConfig.getInstance(c).setModel(s1);
         
-        Constants.DID = dnum;
-        ShareConfig.getInstance(c).setDid(dnum);
+        Constants.DNUM = dnum;
+        ShareConfig.getInstance(c).setDnum(dnum);
         
         mContext = c;
 	}
@@ -216,7 +216,7 @@ public class AlnoLin {
             if (listener != null) {
                 adView.setCornerViewListener(listener);
             }
-            adView.startLoad(ua, LID, App, Constants.C1, Constants.C2, Constants.CT, Constants.ADT, "");
+            adView.startLoad(ua, LID, App, Constants.C1, Constants.C2, Constants.CT, "App", "");
         }
         return adView;
 	}
@@ -548,16 +548,13 @@ public class AlnoLin {
         return ShareConfig.getInstance(mContext).getHuanId();
     }
     
-    /**
-     * Only the static field is set and nothing is persisted. getToken and the UA read the
-     * ShareConfig value instead.
-     */
     public AlnoLin setToken(String token) {
         if (mContext == null) {
             return AlnoLin.getInstance();
         }
 
         Constants.TOKEN = token;
+        ShareConfig.getInstance(mContext).setToken(token);
         return AlnoLin.getInstance();
     }
     
@@ -652,6 +649,13 @@ public class AlnoLin {
         }
 
         return filenames;
+    }
+
+    /**
+     * The current boot ad materials' paths, or null; unlike getBootAdPath it sends and keeps nothing.
+     */
+    public String[] getInnerPath(Context c) {
+        return getBootFileNames(getDir(getBootAdType(c), c));
     }
 
     /**
@@ -950,7 +954,7 @@ public class AlnoLin {
         if (b) {
             String ua = combinationUA(mContext);
             HuanAdsManager huanAdsManager = HuanAdsManager.getInstance(mContext, ua);
-            huanAdsManager.adsErrorExposure(cookie, urlEx);
+            huanAdsManager.adsErrorExposure(urlEx, cookie);
         }
    }
     
@@ -989,8 +993,6 @@ public class AlnoLin {
         huanInfo.append("(");
         huanInfo.append(ShareConfig.getInstance(mContext).getDnum());
         huanInfo.append(",");
-        // The token is read from ShareConfig here and again below, so a value given only through
-        // setToken never reaches the UA.
         huanInfo.append(ShareConfig.getInstance(mContext).getToken());
         huanInfo.append(";");
         huanInfo.append(ShareConfig.getInstance(mContext).getDid());
