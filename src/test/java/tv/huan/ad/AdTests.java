@@ -5,6 +5,9 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Context;
 import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.view.View;
+import android.view.ViewGroup;
 import android.widget.FrameLayout;
 
 import com.calberio.texastv.StartApp;
@@ -31,8 +34,16 @@ public final class AdTests {
     private AdTests() {
     }
 
-    /** Forgets the SDK's singletons, starts the stand-in server and returns a TV host activity with a container. */
+    /** A fresh SDK and stand-in record, and a TV host activity with a container. */
     public static Activity freshHost() throws Exception {
+        freshSdk();
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        activity.setContentView(new FrameLayout(activity));
+        return activity;
+    }
+
+    /** Forgets the SDK's singletons, starts the stand-in server (clearing its record), sets a TV profile. */
+    public static void freshSdk() throws Exception {
         for (Object[] f : new Object[][]{{AlnoLin.class, "instance"}, {HuanAdsManager.class, "huanAdsManager"},
                 {AdDBManagerImpl.class, "mInstance"}}) {
             Field field = ((Class<?>) f[0]).getDeclaredField((String) f[1]);
@@ -41,13 +52,35 @@ public final class AdTests {
         }
         StandInServer.start().clearReceived();
         StartApp.tvProfile();
-        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
-        activity.setContentView(new FrameLayout(activity));
-        return activity;
     }
 
+    /** Adds the view to the host's container. */
+    public static <V extends View> V show(Activity host, V view) {
+        ((ViewGroup) ((ViewGroup) host.findViewById(android.R.id.content)).getChildAt(0)).addView(view);
+        return view;
+    }
+
+    /** The views of a type under root, depth first. */
+    public static <V extends View> List<V> find(View root, Class<V> type) {
+        List<V> out = new ArrayList<>();
+        if (type.isInstance(root)) {
+            out.add(type.cast(root));
+        }
+        if (root instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+                out.addAll(find(((ViewGroup) root).getChildAt(i), type));
+            }
+        }
+        return out;
+    }
+
+    /** Every network disconnected. */
     public static void offline(Context c) {
-        shadowOf((ConnectivityManager) c.getSystemService(Context.CONNECTIVITY_SERVICE)).clearAllNetworks();
+        ConnectivityManager cm = (ConnectivityManager) c.getSystemService(Context.CONNECTIVITY_SERVICE);
+        for (NetworkInfo info : cm.getAllNetworkInfo()) {
+            shadowOf(info).setConnectionStatus(NetworkInfo.State.DISCONNECTED);
+        }
+        shadowOf(cm).setActiveNetworkInfo(null);
     }
 
     public static void await(String what, BooleanSupplier done) throws InterruptedException {
@@ -71,7 +104,7 @@ public final class AdTests {
     public static List<String> received(String path) {
         List<String> out = new ArrayList<>();
         for (StandInServer.Request r : StandInServer.start().received(path)) {
-            out.add(r.path + (r.query == null ? "" : "?" + r.query.replace("%5E", "^")));
+            out.add((r.path + (r.query == null ? "" : "?" + r.query)).replace("%5E", "^"));
         }
         return out;
     }

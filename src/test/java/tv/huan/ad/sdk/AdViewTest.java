@@ -11,8 +11,11 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.content.pm.PackageInfo;
 import android.graphics.drawable.BitmapDrawable;
-import android.view.ViewGroup;
+import android.app.Dialog;
+import android.os.Looper;
 import android.widget.ImageView;
+import android.widget.PopupWindow;
+import android.widget.TextView;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -22,17 +25,24 @@ import javaTEA.tea;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowVideoView;
 
 import com.calberio.texastv.TvTestRunner;
 
 import tv.huan.ad.AdTests;
 import tv.huan.ad.view.AdView;
+import tv.huan.ad.view.VideoDialog;
+import tv.huan.ad.view.VideoView;
 import tv.huan.ad.view.ViewListener;
 
 /** The SDK's settings and its embedded ad view, from the request to the clicks. */
 @RunWith(TvTestRunner.class)
 @Config(qualifiers = "xlarge-land-television-mdpi")
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class AdViewTest {
 
     static final class Events implements ViewListener {
@@ -90,8 +100,7 @@ public class AdViewTest {
         Activity host = AdTests.freshHost();
         AlnoLin.getInstance().init("TCL", "X1", "dn1", host);
         Events events = new Events();
-        AdView view = AlnoLin.getInstance().getAddView("home.banner-P", "com.game", host, events);
-        ((ViewGroup) host.findViewById(android.R.id.content)).addView(view);
+        AdView view = AdTests.show(host, AlnoLin.getInstance().getAddView("home.banner-P", "com.game", host, events));
         AdTests.await("the image", () -> events.seen.contains("success"));
 
         assertEquals(List.of("start", "success"), events.seen);
@@ -119,6 +128,57 @@ public class AdViewTest {
         AdTests.await("the click tracking", () -> AdTests.received("/ads/track/").size() == 4);
         assertTrue(AdTests.received("/ads/track/").contains("/ads/track/click?l=home.banner-P" + suffix));
         assertTrue(AdTests.received("/ads/track/").contains("/ads/track/tclick?l=home.banner-P" + suffix));
+    }
+
+    @Test
+    public void clicksOpenTheAppOrItsStoreAFullScreenImageOrAVideoWithCountdown() throws Exception {
+        Activity host = AdTests.freshHost();
+        AlnoLin.getInstance().init("TCL", "X1", "dn1", host);
+
+        AdView app = load(host, "home.banner-D");
+        app.onClick();
+        Intent store = shadowOf(host).getNextStartedActivity();
+        assertEquals("com.tcl.appmarket2/com.tcl.appmarket2.ActivityDetail", store.getComponent().flattenToString());
+        assertEquals("home.banner-D", store.getStringExtra("appid"));
+        PackageInfo installed = new PackageInfo();
+        installed.packageName = "com.example.adapp";
+        shadowOf(host.getPackageManager()).installPackage(installed);
+        app.onClick();
+        Intent open = shadowOf(host).getNextStartedActivity();
+        assertEquals("com.example.adapp/.MainActivity", open.getComponent().flattenToShortString());
+        assertEquals("home.banner-D", open.getStringExtra("appid"));
+
+        load(host, "home.banner-B").onClick();
+        PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        assertTrue(popup.isShowing());
+        AdTests.await("the full-screen image", () -> ((ImageView) popup.getContentView()).getDrawable() != null);
+        assertTrue(AdTests.received("/ads/media/").contains("/ads/media/home.banner-B_full_960x720.png"));
+
+        load(host, "home.banner-M").onClick();
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        assertTrue(dialog instanceof VideoDialog && dialog.isShowing());
+        VideoView video = AdTests.find(dialog.getWindow().getDecorView(), VideoView.class).get(0);
+        ShadowVideoView player = shadowOf(video);
+        assertEquals("http://ads.test.example/ads/media/home.banner-M_full_960x720.mp4", player.getVideoPath());
+        player.setDuration(7000);
+        player.getOnPreparedListener().onPrepared(null);
+        shadowOf(Looper.getMainLooper()).idle();
+        List<String> texts = new ArrayList<>();
+        for (TextView t : AdTests.find(dialog.getWindow().getDecorView(), TextView.class)) {
+            texts.add(t.getText().toString());
+        }
+        assertTrue(texts.toString(), texts.contains("7"));
+        player.getOnCompletionListener().onCompletion(null);
+        assertFalse(dialog.isShowing());
+
+        AdTests.await("the click tracking", () -> AdTests.received("/ads/track/click").size() == 4);
+    }
+
+    private static AdView load(Activity host, String lid) throws InterruptedException {
+        Events events = new Events();
+        AdView view = AdTests.show(host, AlnoLin.getInstance().getAddView(lid, "com.game", host, events));
+        AdTests.await(lid, () -> events.seen.contains("success"));
+        return view;
     }
 
     private static List<String> sorted(List<String> list) {
