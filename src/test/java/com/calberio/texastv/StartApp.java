@@ -33,6 +33,7 @@ import standin.StandInServer;
  * Starts the app as a TV box would: the stand-in server, then the manifest's launcher activity (or the activity
  * named by -Dactivity=...), with the app's log on stdout; idles for -Dseconds (default 15) and writes a screenshot
  * to target/screenshot-&lt;activity&gt;.png. Run: mvn -q test -Dtest=StartApp [-Dactivity=tv.huan.ad.test.AdActivity]
+ * [-Dinput=brand=TCL,model=X1,lid=demo.banner -Dpress=submit]
  */
 @RunWith(TvTestRunner.class)
 @Config(qualifiers = "xlarge-land-television-mdpi")
@@ -67,6 +68,17 @@ public class StartApp {
         }
         System.out.println("StartApp: launching " + name);
         Activity activity = Robolectric.buildActivity(type, intent).setup().get();
+        // a demo screen's user: -Dinput=brand=TCL,lid=demo types into the views of those ids, -Dpress=submit clicks one
+        for (String pair : System.getProperty("input", "").split(",")) {
+            if (pair.indexOf('=') > 0) {
+                ((android.widget.TextView) activity.findViewById(app.getResources().getIdentifier(
+                        pair.substring(0, pair.indexOf('=')), "id", app.getPackageName()))).setText(pair.substring(pair.indexOf('=') + 1));
+            }
+        }
+        if (!System.getProperty("press", "").isEmpty()) {
+            activity.findViewById(app.getResources().getIdentifier(System.getProperty("press"), "id", app.getPackageName()))
+                    .performClick();
+        }
         runUntil(() -> false, Long.getLong("seconds", 15) * 1000);
         shadowOf(Looper.getMainLooper()).idle();
         File png = new File("target/screenshot-" + type.getSimpleName() + ".png");

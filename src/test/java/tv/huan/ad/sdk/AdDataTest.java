@@ -107,6 +107,10 @@ public class AdDataTest {
         sdk.exposureAd("host.key", "http://ads.test.example/ads/track/host?l=offline");
         assertEquals(List.of("failure", "failure", "fail network is unavailable"), events.seen);
         Thread.sleep(300);
-        assertEquals(2, AdTests.received("").size());
+        assertEquals(List.of(), AdTests.received("/a.gif", "home.banner"));
+        assertEquals(List.of(), AdTests.received("/a.gif", "corner.slot"));
+        assertEquals(List.of(), AdTests.received("/a.gif", "LEXUE-TCL"));
+        assertEquals(List.of(), AdTests.received("/a.gif", "X1"));
+        assertEquals(List.of(), AdTests.received("/ads/track/", "offline"));
     }
 }

@@ -64,6 +64,6 @@ public class AdActivityTest {
         assertEquals("请填写客户端品牌", ShadowToast.getTextOfLatestToast());
         assertEquals(0, ((ViewGroup) activity.findViewById(R.id.ad)).getChildCount());
         Thread.sleep(300);
-        assertEquals(List.of(), AdTests.received(""));
+        assertEquals(List.of(), AdTests.received("", "demo.banner"));
     }
 }
