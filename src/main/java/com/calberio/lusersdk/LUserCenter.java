@@ -51,11 +51,16 @@ public class LUserCenter {
 				if (isLoginTimeout()) {
 					LUserUtils.cleanUserInfo(mContext);
 					startLUserActivity(LUserPaerntActivity.TYPE_SHOW_USER, null);
+				} else {
+					onLoginStatus(0);
 				}
 			}
 			
 		} else {
 			Toast.makeText(mContext, "请传入正确的APP配置信息", Toast.LENGTH_SHORT).show();
+			if (listener != null) {
+				listener.loginResult(1);
+			}
 		}
 	}
 	
