@@ -51,8 +51,8 @@ public class LUserCenter {
 				if (isLoginTimeout()) {
 					LUserUtils.cleanUserInfo(mContext);
 					startLUserActivity(LUserPaerntActivity.TYPE_SHOW_USER, null);
-				} else {
-					onLoginStatus(0);
+				} else if (listener != null) {
+					listener.loginResult(0);
 				}
 			}
 			
