@@ -11,8 +11,12 @@ package standin;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpHandler;
 import com.sun.net.httpserver.HttpServer;
+import com.sun.net.httpserver.HttpsConfigurator;
+import com.sun.net.httpserver.HttpsServer;
 
 import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.io.FileInputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
@@ -24,6 +28,8 @@ import java.net.URLConnection;
 import java.net.URLStreamHandler;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
+import java.security.GeneralSecurityException;
+import java.security.KeyStore;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.LinkedHashMap;
@@ -31,6 +37,9 @@ import java.util.List;
 import java.util.Map;
 import java.util.TreeMap;
 import java.util.concurrent.Executors;
+
+import javax.net.ssl.KeyManagerFactory;
+import javax.net.ssl.SSLContext;
 
 public final class StandInServer {
 
@@ -150,6 +159,55 @@ public final class StandInServer {
             servers.put(port, server);
         } catch (IOException e) {
             throw new IllegalStateException("stand-in server cannot listen on 127.0.0.1:" + port, e);
+        }
+    }
+
+    /**
+     * Also answers https on this port of 127.0.0.1, with a self-signed certificate for these host names (made by the
+     * JDK's keytool in target/standin-tls.p12) that this JVM then trusts: the file becomes the javax.net.ssl trust
+     * store, which the JVM's default SSL context reads at its first https connection.
+     */
+    public synchronized void listenTls(int port, String... hosts) {
+        if (servers.containsKey(port)) {
+            return;
+        }
+        try {
+            File store = new File("target/standin-tls.p12");
+            store.getParentFile().mkdirs();
+            store.delete();
+            String san = "SAN=dns:" + String.join(",dns:", hosts);
+            Process keytool = new ProcessBuilder(System.getProperty("java.home") + "/bin/keytool", "-genkeypair",
+                    "-alias", "standin", "-keyalg", "RSA", "-keysize", "2048", "-validity", "3650",
+                    "-dname", "CN=" + hosts[0], "-ext", san, "-storetype", "PKCS12", "-keystore", store.getPath(),
+                    "-storepass", "standin", "-keypass", "standin").redirectErrorStream(true).start();
+            String out = new String(readAll(keytool.getInputStream()), StandardCharsets.UTF_8);
+            if (keytool.waitFor() != 0) {
+                throw new IOException("keytool: " + out);
+            }
+            // before any SSL context is made here: a provider may keep the first default trust it computes
+            System.setProperty("javax.net.ssl.trustStore", store.getAbsolutePath());
+            System.setProperty("javax.net.ssl.trustStorePassword", "standin");
+            System.setProperty("javax.net.ssl.trustStoreType", "PKCS12");
+            KeyStore keys = KeyStore.getInstance("PKCS12");
+            try (FileInputStream in = new FileInputStream(store)) {
+                keys.load(in, "standin".toCharArray());
+            }
+            KeyManagerFactory kmf = KeyManagerFactory.getInstance(KeyManagerFactory.getDefaultAlgorithm());
+            kmf.init(keys, "standin".toCharArray());
+            SSLContext tls = SSLContext.getInstance("TLS");
+            tls.init(kmf.getKeyManagers(), null, null);
+            HttpsServer server = HttpsServer.create(new InetSocketAddress("127.0.0.1", port), 50);
+            server.setHttpsConfigurator(new HttpsConfigurator(tls));
+            server.createContext("/", new Dispatcher());
+            server.setExecutor(Executors.newCachedThreadPool(r -> {
+                Thread t = new Thread(r, "stand-in-server-" + port);
+                t.setDaemon(true);
+                return t;
+            }));
+            server.start();
+            servers.put(port, server);
+        } catch (IOException | GeneralSecurityException | InterruptedException e) {
+            throw new IllegalStateException("stand-in server cannot listen with TLS on 127.0.0.1:" + port, e);
         }
     }
 

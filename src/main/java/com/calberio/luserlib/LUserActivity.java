@@ -152,7 +152,10 @@ public class LUserActivity extends LUserPaerntActivity {
 
     private void initPhoneView() {
         mBtnWxLogin = (ImageButton) findViewById(LPayResourceManager.getId(mContext, "btn_login_wx"));
+        mLyLoginParent = (ViewGroup) findViewById(LPayResourceManager.getId(mContext, "layout_login"));
+        mTvWarning = (TextView) findViewById(LPayResourceManager.getId(mContext, "text_warning"));
         initInputLoginViews();
+        initAuthorityViews();
         mBtnWxLogin.setOnClickListener(new View.OnClickListener() {
 
             @Override
@@ -995,6 +998,7 @@ public class LUserActivity extends LUserPaerntActivity {
                     }
                     LUserInfo info = (LUserInfo) msg.obj;
                     LUserUtils.saveUserInfo(getApplicationContext(), info);
+                    LUserCenter.getInstance(getApplicationContext()).onLoginStatus(0);
                     displayUserView(info, 0);
                     break;
 

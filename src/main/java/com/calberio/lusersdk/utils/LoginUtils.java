@@ -200,7 +200,7 @@ public class LoginUtils {
 				if (status == 1) {
 					isSuccess = true;
 				}
-			} catch (JSONException e) {
+			} catch (Exception e) {
 				e.printStackTrace();
 			}
 		}
@@ -237,7 +237,7 @@ public class LoginUtils {
 					String result = jObj.optString("data");
 					gameData = getUnlockData(result);
 				}
-			} catch (JSONException e) {
+			} catch (Exception e) {
 				e.printStackTrace();
 			}
 		}
@@ -471,7 +471,7 @@ public class LoginUtils {
 				if (status == 1) {
 					result = true;
 				}
-			} catch (JSONException e) {
+			} catch (Exception e) {
 				e.printStackTrace();
 			}
 		}
@@ -494,7 +494,7 @@ public class LoginUtils {
 				if (status == 1) {
 					result = true;
 				}
-			} catch (JSONException e) {
+			} catch (Exception e) {
 				e.printStackTrace();
 			}
 		}
@@ -518,7 +518,7 @@ public class LoginUtils {
 					JSONObject data = jObj.optJSONObject("data");
 					result = data.optString("resultCode");
 				}
-			} catch (JSONException e) {
+			} catch (Exception e) {
 				e.printStackTrace();
 			}
 		}
@@ -543,7 +543,7 @@ public class LoginUtils {
 				if (status == 1) {
 					result = true;
 				}
-			} catch (JSONException e) {
+			} catch (Exception e) {
 				e.printStackTrace();
 			}
 		}
@@ -566,7 +566,7 @@ public class LoginUtils {
 				if (status == 1) {
 					result = true;
 				}
-			} catch (JSONException e) {
+			} catch (Exception e) {
 				e.printStackTrace();
 			}
 		}
