@@ -2,7 +2,6 @@ package com.calberio.luserlib;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -58,8 +57,8 @@ import standin.LoginServer;
 import standin.StandInServer;
 
 /**
- * The login centre's jobs as the game reaches them: AppActivity starts the payment SDK, the game's first startPay
- * (no user yet) opens the login screen; the codes the pay core's listener hears are recorded.
+ * The login centre's jobs as the game reaches them: AppActivity starts the payment SDK, whose init finds no user
+ * (PaymentLogic.createNewUser) and opens the login screen; the codes the pay core's listener hears are recorded.
  */
 @RunWith(TvTestRunner.class)
 public class LUserActivityTest {
@@ -189,7 +188,7 @@ public class LUserActivityTest {
         assertEquals(name + str("user_login_success"), text(a, "tv_username"));
         LUserInfo saved = LUserUtils.getUserInfo(app);
         assertEquals(name, saved.getUserName());
-        // the pay core took the user's openid and went on to pay
+        // the pay core keeps the user's openid
         assertEquals(saved.getOpenId(), PreferencesPayUtils.getString(app, "user_open_id", ""));
     }
 
