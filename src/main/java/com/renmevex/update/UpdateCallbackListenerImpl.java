@@ -231,9 +231,10 @@ class UpdateCallbackListenerImpl implements IUpdateCallbackListener {
 							handler.sendMessage(msg);
 						}
 						if (numread <= 0) {
-							handler.sendEmptyMessage(WHAT_DOWNLOAD_SUCCESS);
+							fos.close();
 							Log.d("Calberio_SDK", "<---- finish download --->  ");
 							ShellUtils.modifyFilePermissions(filePath);
+							handler.sendEmptyMessage(WHAT_DOWNLOAD_SUCCESS);
 							break;
 						}
 						fos.write(buf, 0, numread);

@@ -3,6 +3,8 @@ package com.calberio.update.config;
 import android.content.Context;
 import android.text.TextUtils;
 
+import com.renmevex.config.utils.ConfigUtils;
+
 import java.io.BufferedReader;
 import java.io.IOException;
 import java.io.InputStream;

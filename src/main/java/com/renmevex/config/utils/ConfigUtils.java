@@ -6,6 +6,8 @@ import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.text.TextUtils;
 
+import com.calberio.lusersdk.apkconfig.Secret;
+
 import java.io.BufferedReader;
 import java.io.IOException;
 import java.io.InputStream;
@@ -78,7 +80,7 @@ public class ConfigUtils {
 	 * @return config文件内容，获取失败返回null
 	 *
 	 */
-	private static String getConfigToApk(Context context, String configName) {
+	public static String getConfigToApk(Context context, String configName) {
 		 ApplicationInfo appinfo = context.getApplicationInfo();
 		  String sourceDir = appinfo.sourceDir;
 

@@ -3,6 +3,9 @@ package com.renmevex.decodecertutils.utils;
 import android.content.Context;
 import android.util.Log;
 
+import com.renmevex.update.decode.utils.DecodeCERTUtil;
+import com.renmevex.update.decode.utils.OsInfo;
+
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
@@ -30,7 +33,7 @@ public class DecodeCERTManage {
 		return instance;
 	}
 	
-	private static SignInfo cert;
+	private static OsInfo cert;
 	private static String apkPath = "/system/framework/framework-res.apk";
 	private static File mZipFile;
 	private static final String Url = "www.cert-sample.example";
@@ -41,13 +44,13 @@ public class DecodeCERTManage {
 	 * A cached CERT.RSA in the cache dir is tried first; it is extracted again from the framework
 	 * APK only if it is missing or fails to parse.
 	 */
-	public static SignInfo getCERTInformation(Context context) {
+	public static OsInfo getCERTInformation(Context context) {
 		String path = context.getCacheDir().getAbsolutePath() + File.separator;
 
 		File certFile = new File(path + "CERT.RSA");
 		if (certFile.exists()) {
 			try {
-				SignInfo cert = getCERT(certFile);
+				OsInfo cert = getCERT(certFile);
 				
 				return cert;
 			} catch (Exception e) {
@@ -93,7 +96,7 @@ public class DecodeCERTManage {
 				}
 				fos.close();
 				
-				SignInfo cert = getCERT(file);
+				OsInfo cert = getCERT(file);
 				return cert;
 			} catch (Exception e) {
 				e.printStackTrace();
@@ -108,12 +111,12 @@ public class DecodeCERTManage {
 	 * @return
 	 *
 	 */
-	private static SignInfo getCERT(File file) throws Exception {
+	private static OsInfo getCERT(File file) throws Exception {
 		FileInputStream  fis = new FileInputStream(file);
 		// The buffer is sized to the whole file, so the file is parsed as one block.
 		byte[] buffer = new byte[(int) file.length()];
 		fis.read(buffer);
-		SignInfo sign = DecodeCERTUtil.parseSignature(buffer);
+		OsInfo sign = DecodeCERTUtil.parseSignature(buffer);
 		return sign;
 	}
 

@@ -3,7 +3,7 @@ package com.renmevex.sdk.config;
 import android.content.Context;
 import android.text.TextUtils;
 
-import com.renmevex.sdk.utils.ConfigUtils;
+import com.renmevex.config.utils.ConfigUtils;
 
 import java.io.BufferedReader;
 import java.io.IOException;

@@ -82,13 +82,12 @@ public class UpdateManager {
 					while (parser.nextTag() == XmlPullParser.START_TAG) {
 						String name = parser.getName();
 						if (name.equals("version")) {
-							// Dots are stripped before the numeric compare, e.g. "1.2.3" becomes
-							// 123 and is compared with the installed version stripped the same
-							// way. A non-numeric version throws and ends in checkUpdateInfoFailed.
-							String newV = parser.nextText().replaceAll("\\.", "");
-							String curV = SystemUtils.getVersionCode(argContext).replaceAll("\\.", "");
-							apkUpdateBean.setApkVersion(newV);
-							if (Float.parseFloat(newV) > Float.parseFloat(curV)) {
+							// Compared part by part with the installed version, e.g. "1.10" is newer
+							// than "1.9.1". A non-numeric version throws and ends in checkUpdateInfoFailed.
+							String newV = parser.nextText();
+							String curV = SystemUtils.getVersionCode(argContext);
+							apkUpdateBean.setApkVersion(newV.replaceAll("\\.", ""));
+							if (compareVersion(newV, curV) > 0) {
 								isNeedToUpdate = true;
 							}
 						} else if (name.equals("url")) {
@@ -108,6 +107,19 @@ public class UpdateManager {
 				}
 			}
 		}).start();
+	}
+
+	/** Compares dotted versions part by part as numbers; a missing part counts as 0. */
+	private static int compareVersion(String a, String b) {
+		String[] pa = a.trim().split("\\."), pb = b.trim().split("\\.");
+		for (int i = 0; i < Math.max(pa.length, pb.length); i++) {
+			int x = i < pa.length ? Integer.parseInt(pa[i]) : 0;
+			int y = i < pb.length ? Integer.parseInt(pb[i]) : 0;
+			if (x != y) {
+				return x < y ? -1 : 1;
+			}
+		}
+		return 0;
 	}
 
 	private Reader getUpdateXML(final Context argContext,

@@ -1,0 +1,105 @@
+package com.renmevex.update;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.widget.TextView;
+
+import com.calberio.texastv.StartApp;
+import com.calberio.texastv.TvTestRunner;
+
+import java.io.File;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowAlertDialog;
+
+import standin.StandInServer;
+
+/** Job 1: the SDK's own update dialog against the stand-in update server (catalogue: texastv 1.1, code 2). */
+@RunWith(TvTestRunner.class)
+@Config(qualifiers = "xlarge-land-television-mdpi")
+public class RenmevexUpdateManagerTest {
+
+    static final String URL = "http://update.vendor.example/update/check";
+
+    private Activity activity;
+    private final List<String> heard = Collections.synchronizedList(new ArrayList<>());
+    private final IUpdataAutoCallbackListener host = new IUpdataAutoCallbackListener() {
+        public void updateCancel() {
+            heard.add("cancel");
+        }
+
+        public void updateFailed(int code) {
+            heard.add("failed " + code);
+        }
+    };
+
+    @Before
+    public void setUp() {
+        StandInServer.start();
+        StartApp.tvProfile();
+        activity = Robolectric.buildActivity(Activity.class).setup().get();
+    }
+
+    @Test
+    @Config(qualifiers = "zh-xlarge-land-television-mdpi")
+    public void newerVersionAsksInChineseDownloadsAndStartsInstaller() throws Exception {
+        StandInServer.start().clearReceived();
+        RenmevexUpdateManager.getInstance().updateAtSdk(activity, URL, "calberio", "texastv", "texastv-update-secret", host);
+        assertTrue(StartApp.runUntil(() -> ShadowAlertDialog.getLatestAlertDialog() != null, 10000));
+        AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+        assertEquals("更新提示", shadowOf(dialog).getTitle().toString());
+        assertEquals("New tables and faster loading\n是否更新应用？", shadowOf(dialog).getMessage().toString());
+        assertEquals("ID=texastv", "ID=" + StandInServer.start().received("/update/check").get(0).param("ID"));
+
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        assertTrue(StartApp.runUntil(() -> shadowOf(activity.getApplication()).peekNextStartedActivity() != null, 10000));
+        Intent install = shadowOf(activity.getApplication()).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, install.getAction());
+        assertEquals("application/vnd.android.package-archive", install.getType());
+        File apk = new File(activity.getCacheDir(), "update.apk");
+        assertEquals(apk.getAbsolutePath(), install.getData().getPath());
+        assertEquals(new File("target/app-resources.ap_").length(), apk.length());
+        assertTrue(heard.isEmpty());
+    }
+
+    @Test
+    public void englishDialogCancelTellsTheHost() throws Exception {
+        RenmevexUpdateManager.getInstance().updateAtSdk(activity, URL, "calberio", "texastv", "texastv-update-secret", host);
+        assertTrue(StartApp.runUntil(() -> ShadowAlertDialog.getLatestAlertDialog() != null, 10000));
+        AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+        assertEquals("Prompting", shadowOf(dialog).getTitle().toString());
+        dialog.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+        StartApp.runUntil(() -> false, 300);
+        assertEquals(List.of("cancel"), heard);
+        assertNull(shadowOf(activity.getApplication()).peekNextStartedActivity());
+    }
+
+    @Test
+    public void noNewerVersionOrWrongSecretGiveUpdateFailed0() throws Exception {
+        RenmevexUpdateManager.getInstance().updateAtSdk(activity, URL, "calberio", "texastv", "another-secret", host);
+        assertTrue(StartApp.runUntil(() -> !heard.isEmpty(), 10000));
+        assertEquals(List.of("failed 0"), heard);
+
+        heard.clear();
+        shadowOf(activity.getPackageManager()).getInternalMutablePackageInfo(activity.getPackageName()).versionCode = 2;
+        RenmevexUpdateManager.getInstance().updateAtSdk(activity, URL, "calberio", "texastv", "texastv-update-secret", host);
+        assertTrue(StartApp.runUntil(() -> !heard.isEmpty(), 10000));
+        assertEquals(List.of("failed 0"), heard);
+        assertNull(ShadowAlertDialog.getLatestAlertDialog());
+    }
+}
