@@ -1,7 +1,6 @@
 package com.renmevex.update;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -9,7 +8,9 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
+import android.app.Dialog;
 import android.content.Intent;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.calberio.texastv.StartApp;
@@ -26,6 +27,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 
 import standin.StandInServer;
 
@@ -75,6 +77,10 @@ public class RenmevexUpdateManagerTest {
         assertEquals(apk.getAbsolutePath(), install.getData().getPath());
         assertEquals(new File("target/app-resources.ap_").length(), apk.length());
         assertTrue(heard.isEmpty());
+        Dialog progress = ShadowDialog.getShownDialogs().get(ShadowDialog.getShownDialogs().size() - 1);
+        ViewGroup layout = (ViewGroup) ((ViewGroup) progress.findViewById(android.R.id.content)).getChildAt(0);
+        assertEquals("应用正在下载更新...", ((TextView) layout.getChildAt(0)).getText().toString());
+        assertTrue(layout.getChildAt(1) instanceof com.renmevex.update.comm.utils.ScoreProgressBar);
     }
 
     @Test
