@@ -31,7 +31,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import standin.StandInServer;
 
-/** Job 1: the SDK's own update dialog against the stand-in update server (catalogue: texastv 1.1, code 2). */
+/** Job 1: the SDK's own update dialog against the stand-in update server (catalogue: app 10001 at 1.1, code 2). */
 @RunWith(TvTestRunner.class)
 @Config(qualifiers = "xlarge-land-television-mdpi")
 public class RenmevexUpdateManagerTest {
@@ -61,12 +61,12 @@ public class RenmevexUpdateManagerTest {
     @Config(qualifiers = "zh-xlarge-land-television-mdpi")
     public void newerVersionAsksInChineseDownloadsAndStartsInstaller() throws Exception {
         StandInServer.start().clearReceived();
-        RenmevexUpdateManager.getInstance().updateAtSdk(activity, URL, "calberio", "texastv", "texastv-update-secret", host);
+        RenmevexUpdateManager.getInstance().updateAtSdk(activity, URL, "calberio", "10001", "a3f9c2e17b5d4e60", host);
         assertTrue(StartApp.runUntil(() -> ShadowAlertDialog.getLatestAlertDialog() != null, 10000));
         AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
         assertEquals("更新提示", shadowOf(dialog).getTitle().toString());
         assertEquals("New tables and faster loading\n是否更新应用？", shadowOf(dialog).getMessage().toString());
-        assertEquals("ID=texastv", "ID=" + StandInServer.start().received("/update/check").get(0).param("ID"));
+        assertEquals("ID=10001", "ID=" + StandInServer.start().received("/update/check").get(0).param("ID"));
 
         dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         assertTrue(StartApp.runUntil(() -> shadowOf(activity.getApplication()).peekNextStartedActivity() != null, 10000));
@@ -85,7 +85,7 @@ public class RenmevexUpdateManagerTest {
 
     @Test
     public void englishDialogCancelTellsTheHost() throws Exception {
-        RenmevexUpdateManager.getInstance().updateAtSdk(activity, URL, "calberio", "texastv", "texastv-update-secret", host);
+        RenmevexUpdateManager.getInstance().updateAtSdk(activity, URL, "calberio", "10001", "a3f9c2e17b5d4e60", host);
         assertTrue(StartApp.runUntil(() -> ShadowAlertDialog.getLatestAlertDialog() != null, 10000));
         AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
         assertEquals("Prompting", shadowOf(dialog).getTitle().toString());
@@ -97,13 +97,13 @@ public class RenmevexUpdateManagerTest {
 
     @Test
     public void noNewerVersionOrWrongSecretGiveUpdateFailed0() throws Exception {
-        RenmevexUpdateManager.getInstance().updateAtSdk(activity, URL, "calberio", "texastv", "another-secret", host);
+        RenmevexUpdateManager.getInstance().updateAtSdk(activity, URL, "calberio", "10001", "another-secret", host);
         assertTrue(StartApp.runUntil(() -> !heard.isEmpty(), 10000));
         assertEquals(List.of("failed 0"), heard);
 
         heard.clear();
         shadowOf(activity.getPackageManager()).getInternalMutablePackageInfo(activity.getPackageName()).versionCode = 2;
-        RenmevexUpdateManager.getInstance().updateAtSdk(activity, URL, "calberio", "texastv", "texastv-update-secret", host);
+        RenmevexUpdateManager.getInstance().updateAtSdk(activity, URL, "calberio", "10001", "a3f9c2e17b5d4e60", host);
         assertTrue(StartApp.runUntil(() -> !heard.isEmpty(), 10000));
         assertEquals(List.of("failed 0"), heard);
         assertNull(ShadowAlertDialog.getLatestAlertDialog());

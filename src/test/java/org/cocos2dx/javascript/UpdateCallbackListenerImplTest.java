@@ -68,7 +68,7 @@ public class UpdateCallbackListenerImplTest {
 
     private void update() {
         RenmevexUpdateManager.getInstance().updateAtApp(activity, "http://update.vendor.example/update/check",
-                "calberio", "texastv", "texastv-update-secret", new UpdateCallbackListenerImpl(activity));
+                "calberio", "10001", "a3f9c2e17b5d4e60", new UpdateCallbackListenerImpl(activity));
     }
 
     private static boolean shows(View view, String text) {

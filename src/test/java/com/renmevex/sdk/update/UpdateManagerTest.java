@@ -37,7 +37,7 @@ import standin.StandInServer;
 @Config(qualifiers = "xlarge-land-television-mdpi")
 public class UpdateManagerTest {
 
-    static final String DESCRIPTOR = "http://update.vendor.example/update/descriptor/texastv";
+    static final String DESCRIPTOR = "http://update.vendor.example/update/descriptor/10001";
     static final Signature CERT_A = new Signature("a1a1a1a1");
 
     private Activity activity;
@@ -86,7 +86,7 @@ public class UpdateManagerTest {
 
     @Test
     public void newerDescriptorThenSelfUpdateInstallsTheCheckedPackage() throws Exception {
-        assertEquals("true http://update.vendor.example/update/package/texastv", check());
+        assertEquals("true http://update.vendor.example/update/package/10001", check());
         archive(activity.getPackageName());
         UpdateManager.getInstance().selfUpdate(activity, last);
         assertTrue(StartApp.runUntil(() -> shadowOf(activity.getApplication()).peekNextStartedActivity() != null, 10000));
