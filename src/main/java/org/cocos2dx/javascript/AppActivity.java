@@ -12,11 +12,15 @@ import android.widget.TextView;
 import com.calberio.pay.callback.CalberioInitCallback;
 import com.calberio.pay.callback.CalberioQuitGameListener;
 import com.calberio.pay.control.CalberioPayment;
+import com.renmevex.config.utils.ConfigInfo;
+import com.renmevex.config.utils.ConfigUtils;
+import com.renmevex.update.RenmevexUpdateManager;
 
 /**
  * The game host's activity (the game engine itself is not part of this tree): starts the payment SDK with the
- * game's app id and key (manifest meta-data com.calberio.APP_ID / com.calberio.APP_KEY) and leaves through the
- * SDK's exit prompt.
+ * game's app id and key (manifest meta-data com.calberio.APP_ID / com.calberio.APP_KEY), checks for an update
+ * (server address and brand from the shipped META-INF/config, shown by UpdateCallbackListenerImpl) and leaves
+ * through the SDK's exit prompt.
  */
 public class AppActivity extends Activity {
 
@@ -50,6 +54,11 @@ public class AppActivity extends Activity {
                 Log.i(TAG, "payment init: " + code + " " + msg);
             }
         });
+        ConfigInfo config = ConfigUtils.getConfigInfo(this);
+        if (config != null) {
+            RenmevexUpdateManager.getInstance().updateAtApp(this, config.getWsUrl(), config.getBrand(), appId, appKey,
+                    new UpdateCallbackListenerImpl(this));
+        }
     }
 
     @Override

@@ -19,6 +19,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowAlertDialog;
 
 import standin.StandInServer;
 
@@ -35,6 +36,10 @@ public class AppActivityTest {
         AppActivity activity = Robolectric.buildActivity(AppActivity.class).setup().get();
         assertTrue(StartApp.runUntil(() -> server.received("/index/api/index").stream()
                 .anyMatch(r -> "10001".equals(r.param("strAppId"))), 20000));
+        // the update check has ended (the unsigned package refused), so its full-screen loading screen is gone
+        assertTrue(StartApp.runUntil(() -> ShadowAlertDialog.getLatestAlertDialog() != null && "网络故障，请重试？".equals(
+                String.valueOf(org.robolectric.Shadows.shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage())),
+                20000));
 
         File png = new File("target/screenshot-AppActivityTest.png");
         StartApp.screenshot(activity, png);

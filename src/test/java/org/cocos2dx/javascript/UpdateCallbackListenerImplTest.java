@@ -6,8 +6,8 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.app.AlertDialog;
+import android.app.Application;
 import android.app.Dialog;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
@@ -18,14 +18,15 @@ import android.widget.TextView;
 
 import com.calberio.texastv.StartApp;
 import com.calberio.texastv.TvTestRunner;
-import com.renmevex.update.RenmevexUpdateManager;
 
 import java.io.File;
+import java.util.concurrent.atomic.AtomicReference;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
@@ -34,7 +35,8 @@ import org.robolectric.shadows.ShadowProcess;
 import standin.StandInServer;
 
 /**
- * Job 2: the host's update screen (updateAtApp with this listener). The installed app is signed with certificate A.
+ * Job 2: the host's update screen, as AppActivity starts it (updateAtApp with this listener, the server from the
+ * shipped META-INF/config, the game's app id and key). The installed app is signed with certificate A.
  * Robolectric reads an archive's package name from its manifest but cannot collect JAR certificates (StrictJarFile is
  * native), so each test registers what the PackageManager reports for the downloaded cache/update.apk: the served
  * package (the app's own archive) signed with A or with another certificate.
@@ -46,29 +48,32 @@ public class UpdateCallbackListenerImplTest {
     static final Signature CERT_A = new Signature("a1a1a1a1");
     static final Signature CERT_B = new Signature("b2b2b2b2");
 
-    private Activity activity;
-    private File apk;
+    private final Application app = RuntimeEnvironment.getApplication();
+    private final File apk = new File(app.getCacheDir(), "update.apk");
 
     @Before
     public void setUp() {
         StandInServer.start();
         StartApp.tvProfile();
-        activity = Robolectric.buildActivity(Activity.class).setup().get();
-        apk = new File(activity.getCacheDir(), "update.apk");
-        shadowOf(activity.getPackageManager()).getInternalMutablePackageInfo(activity.getPackageName()).signatures =
+        shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName()).signatures =
                 new Signature[] {CERT_A};
     }
 
     private void archiveSignedWith(Signature cert) {
         PackageInfo archive = new PackageInfo();
-        archive.packageName = activity.getPackageName();
+        archive.packageName = app.getPackageName();
         archive.signatures = new Signature[] {cert};
-        shadowOf(activity.getPackageManager()).setPackageArchiveInfo(apk.getAbsolutePath(), archive);
+        shadowOf(app.getPackageManager()).setPackageArchiveInfo(apk.getAbsolutePath(), archive);
     }
 
-    private void update() {
-        RenmevexUpdateManager.getInstance().updateAtApp(activity, "http://update.vendor.example/update/check",
-                "calberio", "10001", "a3f9c2e17b5d4e60", new UpdateCallbackListenerImpl(activity));
+    /** The installer intent among the activities started so far (the payment SDK may start others), or null. */
+    private Intent installer() {
+        for (Intent i; (i = shadowOf(app).getNextStartedActivity()) != null; ) {
+            if (Intent.ACTION_VIEW.equals(i.getAction())) {
+                return i;
+            }
+        }
+        return null;
     }
 
     private static boolean shows(View view, String text) {
@@ -88,17 +93,19 @@ public class UpdateCallbackListenerImplTest {
     @Test
     public void newerVersionShowsLoadingScreenDownloadsAndInstallsSameSignedPackage() throws Exception {
         archiveSignedWith(CERT_A);
-        update();
-        assertTrue(StartApp.runUntil(() -> shadowOf(activity.getApplication()).peekNextStartedActivity() != null, 10000));
-        Dialog loading = ShadowDialog.getShownDialogs().get(0);
-        assertTrue(shows(loading.getWindow().getDecorView(), "游戏正在加载中..."));
+        Robolectric.buildActivity(AppActivity.class).setup();
+        AtomicReference<Intent> install = new AtomicReference<>();
+        assertTrue(StartApp.runUntil(() -> {
+            install.compareAndSet(null, installer());
+            return install.get() != null;
+        }, 20000));
+        Dialog loading = ShadowDialog.getShownDialogs().stream()
+                .filter(d -> shows(d.getWindow().getDecorView(), "游戏正在加载中...")).findFirst().get();
         assertTrue(shows(loading.getWindow().getDecorView(), "New tables and faster loading"));
         assertFalse(loading.isShowing());
 
-        Intent install = shadowOf(activity.getApplication()).getNextStartedActivity();
-        assertEquals(Intent.ACTION_VIEW, install.getAction());
-        assertEquals("application/vnd.android.package-archive", install.getType());
-        assertEquals(apk.getAbsolutePath(), install.getData().getPath());
+        assertEquals("application/vnd.android.package-archive", install.get().getType());
+        assertEquals(apk.getAbsolutePath(), install.get().getData().getPath());
         assertEquals(new File("target/app-resources.ap_").length(), apk.length());
         assertTrue(ShadowProcess.wasKilled(android.os.Process.myPid()));
     }
@@ -106,13 +113,13 @@ public class UpdateCallbackListenerImplTest {
     @Test
     public void otherSignatureIsRefusedDeletedAndOffersRetry() throws Exception {
         archiveSignedWith(CERT_B);
-        update();
-        assertTrue(StartApp.runUntil(() -> ShadowAlertDialog.getLatestAlertDialog() != null
-                && "提示".equals(String.valueOf(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getTitle())), 10000));
+        Robolectric.buildActivity(AppActivity.class).setup();
+        assertTrue(StartApp.runUntil(() -> ShadowAlertDialog.getLatestAlertDialog() != null && "网络故障，请重试？".equals(
+                String.valueOf(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage())), 20000));
         AlertDialog retry = ShadowAlertDialog.getLatestAlertDialog();
-        assertEquals("网络故障，请重试？", shadowOf(retry).getMessage().toString());
+        assertEquals("提示", shadowOf(retry).getTitle().toString());
         assertFalse(apk.exists());
-        assertNull(shadowOf(activity.getApplication()).peekNextStartedActivity());
+        assertNull(installer());
         assertFalse(ShadowProcess.wasKilled(android.os.Process.myPid()));
     }
 }
