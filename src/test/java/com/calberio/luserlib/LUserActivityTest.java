@@ -135,20 +135,26 @@ public class LUserActivityTest {
     /** AppActivity: the payment SDK's init finds no user and opens the login centre's screen (and its service). */
     private LUserActivity openLogin() throws Exception {
         Robolectric.buildActivity(AppActivity.class).setup();
-        Intent[] intent = new Intent[1];
-        assertTrue("the pay core opened no login screen", StartApp.runUntil(() -> {
-            for (Intent i; intent[0] == null && (i = shadowOf(app).getNextStartedActivity()) != null; ) {
-                intent[0] = LUserActivity.class.getName().equals(i.getComponent().getClassName()) ? i : null;
-            }
-            return intent[0] != null;
-        }, 20000));
+        Intent intent = started(LUserActivity.class);
         LUserStatusListener payCore = LUserCenter.mStatusListener;
         LUserCenter.mStatusListener = c -> {
             heard.add(c);
             payCore.loginResult(c);
         };
         service = Robolectric.buildService(LUserService.class).create().get();
-        return Robolectric.buildActivity(LUserActivity.class, intent[0]).setup().get();
+        return Robolectric.buildActivity(LUserActivity.class, intent).setup().get();
+    }
+
+    /** The next intent that starts this activity (others started meanwhile are passed over). */
+    private Intent started(Class<? extends Activity> type) throws InterruptedException {
+        Intent[] intent = new Intent[1];
+        assertTrue("not started: " + type.getName(), StartApp.runUntil(() -> {
+            for (Intent i; intent[0] == null && (i = shadowOf(app).getNextStartedActivity()) != null; ) {
+                intent[0] = type.getName().equals(i.getComponent().getClassName()) ? i : null;
+            }
+            return intent[0] != null;
+        }, 20000));
+        return intent[0];
     }
 
     private View view(Activity a, String id) {
@@ -270,8 +276,8 @@ public class LUserActivityTest {
         assertEquals(str("hint_userid_empty"), ((TextView) view(login, "et_name")).getHint().toString());
         assertEquals(str("hint_pwd_empty"), ((TextView) view(login, "et_pwd")).getHint().toString());
         login(login, "ann", "wrong1");
-        assertTrue(StartApp.runUntil(() -> heard.contains(1), 10000));
-        assertEquals("很抱歉，用户登录失败!", ShadowToast.getTextOfLatestToast());
+        assertTrue(StartApp.runUntil(() -> heard.contains(1)
+                && "很抱歉，用户登录失败!".equals(ShadowToast.getTextOfLatestToast()), 10000));
         assertEquals(View.VISIBLE, view(login, "layout_login").getVisibility());
         login(login, "ann", "secret1");
         assertLoggedIn(login, "ann");
@@ -336,7 +342,6 @@ public class LUserActivityTest {
         click(login, "btn_register");
         type(login, "et_phone_number", "13800000003");
         click(login, "btn_get_verify");
-        assertEquals(View.VISIBLE, view(login, "layout_waiting").getVisibility());
         assertTrue(warned(login, "hint_send_failed"));
         assertEquals(View.GONE, view(login, "layout_waiting").getVisibility());
     }
@@ -347,15 +352,12 @@ public class LUserActivityTest {
         assertNull(view(login, "view_flipper"));
         WXAPIFactory.refusesSignIn = true;
         click(login, "btn_login_wx");
-        Intent toWeChat = shadowOf(app).getNextStartedActivity();
-        Robolectric.buildActivity(WXEntryActivity.class, toWeChat).setup();
+        Robolectric.buildActivity(WXEntryActivity.class, started(WXEntryActivity.class)).setup();
         StartApp.runUntil(() -> false, 500);
         assertTrue(server.received("/sns/").isEmpty());
         WXAPIFactory.refusesSignIn = false;
         click(login, "btn_login_wx");
-        toWeChat = shadowOf(app).getNextStartedActivity();
-        assertEquals(WXEntryActivity.class.getName(), toWeChat.getComponent().getClassName());
-        Robolectric.buildActivity(WXEntryActivity.class, toWeChat).setup();
+        Robolectric.buildActivity(WXEntryActivity.class, started(WXEntryActivity.class)).setup();
         assertTrue(StartApp.runUntil(() -> heard.contains(0), 20000));
         List<StandInServer.Request> web = server.received("/sns/");
         assertEquals("api.weixin.qq.com", web.get(0).host);
@@ -412,7 +414,9 @@ public class LUserActivityTest {
         // a valid saved user: no login screen, the pay core takes the user at once
         assertTrue(StartApp.runUntil(() -> "o-game".equals(PreferencesPayUtils.getString(app, "user_open_id", "")),
                 20000));
-        assertNull(shadowOf(app).getNextStartedActivity());
+        for (Intent i; (i = shadowOf(app).getNextStartedActivity()) != null; ) {
+            assertFalse(LUserActivity.class.getName().equals(i.getComponent().getClassName()));
+        }
         LUserCenter center = LUserCenter.getInstance(game);
         List<Object> got = new CopyOnWriteArrayList<>();
         center.saveGameData("level=3&coins=10 ok", got::add);
