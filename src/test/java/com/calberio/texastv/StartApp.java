@@ -79,13 +79,55 @@ public class StartApp {
             activity.findViewById(app.getResources().getIdentifier(System.getProperty("press"), "id", app.getPackageName()))
                     .performClick();
         }
-        runUntil(() -> false, Long.getLong("seconds", 15) * 1000);
+        runUntil(() -> {
+            runStarted((android.app.Application) app);
+            return false;
+        }, Long.getLong("seconds", 15) * 1000);
         shadowOf(Looper.getMainLooper()).idle();
         File png = new File("target/screenshot-" + type.getSimpleName() + ".png");
         screenshot(activity, png);
         System.out.println("StartApp: screenshot " + png.getAbsolutePath());
         for (StandInServer.Request r : StandInServer.start().received()) {
             System.out.println("StartApp: stand-in server got " + r);
+        }
+    }
+
+    private static final java.util.Map<String, android.app.Service> services = new java.util.HashMap<>();
+
+    /**
+     * Does what Android does with the activities and services the app started (Robolectric only records them): the
+     * app's own are created and run; an outside app's intent is printed.
+     */
+    private static void runStarted(android.app.Application app) {
+        for (Intent i; (i = shadowOf(app).getNextStartedActivity()) != null; ) {
+            android.content.pm.ResolveInfo to = app.getPackageManager().resolveActivity(i, 0);
+            if (to == null || !app.getPackageName().equals(to.activityInfo.packageName)) {
+                System.out.println("StartApp: an outside app is asked: " + i);
+                continue;
+            }
+            try {
+                Robolectric.buildActivity(Class.forName(to.activityInfo.name).asSubclass(Activity.class), i).setup();
+            } catch (ClassNotFoundException e) {
+                System.out.println("StartApp: " + to.activityInfo.name + " is declared, but not in the build");
+            }
+        }
+        for (Intent i; (i = shadowOf(app).getNextStartedService()) != null; ) {
+            android.content.pm.ResolveInfo to = app.getPackageManager().resolveService(i, 0);
+            if (to == null) {
+                System.out.println("StartApp: no service for " + i);
+                continue;
+            }
+            try {
+                android.app.Service service = services.get(to.serviceInfo.name);
+                if (service == null) {
+                    service = Robolectric.buildService(Class.forName(to.serviceInfo.name)
+                            .asSubclass(android.app.Service.class), i).create().get();
+                    services.put(to.serviceInfo.name, service);
+                }
+                service.onStartCommand(i, 0, 1);
+            } catch (ClassNotFoundException e) {
+                System.out.println("StartApp: " + to.serviceInfo.name + " is declared, but not in the build");
+            }
         }
     }
 
@@ -125,10 +167,14 @@ public class StartApp {
             if (root.getVisibility() != View.VISIBLE || root.getWidth() == 0) {
                 continue;
             }
-            int[] at = new int[2];
-            root.getLocationOnScreen(at);
+            // a window's place on the screen: its gravity and offsets (a dialog is centred)
+            android.graphics.Rect at = new android.graphics.Rect();
+            android.view.WindowManager.LayoutParams lp = (android.view.WindowManager.LayoutParams) root.getLayoutParams();
+            android.view.Gravity.apply(lp.gravity == 0 ? android.view.Gravity.TOP | android.view.Gravity.LEFT : lp.gravity,
+                    root.getWidth(), root.getHeight(), new android.graphics.Rect(0, 0, dm.widthPixels, dm.heightPixels),
+                    lp.x, lp.y, at);
             canvas.save();
-            canvas.translate(at[0], at[1]);
+            canvas.translate(at.left, at.top);
             root.draw(canvas);
             canvas.restore();
         }
