@@ -108,15 +108,15 @@ public class DownLoadGameService extends Service {
 						LogUtil.d("fileSize" + fileSize + "  , downloadSize = " + downloadSize);
 						if (numread <= 0) {
 							// 下载完成
-							handler.sendEmptyMessage(WHAT_DOWNLOAD_SUCCESS);
 							LogUtil.d("<---- finish download --->  ");
-							ShellUtils.modifyFilePermissions(filePath);
 							break;
 						}
 						fos.write(temp, 0, numread); // 写入文件
 					}
 					fos.close();
 					is.close();
+					ShellUtils.modifyFilePermissions(filePath);
+					handler.sendEmptyMessage(WHAT_DOWNLOAD_SUCCESS);
 				} catch (Exception e) {
 					handler.sendEmptyMessage(WHAT_DOWNLOAD_FAILED);
 					e.printStackTrace();

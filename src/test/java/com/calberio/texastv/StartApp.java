@@ -33,7 +33,7 @@ import standin.StandInServer;
  * Starts the app as a TV box would: the stand-in server, then the manifest's launcher activity (or the activity
  * named by -Dactivity=...), with the app's log on stdout; idles for -Dseconds (default 15) and writes a screenshot
  * to target/screenshot-&lt;activity&gt;.png. Run: mvn -q test -Dtest=StartApp [-Dactivity=tv.huan.ad.test.AdActivity]
- * [-Dinput=brand=TCL,model=X1,lid=demo.banner -Dpress=submit]
+ * [-Dinput=brand=TCL,model=X1,lid=demo.banner -Dpress=submit] [-Dpress=back: the back key, after 5 s]
  */
 @RunWith(TvTestRunner.class)
 @Config(qualifiers = "xlarge-land-television-mdpi")
@@ -75,7 +75,10 @@ public class StartApp {
                         pair.substring(0, pair.indexOf('=')), "id", app.getPackageName()))).setText(pair.substring(pair.indexOf('=') + 1));
             }
         }
-        if (!System.getProperty("press", "").isEmpty()) {
+        if ("back".equals(System.getProperty("press"))) {
+            runUntil(() -> false, 5000);
+            activity.onBackPressed();
+        } else if (!System.getProperty("press", "").isEmpty()) {
             activity.findViewById(app.getResources().getIdentifier(System.getProperty("press"), "id", app.getPackageName()))
                     .performClick();
         }
@@ -139,7 +142,7 @@ public class StartApp {
     }
 
     @SuppressWarnings("unchecked")
-    private static List<View> rootViews() throws Exception {
+    public static List<View> rootViews() throws Exception {
         Class<?> global = Class.forName("android.view.WindowManagerGlobal");
         Object instance = global.getMethod("getInstance").invoke(null);
         Field views = global.getDeclaredField("mViews");

@@ -842,6 +842,7 @@ public class PayEngine {
 				if(payEventEntity != null){
 					payEventEntity.payResult = resultCode;
 					LDataCenter.getInstance(mContext).addPayEventData(payEventEntity);
+					payEventEntity = null;
 				}
 				/** 传入当前具体  case 类型 ： 普通支付、循环支付、授权、查询订单 */
 				mCallBack.onCalberioCallBack(resultCode, actionResult);

@@ -111,6 +111,9 @@ public class PaymentLogic {
 				break;
 			case TRY_PLAY_START:
 				LogUtil.d("handleMessage TRY_PLAY_START......");
+				removeMessages(SAVE_PLAY_TIME);
+				removeMessages(TRY_PLAY_WARNING);
+				removeMessages(TRY_PLAY_TIMEOUT);
 				sendEmptyMessageDelayed(TRY_PLAY_WARNING, (useableTime-1) * 60 * 1000);
 				sendEmptyMessageDelayed(SAVE_PLAY_TIME, 10000);
 				break;
@@ -136,7 +139,7 @@ public class PaymentLogic {
 				} else {
 					Toast.makeText(CalberioPayment.mActivity, ResouceLoad.getStringResource(CalberioPayment.mActivity, "cycle_pay_failed"), Toast.LENGTH_SHORT).show();
 					if (usedTime <= CalberioPayment.payment.iTryPlayTime * 60 * 1000) {
-						handler.sendEmptyMessage(SHOW_CYCLE_UI);
+						handler.sendEmptyMessage(IPTV_USER_GAMEMONTHLY_ERROR);
 					} else {
 						showGameExitDlg();
 					}

@@ -21,6 +21,7 @@ import com.calberio.pay.util.LogUtil;
 import com.calberio.pay.util.StringUtil;
 
 import java.net.HttpURLConnection;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.Map;
 import java.util.concurrent.ExecutorService;
@@ -31,7 +32,12 @@ import org.json.JSONObject;
 
 public class HttpCenter {
 
-	static HttpRequestListener mHttpRequestListener;
+	/**
+	 * Each kind of request answers its own listener (the last one set for that kind), keyed by the even number of its
+	 * pair of answer messages.
+	 */
+	static final Map<Integer, HttpRequestListener> LISTENERS = Collections
+			.synchronizedMap(new HashMap<Integer, HttpRequestListener>());
 
 	public static String payServerDomain;
 	public static String userServerDomain;
@@ -80,6 +86,7 @@ public class HttpCenter {
 	private static Handler handler = new Handler(Looper.getMainLooper()) {
 		@Override
 		public void handleMessage(Message msg) {
+			HttpRequestListener mHttpRequestListener = LISTENERS.get(msg.what & ~1);
 			switch (msg.what) {
 			/*
 			 * 根据渠道查询APP相关信息
@@ -190,7 +197,7 @@ public class HttpCenter {
 	public static void asynQueryChannelAppInfo(final Context context,
 			String strPayChannelId, String strAppId, String strAppSecret,
 			HttpRequestListener requestListener) {
-		HttpCenter.mHttpRequestListener = requestListener;
+		LISTENERS.put(MESSAGE_QUERY_CHANNEL_APPINFO_SUCCESS, requestListener);
 
 		LogUtil.i("strChannelId = " + strPayChannelId);
 		LogUtil.i("strAppId = " + strAppId);
@@ -301,7 +308,7 @@ public class HttpCenter {
 			final CalberioPayEntity calberioPayEntity, String appid,
 			String appkey, String currency, final String brand,
 			HttpRequestListener requestListener) {
-		HttpCenter.mHttpRequestListener = requestListener;
+		LISTENERS.put(MESSAGE_QUERY_CHANNEL_GOODSINFO_SUCCESS, requestListener);
 
 		final Map<String, String> params = new HashMap<String, String>();
 
@@ -439,7 +446,7 @@ public class HttpCenter {
 			final String strAppId, final String strAppSecret,
 			final String cycleCPOrderId, HttpRequestListener requestListener) {
 		LogUtil.i("asynQueryChannelCyclePayOrderInfo  ....");
-		HttpCenter.mHttpRequestListener = requestListener;
+		LISTENERS.put(MESSAGE_QUERY_CHANNEL_GAME_CYCLE_INFO_SUCCESS, requestListener);
 
 		final Map<String, String> params = new HashMap<String, String>();
 
@@ -553,7 +560,7 @@ public class HttpCenter {
 			final String strPayChannelId, final String strAppId,
 			final String strAppKey, final String cpOrderId,
 			HttpRequestListener requestListener) {
-		mHttpRequestListener = requestListener;
+		LISTENERS.put(MESSAGE_QUERY_ORDER_INFO_SUCCESS, requestListener);
 
 		final Map<String, String> params = new HashMap<String, String>();
 
@@ -653,7 +660,7 @@ public class HttpCenter {
 			final PayChannelGeneral.ServerPayResult payResult,
 			HttpRequestListener httpRequestListener) {
 		LogUtil.i("上报支付结果以及查询结果包月鉴权结果！");
-		mHttpRequestListener = httpRequestListener;
+		LISTENERS.put(MESSAGE_REPORT_CHANNEL_PAY_REQUESTINFO_SUCCESS, httpRequestListener);
 
 		final Map<String, String> params = new HashMap<String, String>();
 		params.put("responseType",
@@ -742,7 +749,7 @@ public class HttpCenter {
 	public static void asynQueryServerOrderInfo(final Context context,
 			final QueryOrderInfoEntity queryOrderInfoEntity,
 			HttpRequestListener httpRequestListener) {
-		mHttpRequestListener = httpRequestListener;
+		LISTENERS.put(MESSAGE_QUERY_SERVER_ORDER_INFO_FAILED, httpRequestListener);
 
 		final Map<String, String> params = new HashMap<String, String>();
 		params.put("responseType",
@@ -855,7 +862,6 @@ public class HttpCenter {
 	public static void asynQueryDoMyOrderInfo(final Context context,
 			final Map<String, String> params, final String httpUrl,
 			HttpRequestListener requestListener) {
-		mHttpRequestListener = requestListener;
 
 		threadPool.submit(new Runnable() {
 			HttpStatusEntity statusEntity;
@@ -901,7 +907,7 @@ public class HttpCenter {
 			final String calberioAppId, final String goodsId,
 			final String cpOrderId, final String privateInfo,
 			HttpRequestListener httpRequestListener) {
-		mHttpRequestListener = httpRequestListener;
+		LISTENERS.put(MESSAGE_WECHAT_PRE_ORDER_SUCCESS, httpRequestListener);
 
 		final Map<String, String> params = new HashMap<String, String>();
 		params.put("channelId", channelId);
@@ -981,7 +987,7 @@ public class HttpCenter {
 	public static void asynWeChatQueryOrder(final Context context,
 			final String channelId, final String cpOrderId,
 			HttpRequestListener httpRequestListener) {
-		mHttpRequestListener = httpRequestListener;
+		LISTENERS.put(MESSAGE_WECHAT_QUERY_ORDER_SUCCESS, httpRequestListener);
 
 		final Map<String, String> params = new HashMap<String, String>();
 		params.put("channelId", channelId);
@@ -1438,8 +1444,6 @@ brand    String  leapad渠道编号  是
 				entity.setStrErrMsg(jsonObj.optString("ErrMsg"));
 			}
 		} catch (JSONException e) {
-			handler.sendMessage(Message
-					.obtain(handler, MessageType, "请求数据为空"));
 			e.printStackTrace();
 		}
 		return entity;

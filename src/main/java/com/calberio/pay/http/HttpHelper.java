@@ -7,6 +7,7 @@ import com.calberio.pay.entity.HttpStatusEntity;
 import com.calberio.pay.util.LogUtil;
 
 import java.io.BufferedReader;
+import java.io.IOException;
 import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.util.ArrayList;
@@ -54,6 +55,8 @@ public final class HttpHelper {
 		LogUtil.d("requestByHttpPost statusCode:" + statusCode);
 		if (statusCode != HttpStatus.SC_OK) {
 			LogUtil.e("http post request error! errorCode:" + statusCode);
+			httpRequest.abort();
+			throw new IOException("HTTP " + statusCode);
 		} else {
 			InputStream is = httpResponse.getEntity().getContent();
 			String resultStr = readInputStream(is);

@@ -151,10 +151,11 @@ public class PayInfoDialog extends AlertDialog {
 
 				payEntity.setStrGoodsId(cycleZoneEntity.cyclelajionid);
 				payEntity.setStrPrice(String.valueOf(cycleZoneEntity.cyclePrice
-						/ 100));
+						/ 100.0));
 
-				// These static engine fields are overwritten with this zone's app id and secret on
-				// every pay click.
+				// These static engine fields hold this zone's app id and secret for this pay, and get
+				// the game's back when it answers.
+				final String gameAppId = PayEngine.strAppId, gameAppKey = PayEngine.strAppKey;
 				PayEngine.strAppId = cycleZoneEntity.cycleAppid;
 
 				PayEngine.strAppKey = cycleZoneEntity.cycleSecret;
@@ -165,6 +166,8 @@ public class PayInfoDialog extends AlertDialog {
 							@Override
 							public void onCalberioCallBack(int errcode,
 									PayResult result) {
+								PayEngine.strAppId = gameAppId;
+								PayEngine.strAppKey = gameAppKey;
 								// errcode 0 means success. The dialog only closes on success and
 								// stays open after a failure.
 								if (errcode == 0) {

@@ -1,7 +1,7 @@
 // Stand-in for the WeChat OpenSDK factory. The WeChat app is absent here, so this stand-in plays it: it answers as an
 // installed WeChat, and a request sent to it comes back as a response to the app's own entry activity (a PayReq to the
 // declared activity ending in ".wxapi.WXPayEntryActivity", a SendAuth.Req to the one ending in ".wxapi.WXEntryActivity"),
-// started with an intent that handleIntent turns back into the handler's onResp.
+// started with an intent that handleIntent turns back into the handler's onResp. registerApp notes the app id it got.
 package com.tencent.mm.opensdk.openapi;
 
 import android.content.ComponentName;
@@ -23,6 +23,9 @@ public class WXAPIFactory {
     public static volatile boolean pays;
     /** Sign-in switch: a SendAuth.Req is refused (-4) while this is set, else answered with a fresh code; only a test's own call sets it. */
     public static volatile boolean refusesSignIn;
+
+    /** The app id last registered with the stand-in WeChat (null: none). */
+    public static volatile String registeredAppId;
 
     /** The API level an installed WeChat answers: the first level that supports payment. */
     static final int SUPPORT_API = 570425345;
@@ -49,6 +52,7 @@ public class WXAPIFactory {
 
         @Override
         public boolean registerApp(String appId) {
+            registeredAppId = appId;
             return true;
         }
 
