@@ -8,8 +8,10 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.AlertDialog;
 import android.app.Application;
 import android.app.Dialog;
+import android.content.ComponentName;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.content.pm.PackageInfo;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
@@ -73,8 +75,15 @@ public class ExitJobsTest {
 
     CalberioQuitGameDialog pressBack(AppActivity activity) throws Exception {
         activity.onBackPressed();
-        StartApp.runUntil(() -> ShadowDialog.getLatestDialog() instanceof CalberioQuitGameDialog, 5000);
-        Dialog dialog = ShadowDialog.getLatestDialog();
+        return quitDialog(1);
+    }
+
+    /** The n-th exit prompt shown, once it shows. */
+    CalberioQuitGameDialog quitDialog(int n) throws Exception {
+        assertTrue(StartApp.runUntil(() -> ShadowDialog.getShownDialogs().stream()
+                .filter(d -> d instanceof CalberioQuitGameDialog).count() >= n, 5000));
+        Dialog dialog = ShadowDialog.getShownDialogs().stream().filter(d -> d instanceof CalberioQuitGameDialog)
+                .skip(n - 1).findFirst().get();
         assertTrue(dialog.isShowing());
         return (CalberioQuitGameDialog) dialog;
     }
@@ -107,9 +116,8 @@ public class ExitJobsTest {
             finished.set(true);
             throw new Quit();
         });
-        StartApp.runUntil(() -> ShadowDialog.getLatestDialog() != dialog, 5000);
         try {
-            view(ShadowDialog.getLatestDialog(), "calberio_btn_quit").performClick();
+            view(quitDialog(2), "calberio_btn_quit").performClick();
         } catch (Quit expected) {
             // System.exit comes next
         }
@@ -161,9 +169,19 @@ public class ExitJobsTest {
         }
         assertEquals(string("calberio_download_game"), button.getText().toString());
 
+        ComponentName game = new ComponentName("com.calberio.recommend", "com.calberio.recommend.Main");
+        shadowOf(app.getPackageManager()).addActivityIfNotPresent(game);
+        IntentFilter launcher = new IntentFilter(Intent.ACTION_MAIN);
+        launcher.addCategory(Intent.CATEGORY_LAUNCHER);
+        shadowOf(app.getPackageManager()).addIntentFilterForActivity(game, launcher);
         app.sendBroadcast(new Intent(Intent.ACTION_PACKAGE_ADDED, Uri.parse("package:com.calberio.recommend")));
         StartApp.runUntil(() -> false, 300);
         assertEquals(string("calberio_open_game"), button.getText().toString());
+        button.performClick();
+        assertEquals(game, shadowApp.getNextStartedActivity().getComponent());
+        // the game ends next (System.exit): stopped short of
+        assertTrue(CalberioQuitGameDialog.updateUIHandler.hasMessages(CalberioQuitGameDialog.WHAT_KILL_CURRENT_GAME));
+        CalberioQuitGameDialog.updateUIHandler.removeMessages(CalberioQuitGameDialog.WHAT_KILL_CURRENT_GAME);
     }
 
     @Test

@@ -9,6 +9,11 @@ import android.app.Application;
 import android.content.Context;
 import android.telephony.TelephonyManager;
 
+import com.calberio.luserlib.LUserActivity;
+import com.calberio.lusersdk.LUserCenterTest;
+import com.calberio.lusersdk.entity.LUserInfo;
+import com.calberio.lusersdk.utils.LUserUtils;
+import com.calberio.pay.channel.PayChannelMan;
 import com.calberio.pay.entity.CalberioPayEntity;
 import com.calberio.pay.entity.PayResult;
 import com.calberio.pay.util.PreferencesPayUtils;
@@ -21,6 +26,7 @@ import com.evrevio.sdk.utils.JsonFileUtils;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.lang.reflect.Field;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.List;
@@ -71,10 +77,11 @@ public class PayJobsTest {
     @After
     public void tearDown() {
         AliTvSdk.pays = false;
+        AliTvSdk.refusesSignIn = false;
     }
 
     /**
-     * Starts the app afresh (a new process: the payment facade is made again) as installed with this plain
+     * Starts the app afresh (a new process: the payment facade and the channels are made again) as installed with this plain
      * calberio_config (null: the shipped one) and this saved open id (null: none); returns its activity once the
      * SDK has answered init with 0.
      */
@@ -91,6 +98,9 @@ public class PayJobsTest {
         }
         PreferencesPayUtils.putString(app, "user_open_id", openId == null ? "empty_user_open_id" : openId);
         CalberioPayment.payment = null;
+        Field channels = PayChannelMan.class.getDeclaredField("payMan");
+        channels.setAccessible(true);
+        channels.set(null, null);
         ShadowLog.clear();
         AppActivity activity = Robolectric.buildActivity(AppActivity.class).setup().get();
         assertTrue(StartApp.runUntil(() -> ShadowLog.getLogsForTag("AppActivity").stream()
@@ -151,6 +161,25 @@ public class PayJobsTest {
         JSONObject event = events.getJSONObject(events.length() - 1);
         assertEquals("cp-pay-1", event.getString("orderId"));
         assertEquals(0, event.getInt("payResult"));
+    }
+
+    @Test
+    public void payWithoutASavedOpenIdLogsInThroughTheUserCentreFirst() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        LUserCenterTest.resetCenter();
+        AliTvSdk.refusesSignIn = true; // no operator account: the user centre's login screen opens
+        AppActivity activity = startApp(ALIPAY, null);
+        assertTrue(StartApp.runUntil(() -> shadowOf(app).peekNextStartedActivity() != null, 10000));
+        assertEquals(LUserActivity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
+        LUserInfo user = new LUserInfo(); // the user logs in there
+        user.setUserId("u-7");
+        user.setOpenId("open-7");
+        LUserUtils.saveUserInfo(app, user);
+
+        AliTvSdk.pays = true;
+        assertEquals(0, pay(activity, "cp-login-1", "gold100", "6").code);
+        assertEquals("open-7", payRequests("2", "cp-login-1").get(0).param("strOpenId"));
+        assertEquals("open-7", PreferencesPayUtils.getString(app, "user_open_id", ""));
     }
 
     @Test
