@@ -13,6 +13,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.pm.PackageInfo;
+import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
 import android.os.Looper;
@@ -25,6 +26,10 @@ import com.calberio.pay.util.ResouceLoad;
 import com.calberio.pay.view.CalberioQuitGameDialog;
 import com.calberio.texastv.StartApp;
 import com.calberio.texastv.TvTestRunner;
+import com.google.zxing.BinaryBitmap;
+import com.google.zxing.RGBLuminanceSource;
+import com.google.zxing.common.HybridBinarizer;
+import com.google.zxing.qrcode.QRCodeReader;
 import com.tencent.mm.opensdk.openapi.WXAPIFactory;
 
 import java.io.File;
@@ -108,6 +113,11 @@ public class ExitJobsTest {
         CalberioQuitGameDialog dialog = pressBack(activity);
         ImageView qr = view(dialog, "calberio_iv_qrcode");
         assertTrue(StartApp.runUntil(() -> qr.getDrawable() != null, 5000));
+        Bitmap code = ((BitmapDrawable) qr.getDrawable()).getBitmap();
+        int[] pixels = new int[code.getWidth() * code.getHeight()];
+        code.getPixels(pixels, 0, code.getWidth(), 0, 0, code.getWidth(), code.getHeight());
+        assertEquals("http://user.vendor.example:86/hallapi/hall/game", new QRCodeReader().decode(new BinaryBitmap(
+                new HybridBinarizer(new RGBLuminanceSource(code.getWidth(), code.getHeight(), pixels)))).getText());
         assertTrue(view(dialog, "fl_quit_dialog").getBackground() instanceof BitmapDrawable);
         dialog.dismiss();
 
