@@ -46,7 +46,7 @@ public class HuNanTelHttpCenter {
 				HttpStatusEntity statusEntity = null;
 				try {
 					statusEntity = HttpHelper.requestByHttpPost(context,
-								"", "http://ip:port/services/SPSysInterface", params);
+								"", "http://" + System.getProperty("hunantelecom.host", "ip:port") + "/services/SPSysInterface", params);
 					i++;
 				} catch (Exception e) {
 					e.printStackTrace();

@@ -75,7 +75,7 @@ public class JSMobileHttpCenter {
 	public static void asynAuthToken(final AppInfoEntity appInfoEntity,
 			final String token, JSMobileHttpRequestListener requestListener) {
 		mRequestListener = requestListener;
-		final String url = "http://203.0.113.6:8081/bussiness/1.0/hdc/svc/sso/loginUserInfo/cmtokenid/"+token;
+		final String url = "http://" + System.getProperty("jsmobile.host", "203.0.113.6") + ":8081/bussiness/1.0/hdc/svc/sso/loginUserInfo/cmtokenid/"+token;
 		threadPool.submit(new Runnable() {
 			public void run() {
 				String responseResult = JSHttpHelper.requestByHttpGet(appInfoEntity,url,token);
@@ -108,7 +108,7 @@ public class JSMobileHttpCenter {
 		mRequestListener = requestListener;
 		threadPool.submit(new Runnable() {
 			public void run() {
-				String url = "http://203.0.113.6/HDC/1.0/hop/svc/pay/toPay.ajax";
+				String url = "http://" + System.getProperty("jsmobile.host", "203.0.113.6") + "/HDC/1.0/hop/svc/pay/toPay.ajax";
 				String responseResult = JSHttpHelper.requestByHttpPost(url,param);
 				LogUtil.d("responseResult  = "+responseResult);
 				if (StringUtil.isEmpty(responseResult)) {

@@ -3,6 +3,7 @@ package com.calberio.pay.channel;
 import android.app.Activity;
 import android.content.Context;
 
+import com.calberio.pay.callback.HttpRequestListener;
 import com.calberio.pay.callback.InitCallBackInside;
 import com.calberio.pay.callback.CalbeRioPayCallBackInside;
 import com.calberio.pay.callback.UserInfoCallBack;
@@ -11,6 +12,7 @@ import com.calberio.pay.entity.AuthPermissionResult;
 import com.calberio.pay.entity.CyclePayResult;
 import com.calberio.pay.entity.PayResult;
 import com.calberio.pay.entity.QueryOrderInfoEntity;
+import com.calberio.pay.http.HttpCenter;
 
 public abstract class PayChannelGeneral {
 
@@ -153,4 +155,31 @@ public abstract class PayChannelGeneral {
 			ServerPayResult paramServerPayResult,
 			CalbeRioPayCallBackInside<PayResult> paramCalbeRioPayCallBackInside,
 			PayResult paramQueryPayResult);
+
+	/**
+	 * The order's state from the pay server, answered as the channels that query there do: 0 when the server
+	 * answers (the order's state in iErrorCode), 1 when it does not.
+	 */
+	protected void queryServerOrderInfo(QueryOrderInfoEntity qPayResultEntity,
+			final CalbeRioPayCallBackInside<PayResult> callBack, final PayResult callBackEntity) {
+		callBackEntity.strGoodsId = qPayResultEntity.strCalberioGoodsId;
+		callBackEntity.strCPOrderId = qPayResultEntity.strCPOrderId;
+		HttpCenter.asynQueryServerOrderInfo(mActivity, qPayResultEntity, new HttpRequestListener() {
+			@Override
+			public void onRequestSucccess(Object object) {
+				ServerPayResult sPayResult = (ServerPayResult) object;
+				callBackEntity.iErrorCode = sPayResult.iOrderStatus;
+				callBackEntity.strErrorMsg = sPayResult.strErrorMsg;
+				callBackEntity.strAppId = sPayResult.strAppId;
+				callBackEntity.strPrice = sPayResult.strGoodsPrice;
+				callBackEntity.strGoodsId = sPayResult.strGoodsId;
+				callBack.onPayResultInside(0, callBackEntity);
+			}
+
+			@Override
+			public void onRequestFailed(String errorMsg) {
+				callBack.onPayResultInside(1, callBackEntity);
+			}
+		});
+	}
 }

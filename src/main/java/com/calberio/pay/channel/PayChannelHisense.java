@@ -93,6 +93,8 @@ public class PayChannelHisense extends PayChannelGeneral {
 				it.setData(Uri
 						.parse("himarket://details?id=com.hisense.hitv.payment&isAutoDownload=1"));
 				aActivity.startActivity(it);
+				commonPayFailed();
+				aActivity.finish();
 			}
 		} else {
 			LogUtil.d("未找到支付程序");
@@ -100,6 +102,8 @@ public class PayChannelHisense extends PayChannelGeneral {
 			it.setData(Uri
 					.parse("himarket://details?id=com.hisense.hitv.payment"));
 			aActivity.startActivity(it);
+			commonPayFailed();
+			aActivity.finish();
 		}
 	}
 
@@ -155,7 +159,7 @@ public class PayChannelHisense extends PayChannelGeneral {
 			ServerPayResult paramServerPayResult,
 			CalbeRioPayCallBackInside<PayResult> paramCalbeRioPayCallBackInside,
 			PayResult paramQueryOrderResult) {
-
+		queryServerOrderInfo(qPayResultEntity, paramCalbeRioPayCallBackInside, paramQueryOrderResult);
 	}
 
 	protected static void commonPaySuccess(String aPlatformID) {

@@ -108,6 +108,7 @@ public class PayChannelHuaWeiWo extends PayChannelGeneral {
 		bIsPayViewShowHuaWeiWo = true;
 		
 		final Payment buyInfo = getBuyInfo(payParam, callBack, result,callBackEntity);
+		if (buyInfo == null) return;
 		
 		// uniPayExt is started on the UI thread. Its callback writes into result and
 		// callBackEntity, which the caller passed in.
@@ -177,6 +178,7 @@ public class PayChannelHuaWeiWo extends PayChannelGeneral {
 		result.strPackageName = cyclePayParam.strCycleThirdPackageName;
 		
 		final CyclePayment cyclePaymentInfo = getCyclePayment(cyclePayParam,callBack,result, callBackEntity);	
+		if (cyclePaymentInfo == null) return;
 		bIsPayViewShowHuaWeiWo = true;
 		
 		// Unlike uniPayExt, subsPay is called on the caller's own thread.

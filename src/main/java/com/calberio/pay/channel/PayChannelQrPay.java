@@ -15,7 +15,8 @@ import com.calberio.pay.util.StringUtil;
 
 /**
  * Channel for the QR-code pay id. Init only checks that the app id is non-empty, and pay always
- * reports failure with status 1. The other operations do nothing and never invoke their callbacks.
+ * reports failure with status 1. An order query asks the pay server; the other operations do nothing and never
+ * invoke their callbacks.
  */
 public class PayChannelQrPay extends PayChannelGeneral {
 	AppInfoEntity mAppInfoEntity;
@@ -70,6 +71,7 @@ public class PayChannelQrPay extends PayChannelGeneral {
 	public void queryOrderInfo(QueryOrderInfoEntity qPayResultEntity,
 			ServerPayResult serverPayResult,
 			CalbeRioPayCallBackInside<PayResult> callBack, PayResult callBackEntity) {
+		queryServerOrderInfo(qPayResultEntity, callBack, callBackEntity);
 	}
 	@Override
 	public void useAuthPermission(AppInfoEntity appInfoEntity,ServerPayResult result,

@@ -20,6 +20,7 @@ import com.calberio.pay.entity.PayResult;
 import com.calberio.pay.entity.QueryOrderInfoEntity;
 import com.calberio.pay.http.HttpCenter;
 import com.calberio.pay.util.LogUtil;
+import com.calberio.pay.util.ResouceLoad;
 import com.calberio.pay.util.StringUtil;
 
 import java.text.DecimalFormat;
@@ -65,6 +66,7 @@ public class PayChannelSelnoLix extends PayChannelGeneral {
 		mActivity = activity;
 		mAppInfoEntity = appInfoEntity;
 		mKKPayClient = new KKPayClient(activity);
+		CPId = activity.getString(ResouceLoad.getStringResource(activity, "selnolix_cp_id"));
 		// There is no network or login step here, so init reports success as soon as the client
 		// exists.
 		initCallBack.onInitSuccess();

@@ -110,7 +110,7 @@ public class PayChannelWeChatAppPay extends PayChannelGeneral {
     @Override
     public void queryOrderInfo(QueryOrderInfoEntity queryOrderInfoEntity, ServerPayResult qServerPayResult,
             CalbeRioPayCallBackInside<PayResult> callbackInside, PayResult callbackEntity) {
-
+        queryServerOrderInfo(queryOrderInfoEntity, callbackInside, callbackEntity);
     }
 
     @Override

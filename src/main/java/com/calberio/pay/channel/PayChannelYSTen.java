@@ -203,7 +203,7 @@ public class PayChannelYSTen extends PayChannelGeneral {
 	public void useCyclePayChannel(PayChannelGeneral.CyclePayParam cyclePayParam, final ServerPayResult result, final CalbeRioPayCallBackInside<CyclePayResult> callBack,
 			final CyclePayResult callBackEntity) {
 		result.strCalberioOrderId = cyclePayParam.strCycleOrderId;
-		result.strApplicationName = cyclePayParam.strCyclePrice;
+		result.strApplicationName = cyclePayParam.strCycleThirdAppName;
 		result.strPackageName = cyclePayParam.strCycleThirdPackageName;
 		result.strGoodsPrice = cyclePayParam.strCyclePrice;
 		result.strGoodsId = cyclePayParam.strCycleGoodsId;

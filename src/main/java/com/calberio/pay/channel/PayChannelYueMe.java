@@ -7,6 +7,7 @@ import android.content.Intent;
 import android.content.ServiceConnection;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
+import android.content.pm.ResolveInfo;
 import android.content.pm.Signature;
 import android.os.IBinder;
 import android.text.TextUtils;
@@ -111,14 +112,17 @@ public class PayChannelYueMe extends PayChannelGeneral {
 			}
 		};
 
-		boolean bindResult = activity.getApplicationContext().bindService(
-				new Intent("com.ott.plugin.service.IMyService"),
-				serviceConnection, Context.BIND_AUTO_CREATE);
+		// the box's plug-in service, by its package (an implicit bind is refused since Android 5)
+		Intent service = new Intent("com.ott.plugin.service.IMyService");
+		ResolveInfo plugin = activity.getPackageManager().resolveService(service, 0);
+		boolean bindResult = plugin != null && activity.getApplicationContext().bindService(
+				service.setPackage(plugin.serviceInfo.packageName), serviceConnection, Context.BIND_AUTO_CREATE);
 
 		if (bindResult == true) {
 			LogUtil.i("悦Me的支付服务绑定成功");
 		} else {
 			LogUtil.e("悦Me的支付服务绑定失败");
+			initCallBack.onInitFailed("悦Me的支付服务绑定失败");
 		}
 	}
 

@@ -37,14 +37,14 @@ public class StartDomyActivity extends Activity {
 		
 		if (requestCode == PayChannelDomy.REQUEST_PAY_CASH_CODE) {
 			
-			String json = data.getStringExtra("payCashResult");
+			String json = String.valueOf(data == null ? null : data.getStringExtra("payCashResult"));
 			org.json.JSONObject jsonObject;
 			LogUtil.d("jsonResult = " + json);
 			try {
 				jsonObject = new org.json.JSONObject(json);
 				String resCode = (String) jsonObject.opt("code");
 				LogUtil.d("jsonResult = " + json);
-				if (resCode.equals("N000000")) {
+				if ("N000000".equals(resCode)) {
 					
 					PayChannelDomy.mPayResult.bIsSuccess = true;
 					PayChannelDomy.mPayResult.strErrorMsg = "支付成功";

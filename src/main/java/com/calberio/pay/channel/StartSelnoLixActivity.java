@@ -45,6 +45,8 @@ public class StartSelnoLixActivity extends Activity
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data)
       {
+        if (requestCode == 0 && data == null)// 收银台未返回结果（如按返回键）：支付失败
+          data = new Intent().putExtra("ret_code", "").putExtra("ret_msg", "no result");
         if (requestCode == 0 && data != null)
           {
             LogUtil.i(data.getStringExtra("ret_code"));// 0支付成功；其它为错误码
@@ -55,14 +57,14 @@ public class StartSelnoLixActivity extends Activity
               {
                 if (currenctPayMode.equals(Constant.PAY_MODE_COMMON))
                   {
-                    if (payResultCode.equals("0"))
+                    if ("0".equals(payResultCode))
                       PayChannelSelnoLix.commonPaySuccess();
                     else
                       PayChannelSelnoLix.commonPayFailed();
                   }
                 else
                   {
-                    if (payResultCode.equals("0"))
+                    if ("0".equals(payResultCode))
                       PayChannelSelnoLix.cycleSuccess();
                     else
                       PayChannelSelnoLix.cycleFailed();
