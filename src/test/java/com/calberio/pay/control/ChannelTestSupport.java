@@ -103,6 +103,7 @@ public abstract class ChannelTestSupport {
         app.getApplicationInfo().sourceDir = shippedApk;
         AliTvSdk.pays = CcApi.pays = MiCommplatform.pays = Commplatform.pays = TVSDKClient.pays = false;
         GameInterface.pays = TFPaymentQueue.pays = WXAPIFactory.pays = MyService.pays = false;
+        MiCommplatform.refusesSignIn = false;
     }
 
     /** Inits the SDK as the game does, the shipped config naming payChannel (null: the config as shipped); the code. */

@@ -80,6 +80,10 @@ public class SdkChannelsTest extends ChannelTestSupport {
 
     @Test
     public void xiaomi() throws Exception {
+        // init holds only once the Xiaomi account signs in
+        MiCommplatform.refusesSignIn = true;
+        assertEquals(1, init("xiaomi"));
+        MiCommplatform.refusesSignIn = false;
         assertEquals(0, init("xiaomi"));
         String cancelled = order();
         assertEquals(2, pay(cancelled).await());
