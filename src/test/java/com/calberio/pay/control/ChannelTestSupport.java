@@ -35,21 +35,25 @@ import java.io.FileOutputStream;
 import java.io.InputStream;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
+import java.util.List;
 import java.util.concurrent.atomic.AtomicInteger;
 import java.util.concurrent.atomic.AtomicReference;
 import java.util.function.Predicate;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
+import java.util.stream.Collectors;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipFile;
 import java.util.zip.ZipOutputStream;
 
+import org.cocos2dx.javascript.AppActivity;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowLog;
 
 import standin.StandInServer;
 
@@ -106,22 +110,28 @@ public abstract class ChannelTestSupport {
         MiCommplatform.refusesSignIn = false;
     }
 
-    /** Inits the SDK as the game does, the shipped config naming payChannel (null: the config as shipped); the code. */
+    /** Starts the app (AppActivity inits the SDK), the shipped config naming payChannel (null: as shipped); the init code. */
     protected int init(String payChannel) throws Exception {
         if (payChannel != null) {
             shipConfig(payChannel);
         }
-        activity = Robolectric.buildActivity(Activity.class).setup().get();
-        AtomicInteger code = new AtomicInteger(-1);
         int zoneLookups = server.received("/cycle/cycletopic/cycleGames").size();
-        CalberioPayment.getInstance().init(activity, APP_ID, APP_KEY, (c, msg) -> code.set(c));
-        StartApp.runUntil(() -> code.get() != -1, 20000);
-        if (code.get() == 0) {
+        int inits = initLog().size();
+        activity = Robolectric.buildActivity(AppActivity.class).setup().get();
+        StartApp.runUntil(() -> initLog().size() > inits, 20000);
+        int code = Integer.parseInt(initLog().get(inits).split(" ")[2]);
+        if (code == 0) {
             // after init the SDK looks the game up in the subscription zone and signs the player in: let it end
             StartApp.runUntil(() -> server.received("/cycle/cycletopic/cycleGames").size() > zoneLookups, 10000);
             StartApp.runUntil(() -> false, 300);
         }
-        return code.get();
+        return code;
+    }
+
+    /** The app start's log of the SDK's init answers ("payment init: <code> <message>"). */
+    private static List<String> initLog() {
+        return ShadowLog.getLogsForTag("AppActivity").stream().map(l -> l.msg)
+                .filter(m -> m.startsWith("payment init: ")).collect(Collectors.toList());
     }
 
     /** The APK's META-INF/calberio_config as the build ships it, naming this channel. */

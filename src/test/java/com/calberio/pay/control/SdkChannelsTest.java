@@ -15,7 +15,6 @@ import android.net.Uri;
 
 import com.calberio.pay.entity.OperatorUserInfoReuslt;
 import com.calberio.pay.entity.PayResult;
-import com.calberio.texastv.StartApp;
 import com.coocaa.ccapi.CcApi;
 import com.de.aligame.api.AliTvSdk;
 import com.holyblade.tv.sdk.TVSDKClient;
@@ -25,11 +24,9 @@ import com.thtf.aios.sdk.storekit.TFPaymentQueue;
 import com.xiaomi.gamecenter.sdk.MiCommplatform;
 import com.ystgame.sdk.billing.api.GameInterface;
 
-import org.cocos2dx.javascript.AppActivity;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.shadows.ShadowLog;
 
 import standin.PayServer;
 
@@ -178,13 +175,10 @@ public class SdkChannelsTest extends ChannelTestSupport {
         assertTrue(user.result.strUserName.startsWith("990101-"));
     }
 
-    /** The QR channel that the shipped config names, from the app's start: it takes no payment itself. */
+    /** The QR channel that the shipped config names: it takes no payment itself. */
     @Test
-    public void qrPayFromTheAppStart() throws Exception {
-        activity = Robolectric.buildActivity(AppActivity.class).setup().get();
-        assertTrue(StartApp.runUntil(() -> ShadowLog.getLogsForTag("AppActivity").stream()
-                .anyMatch(l -> l.msg.startsWith("payment init: 0")), 20000));
-        StartApp.runUntil(() -> false, 500);
+    public void qrPayAsShipped() throws Exception {
+        assertEquals(0, init(null));
         String refused = order();
         assertEquals(1, pay(refused).await());
         Answer<PayResult> q = query(refused);
