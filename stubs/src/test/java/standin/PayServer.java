@@ -106,7 +106,7 @@ public final class PayServer {
                 StandInServer.json(ex, envelope(1, "{\"strAppId\":" + q(appId) + ",\"strAppKey\":" + q(app[0])
                         + ",\"strAppName\":" + q(app[1]) + ",\"strAppProvider\":" + q(app[2]) + ",\"strServiceTel\":"
                         + q(app[3]) + ",\"strPlatformId\":" + q(app[4]) + ",\"strPlatformKey\":" + q(app[5])
-                        + ",\"strCycleAppId\":\"\",\"strNotifyUrl\":"
+                        + ",\"strCycleAppId\":" + q(appId + "_month") + ",\"strNotifyUrl\":"
                         + q(PAY + "index/notify/" + r.param("strPayChannelId")) + "}", 0, ""));
                 return;
             case "2":
@@ -135,7 +135,7 @@ public final class PayServer {
                 }
                 StandInServer.json(ex, envelope(1, "{\"strOrderId\":" + q(order.orderId) + ",\"str3rdOrderId\":\"\","
                         + "\"strCPOrderId\":" + q(order.cpOrderId) + ",\"strPayChannelId\":" + q(order.channelId)
-                        + ",\"str3rdAppId\":" + q(app[4]) + ",\"str3rdAppKey\":" + q(app[5]) + ",\"strGoodsId\":"
+                        + ",\"str3rdAppId\":" + q(appId) + ",\"str3rdAppKey\":" + q(app[0]) + ",\"strGoodsId\":"
                         + q(order.goodsId) + "}", 0, ""));
                 return;
             }
@@ -190,7 +190,8 @@ public final class PayServer {
         StandInServer.json(ex, envelope(1, "{\"strOrderId\":" + q(order.orderId) + ",\"strGoodsId\":"
                 + q(order.goodsId) + ",\"strGoodsName\":" + q("Goods " + order.goodsId) + ",\"strPrice\":" + fen
                 + ",\"iCount\":" + count + ",\"strPackageName\":\"com.calberio.texastv\",\"strApplicationName\":"
-                + q(app[1]) + ",\"strDiscountPrice\":" + fen + ",\"strDiscountDesc\":\"\",\"sp_orderid\":\"\"}", 0, ""));
+                + q(app[1]) + ",\"strDiscountPrice\":" + fen + ",\"strDiscountDesc\":\"\",\"sp_orderid\":"
+                + q("sp" + order.orderId) + "}", 0, ""));
     }
 
     private static boolean isZoneGame(StandInServer.Request r) {

@@ -75,17 +75,18 @@ public class StartApp {
                         pair.substring(0, pair.indexOf('=')), "id", app.getPackageName()))).setText(pair.substring(pair.indexOf('=') + 1));
             }
         }
+        java.util.function.BooleanSupplier android = () -> {
+            runStarted((android.app.Application) app);
+            return false;
+        };
         if ("back".equals(System.getProperty("press"))) {
-            runUntil(() -> false, 5000);
+            runUntil(android, 5000);
             activity.onBackPressed();
         } else if (!System.getProperty("press", "").isEmpty()) {
             activity.findViewById(app.getResources().getIdentifier(System.getProperty("press"), "id", app.getPackageName()))
                     .performClick();
         }
-        runUntil(() -> {
-            runStarted((android.app.Application) app);
-            return false;
-        }, Long.getLong("seconds", 15) * 1000);
+        runUntil(android, Long.getLong("seconds", 15) * 1000);
         shadowOf(Looper.getMainLooper()).idle();
         File png = new File("target/screenshot-" + type.getSimpleName() + ".png");
         screenshot(activity, png);
