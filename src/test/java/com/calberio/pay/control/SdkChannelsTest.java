@@ -36,6 +36,11 @@ public class SdkChannelsTest extends ChannelTestSupport {
     /** An order the pay server holds as paid or not: the query's answer is 0 and the state is the order's. */
     private void assertServerQuery(String unpaid, String paid) throws Exception {
         PayServer.markPaid(paid);
+        assertQuery(unpaid, paid);
+    }
+
+    /** The query's answer is 0 for both orders, and the state it reports is each order's. */
+    private void assertQuery(String unpaid, String paid) throws Exception {
         Answer<PayResult> q = query(paid);
         assertEquals(0, q.await());
         assertEquals(0, q.result.iErrorCode);
@@ -67,12 +72,7 @@ public class SdkChannelsTest extends ChannelTestSupport {
         String paid = order();
         assertEquals(0, pay(paid).await());
         // the order's state from Coocaa's own records
-        Answer<PayResult> q = query(paid);
-        assertEquals(0, q.await());
-        assertEquals(0, q.result.iErrorCode);
-        q = query(unpaid);
-        assertEquals(0, q.await());
-        assertEquals(1, q.result.iErrorCode);
+        assertQuery(unpaid, paid);
     }
 
     @Test
