@@ -152,10 +152,9 @@ public class LUserActivity extends LUserPaerntActivity {
 
     private void initPhoneView() {
         mBtnWxLogin = (ImageButton) findViewById(LPayResourceManager.getId(mContext, "btn_login_wx"));
-        mLyLoginParent = (ViewGroup) findViewById(LPayResourceManager.getId(mContext, "layout_login"));
-        mTvWarning = (TextView) findViewById(LPayResourceManager.getId(mContext, "text_warning"));
-        initInputLoginViews();
-        initAuthorityViews();
+        initAnimation();
+        initTvView();
+        displayTargetLayout(1);
         mBtnWxLogin.setOnClickListener(new View.OnClickListener() {
 
             @Override

@@ -287,7 +287,6 @@ public class LUserActivityTest {
 
     /** From the password page: a phone number, the SMS code, two passwords (register or reset). */
     private void phoneFlow(LUserActivity login, String button, String phone, String pwd) throws Exception {
-        click(login, "arrow_right");
         click(login, button);
         assertEquals(2, page(login));
         type(login, "et_phone_number", phone);
@@ -311,6 +310,7 @@ public class LUserActivityTest {
     @Config(qualifiers = TV)
     public void aPhoneRegistersAndLogsIn() throws Exception {
         LUserActivity login = openLogin();
+        click(login, "arrow_right");
         phoneFlow(login, "btn_register", "13800000001", "secret1");
         assertEquals(str("title_register"), text(login, "tv_title"));
         assertTrue(warned(login, "hint_register_success"));
@@ -325,6 +325,7 @@ public class LUserActivityTest {
     public void aForgottenPasswordIsReset() throws Exception {
         LoginServer.addAccount("13800000002", "oldpwd1");
         LUserActivity login = openLogin();
+        click(login, "arrow_right");
         phoneFlow(login, "btn_refind_pwd", "13800000002", "newpwd1");
         assertEquals(str("title_refind_pwd"), text(login, "tv_title"));
         assertTrue(warned(login, "hint_reset_success"));
@@ -347,9 +348,20 @@ public class LUserActivityTest {
     }
 
     @Test
+    public void aPhoneRegistersOnThePhoneLayout() throws Exception {
+        LUserActivity login = openLogin();
+        assertEquals(str("title_input_login"), text(login, "tv_title"));
+        phoneFlow(login, "btn_register", "13800000004", "secret4");
+        assertTrue(warned(login, "hint_register_success"));
+        assertEquals(1, page(login));
+        login(login, "13800000004", "secret4");
+        assertLoggedIn(login, "13800000004");
+    }
+
+    @Test
     public void weChatAppLoginOnAPhone() throws Exception {
         LUserActivity login = openLogin();
-        assertNull(view(login, "view_flipper"));
+        assertEquals(1, page(login));
         WXAPIFactory.refusesSignIn = true;
         click(login, "btn_login_wx");
         Robolectric.buildActivity(WXEntryActivity.class, started(WXEntryActivity.class)).setup();

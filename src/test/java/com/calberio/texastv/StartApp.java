@@ -34,6 +34,7 @@ import standin.StandInServer;
  * named by -Dactivity=...), with the app's log on stdout; idles for -Dseconds (default 15) and writes a screenshot
  * to target/screenshot-&lt;activity&gt;.png. Run: mvn -q test -Dtest=StartApp [-Dactivity=tv.huan.ad.test.AdActivity]
  * [-Dinput=brand=TCL,model=X1,lid=demo.banner -Dpress=submit] [-Dpress=back: the back key, after 5 s]
+ * [-Dphone=true: a phone (normal screen, telephony) instead]
  */
 @RunWith(TvTestRunner.class)
 @Config(qualifiers = "xlarge-land-television-mdpi")
@@ -44,7 +45,11 @@ public class StartApp {
     public void start() throws Exception {
         ShadowLog.stream = System.out;
         StandInServer.start();
-        tvProfile();
+        if (Boolean.getBoolean("phone")) {
+            RuntimeEnvironment.setQualifiers("normal-land-mdpi");
+        } else {
+            tvProfile();
+        }
         Context app = RuntimeEnvironment.getApplication();
         String name = System.getProperty("activity", "");
         Intent intent;
