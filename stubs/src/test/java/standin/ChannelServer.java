@@ -96,7 +96,8 @@ public final class ChannelServer {
         boolean paid = PAID.contains(order);
         StandInServer.json(ex, "{\"return_code\":\"000\",\"return_msg\":\"ok\",\"out_trade_no\":" + q(order)
                 + ",\"trade_status\":" + (paid ? 2 : 1) + ",\"trade_no\":" + q(paid ? "dm" + order : "")
-                + ",\"product_name\":\"\",\"payment_channel\":" + q(paid ? "cashier" : "") + ",\"total_amount\":0}");
+                + ",\"product_name\":\"\",\"payment_channel\":" + q(paid ? "cashier" : "") + ",\"total_amount\":"
+                + PayServer.totalFen(order) + "}");
     }
 
     private static synchronized void konkaCashier(StandInServer.Request r, HttpExchange ex) throws IOException {

@@ -41,6 +41,8 @@ public final class PayServer {
     private static final Map<String, Order> ORDERS = new LinkedHashMap<>();
     /** Operator accounts: channel/user name -> password, open id. */
     private static final Map<String, String[]> USERS = new LinkedHashMap<>();
+    /** The exit details by brand: ison (the recommend screen and its game), isshow (the driver); others get none. */
+    private static final Map<String, String[]> HALL_BRANDS = new LinkedHashMap<>();
     private static int serial;
 
     static {
@@ -50,6 +52,7 @@ public final class PayServer {
         // the subscription zone's own app
         APPS.put("20001", new String[] {"5c0e8a61f2d94b77", "Game Zone", "Calberio Games", "400-000-0000",
                 "900002", "e2a9c4f60b7d1358"});
+        HALL_BRANDS.put("calberio", new String[] {"1", "1"});
     }
 
     private static final class Order {
@@ -69,6 +72,16 @@ public final class PayServer {
             order.paid = true;
         }
         return order != null;
+    }
+
+    /** The total (fen) of the order with this pay-server order id; 0 if there is none. */
+    static synchronized int totalFen(String orderId) {
+        for (Order o : ORDERS.values()) {
+            if (o.orderId.equals(orderId)) {
+                return o.priceFen;
+            }
+        }
+        return 0;
     }
 
     /** The last pay-result report (type 3) for this CP order id ("" if none). */
@@ -158,13 +171,15 @@ public final class PayServer {
         }
     }
 
-    /** Type 2: the game's price (yuan) times the count, in fen; the order is recorded unpaid. */
+    /** Type 2: the price of one unit in fen, and the count; the order (its total) is recorded unpaid. */
     private static void order(StandInServer.Request r, HttpExchange ex, String[] app) throws IOException {
+        int unit;
         int fen;
         int count;
         try {
             count = Math.max(1, Integer.parseInt(r.param("iCount")));
-            fen = new BigDecimal(r.param("strGoodsPrice")).movePointRight(2).intValueExact() * count;
+            unit = new BigDecimal(r.param("strGoodsPrice")).movePointRight(2).intValueExact();
+            fen = unit * count;
         } catch (RuntimeException e) {
             StandInServer.json(ex, envelope(0, "", 4001, "bad price or count"));
             return;
@@ -188,9 +203,9 @@ public final class PayServer {
         order.count = count;
         ORDERS.put(order.cpOrderId, order);
         StandInServer.json(ex, envelope(1, "{\"strOrderId\":" + q(order.orderId) + ",\"strGoodsId\":"
-                + q(order.goodsId) + ",\"strGoodsName\":" + q("Goods " + order.goodsId) + ",\"strPrice\":" + fen
+                + q(order.goodsId) + ",\"strGoodsName\":" + q("Goods " + order.goodsId) + ",\"strPrice\":" + unit
                 + ",\"iCount\":" + count + ",\"strPackageName\":\"com.calberio.texastv\",\"strApplicationName\":"
-                + q(app[1]) + ",\"strDiscountPrice\":" + fen + ",\"strDiscountDesc\":\"\",\"sp_orderid\":"
+                + q(app[1]) + ",\"strDiscountPrice\":" + unit + ",\"strDiscountDesc\":\"\",\"sp_orderid\":"
                 + q("sp" + order.orderId) + "}", 0, ""));
     }
 
@@ -220,9 +235,10 @@ public final class PayServer {
             StandInServer.json(ex, envelope(0, "", 1, "responseType not served"));
             return;
         }
-        String result = "{\"ison\":\"1\",\"isshow\":\"1\",\"channel\":" + q(r.param("channel")) + ",\"backurl\":"
-                + q(HALL + "recommend.png") + ",\"codeurl\":" + q(HALL + "game") + ",\"downurl\":"
-                + q(HALL + "game.apk") + ",\"package\":\"com.calberio.recommend\"}";
+        String[] shown = HALL_BRANDS.getOrDefault(r.param("channel"), new String[] {"0", "0"});
+        String result = "{\"ison\":" + q(shown[0]) + ",\"isshow\":" + q(shown[1]) + ",\"channel\":"
+                + q(r.param("channel")) + ",\"backurl\":" + q(HALL + "recommend.png") + ",\"codeurl\":"
+                + q(HALL + "game") + ",\"downurl\":" + q(HALL + "game.apk") + ",\"package\":\"com.calberio.recommend\"}";
         StandInServer.json(ex, envelope(1, result, 0, ""));
     }
 

@@ -41,10 +41,11 @@ import standin.PayServer;
  */
 public class CashierChannelsTest extends ChannelTestSupport {
 
-    private void assertQuery(String cpOrderId, int state) throws Exception {
+    private PayResult assertQuery(String cpOrderId, int state) throws Exception {
         Answer<PayResult> q = query(cpOrderId);
         assertEquals(0, q.await());
         assertEquals(state, q.result.iErrorCode);
+        return q.result;
     }
 
     @Test
@@ -68,8 +69,8 @@ public class CashierChannelsTest extends ChannelTestSupport {
                 new Intent().putExtra("payCashResult", "{\"code\":\"N000000\",\"orderId\":\"dm1\"}"));
         assertEquals(0, a.await());
         assertTrue(start.isFinishing());
-        // the order's state from Domy's host
-        assertQuery(paid, 0);
+        // the order's state and amount (fen) from Domy's host
+        assertEquals("100", assertQuery(paid, 0).strPrice);
         assertQuery(unpaid, 1);
     }
 

@@ -46,6 +46,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowApplication;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLog;
 
 import standin.StandInServer;
 
@@ -134,18 +135,15 @@ public class ExitJobsTest {
         assertTrue(finished.get());
     }
 
-    @Test
-    public void exitPromptWithoutDetailsAsksToConfirm() throws Exception {
-        String noHall = PayJobsTest.ALIPAY.replace("{", "{\"userServerDomain\":\"http://user.vendor.example:86/gone/\",");
-        AppActivity activity = PayJobsTest.startApp(noHall, "op_saved");
-        assertTrue(StartApp.runUntil(() -> StandInServer.start().received("/gone/hallapi/hall/index").size() >= 4,
-                10000));
+    /** The plain confirm, once it shows: its sure button tells the game. */
+    void confirmQuits(AppActivity activity) throws Exception {
+        AlertDialog before = ShadowAlertDialog.getLatestAlertDialog();
         AtomicBoolean finished = new AtomicBoolean();
         CalberioPayment.getInstance().showExitDlg(activity, () -> {
             finished.set(true);
             throw new Quit();
         });
-        StartApp.runUntil(() -> ShadowAlertDialog.getLatestAlertDialog() != null, 5000);
+        StartApp.runUntil(() -> ShadowAlertDialog.getLatestAlertDialog() != before, 5000);
         AlertDialog confirm = ShadowAlertDialog.getLatestAlertDialog();
         assertEquals(string("calberio_check_exit_game"), shadowOf(confirm).getMessage().toString());
         try {
@@ -155,6 +153,22 @@ public class ExitJobsTest {
             // the Quit (wrapped or not): System.exit comes next
         }
         assertTrue(finished.get());
+    }
+
+    @Test
+    public void exitPromptAsksToConfirmWithoutARecommendationOrDetails() throws Exception {
+        // the server recommends no game for this brand
+        AppActivity activity = PayJobsTest.startApp(
+                PayJobsTest.ALIPAY.replace("{", "{\"userServerDomain\":\"http://user.vendor.example:86/\","), "op_saved");
+        assertTrue(StartApp.runUntil(() -> ShadowLog.getLogs().stream()
+                .anyMatch(l -> l.msg.startsWith("detailEntity = ")), 10000));
+        confirmQuits(activity);
+
+        String noHall = PayJobsTest.ALIPAY.replace("{", "{\"userServerDomain\":\"http://user.vendor.example:86/gone/\",");
+        activity = PayJobsTest.startApp(noHall, "op_saved");
+        assertTrue(StartApp.runUntil(() -> StandInServer.start().received("/gone/hallapi/hall/index").size() >= 4,
+                10000));
+        confirmQuits(activity);
         StartApp.runUntil(() -> false, 1000);
         assertEquals(4, StandInServer.start().received("/gone/hallapi/hall/index").size());
     }
