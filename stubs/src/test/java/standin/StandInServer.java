@@ -149,17 +149,22 @@ public final class StandInServer {
         }
         try {
             HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 50);
-            server.createContext("/", new Dispatcher());
-            server.setExecutor(Executors.newCachedThreadPool(r -> {
-                Thread t = new Thread(r, "stand-in-server-" + port);
-                t.setDaemon(true);
-                return t;
-            }));
-            server.start();
-            servers.put(port, server);
+            serve(server, port);
         } catch (IOException e) {
             throw new IllegalStateException("stand-in server cannot listen on 127.0.0.1:" + port, e);
         }
+    }
+
+    /** Starts the server: its requests go to the routes, on daemon threads. */
+    private void serve(HttpServer server, int port) {
+        server.createContext("/", new Dispatcher());
+        server.setExecutor(Executors.newCachedThreadPool(r -> {
+            Thread t = new Thread(r, "stand-in-server-" + port);
+            t.setDaemon(true);
+            return t;
+        }));
+        server.start();
+        servers.put(port, server);
     }
 
     /**
@@ -198,14 +203,7 @@ public final class StandInServer {
             tls.init(kmf.getKeyManagers(), null, null);
             HttpsServer server = HttpsServer.create(new InetSocketAddress("127.0.0.1", port), 50);
             server.setHttpsConfigurator(new HttpsConfigurator(tls));
-            server.createContext("/", new Dispatcher());
-            server.setExecutor(Executors.newCachedThreadPool(r -> {
-                Thread t = new Thread(r, "stand-in-server-" + port);
-                t.setDaemon(true);
-                return t;
-            }));
-            server.start();
-            servers.put(port, server);
+            serve(server, port);
         } catch (IOException | GeneralSecurityException | InterruptedException e) {
             throw new IllegalStateException("stand-in server cannot listen with TLS on 127.0.0.1:" + port, e);
         }

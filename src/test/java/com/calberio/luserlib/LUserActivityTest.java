@@ -306,6 +306,14 @@ public class LUserActivityTest {
         setPwd.findViewById(app.getResources().getIdentifier("btn_confirm", "id", app.getPackageName())).performClick();
     }
 
+    /** The flow's success hint, back on the password page, where the phone and its new password log in. */
+    private void assertNewPasswordLogsIn(LUserActivity login, String hint, String phone, String pwd) throws Exception {
+        assertTrue(warned(login, hint));
+        assertEquals(1, page(login));
+        login(login, phone, pwd);
+        assertLoggedIn(login, phone);
+    }
+
     @Test
     @Config(qualifiers = TV)
     public void aPhoneRegistersAndLogsIn() throws Exception {
@@ -313,11 +321,8 @@ public class LUserActivityTest {
         click(login, "arrow_right");
         phoneFlow(login, "btn_register", "13800000001", "secret1");
         assertEquals(str("title_register"), text(login, "tv_title"));
-        assertTrue(warned(login, "hint_register_success"));
-        assertEquals(1, page(login));
+        assertNewPasswordLogsIn(login, "hint_register_success", "13800000001", "secret1");
         assertEquals("1", server.received("/oauth/user/checkPhone").get(0).param("type"));
-        login(login, "13800000001", "secret1");
-        assertLoggedIn(login, "13800000001");
     }
 
     @Test
@@ -328,10 +333,7 @@ public class LUserActivityTest {
         click(login, "arrow_right");
         phoneFlow(login, "btn_refind_pwd", "13800000002", "newpwd1");
         assertEquals(str("title_refind_pwd"), text(login, "tv_title"));
-        assertTrue(warned(login, "hint_reset_success"));
-        assertEquals(1, page(login));
-        login(login, "13800000002", "newpwd1");
-        assertLoggedIn(login, "13800000002");
+        assertNewPasswordLogsIn(login, "hint_reset_success", "13800000002", "newpwd1");
     }
 
     @Test
@@ -352,10 +354,7 @@ public class LUserActivityTest {
         LUserActivity login = openLogin();
         assertEquals(str("title_input_login"), text(login, "tv_title"));
         phoneFlow(login, "btn_register", "13800000004", "secret4");
-        assertTrue(warned(login, "hint_register_success"));
-        assertEquals(1, page(login));
-        login(login, "13800000004", "secret4");
-        assertLoggedIn(login, "13800000004");
+        assertNewPasswordLogsIn(login, "hint_register_success", "13800000004", "secret4");
     }
 
     @Test

@@ -21,9 +21,14 @@ import java.util.function.BooleanSupplier;
 import org.robolectric.Robolectric;
 
 import standin.StandInServer;
+import tv.huan.ad.bean.AdContentStyle;
 import tv.huan.ad.db.manager.AdDBManagerImpl;
+import tv.huan.ad.net.AdsCallBack;
 import tv.huan.ad.net.HuanAdsManager;
 import tv.huan.ad.sdk.AlnoLin;
+import tv.huan.ad.view.AppStartADListener;
+import tv.huan.ad.view.CornerADListener;
+import tv.huan.ad.view.ViewListener;
 
 /**
  * What the ad SDK's tests share: a fresh SDK (its singletons keep the first test's context otherwise), a host
@@ -32,6 +37,46 @@ import tv.huan.ad.sdk.AlnoLin;
 public final class AdTests {
 
     private AdTests() {
+    }
+
+    /** The ad SDK's callbacks, in the order they came. */
+    public static final class Events implements AdsCallBack, ViewListener, CornerADListener, AppStartADListener {
+        public final List<String> seen = new ArrayList<>();
+
+        @Override
+        public void requestSuccess(AdContentStyle style, String url) {
+            seen.add(style + " " + url);
+        }
+
+        @Override
+        public void requestFail(Exception e) {
+            seen.add("fail " + e.getMessage());
+        }
+
+        @Override
+        public void onLoadStart() {
+            seen.add("start");
+        }
+
+        @Override
+        public void onLoadSuccess() {
+            seen.add("success");
+        }
+
+        @Override
+        public void onLoadFailure() {
+            seen.add("failure");
+        }
+
+        @Override
+        public void onTimeFinish() {
+            seen.add("end");
+        }
+
+        @Override
+        public void onClickButton() {
+            seen.add("skip");
+        }
     }
 
     /** A fresh SDK and stand-in record, and a TV host activity with a container. */

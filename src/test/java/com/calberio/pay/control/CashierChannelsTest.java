@@ -41,13 +41,6 @@ import standin.PayServer;
  */
 public class CashierChannelsTest extends ChannelTestSupport {
 
-    private PayResult assertQuery(String cpOrderId, int state) throws Exception {
-        Answer<PayResult> q = query(cpOrderId);
-        assertEquals(0, q.await());
-        assertEquals(state, q.result.iErrorCode);
-        return q.result;
-    }
-
     @Test
     public void domy() throws Exception {
         assertEquals(0, init("domy"));

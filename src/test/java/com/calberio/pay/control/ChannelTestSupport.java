@@ -1,5 +1,6 @@
 package com.calberio.pay.control;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -177,6 +178,14 @@ public abstract class ChannelTestSupport {
         Answer<PayResult> answer = new Answer<>();
         CalberioPayment.getInstance().queryOrderInfo(activity, cpOrderId, answer);
         return answer;
+    }
+
+    /** The query's answer is 0 (it was answered), and the order's state in iErrorCode is this one. */
+    protected PayResult assertQuery(String cpOrderId, int state) throws Exception {
+        Answer<PayResult> q = query(cpOrderId);
+        assertEquals(0, q.await());
+        assertEquals(state, q.result.iErrorCode);
+        return q.result;
     }
 
     /** The SDK asks the channel for the box's operator account (as its sign-in does). */

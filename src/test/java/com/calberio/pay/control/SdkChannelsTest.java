@@ -14,7 +14,6 @@ import android.database.MatrixCursor;
 import android.net.Uri;
 
 import com.calberio.pay.entity.OperatorUserInfoReuslt;
-import com.calberio.pay.entity.PayResult;
 import com.coocaa.ccapi.CcApi;
 import com.de.aligame.api.AliTvSdk;
 import com.holyblade.tv.sdk.TVSDKClient;
@@ -23,7 +22,6 @@ import com.sdk.commplatform.Commplatform;
 import com.thtf.aios.sdk.storekit.TFPaymentQueue;
 import com.xiaomi.gamecenter.sdk.MiCommplatform;
 import com.ystgame.sdk.billing.api.GameInterface;
-
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -36,17 +34,8 @@ public class SdkChannelsTest extends ChannelTestSupport {
     /** An order the pay server holds as paid or not: the query's answer is 0 and the state is the order's. */
     private void assertServerQuery(String unpaid, String paid) throws Exception {
         PayServer.markPaid(paid);
-        assertQuery(unpaid, paid);
-    }
-
-    /** The query's answer is 0 for both orders, and the state it reports is each order's. */
-    private void assertQuery(String unpaid, String paid) throws Exception {
-        Answer<PayResult> q = query(paid);
-        assertEquals(0, q.await());
-        assertEquals(0, q.result.iErrorCode);
-        q = query(unpaid);
-        assertEquals(0, q.await());
-        assertEquals(1, q.result.iErrorCode);
+        assertQuery(paid, 0);
+        assertQuery(unpaid, 1);
     }
 
     @Test
@@ -72,7 +61,8 @@ public class SdkChannelsTest extends ChannelTestSupport {
         String paid = order();
         assertEquals(0, pay(paid).await());
         // the order's state from Coocaa's own records
-        assertQuery(unpaid, paid);
+        assertQuery(paid, 0);
+        assertQuery(unpaid, 1);
     }
 
     @Test
@@ -147,12 +137,8 @@ public class SdkChannelsTest extends ChannelTestSupport {
         assertEquals(0, auth().await());
         assertEquals(0, cyclePay().await());
         // the order's state from the platform's own records
-        Answer<PayResult> q = query(paid);
-        assertEquals(0, q.await());
-        assertEquals(0, q.result.iErrorCode);
-        q = query(unpaid);
-        assertEquals(0, q.await());
-        assertEquals(1, q.result.iErrorCode);
+        assertQuery(paid, 0);
+        assertQuery(unpaid, 1);
         Answer<OperatorUserInfoReuslt> user = userInfo();
         assertEquals(0, user.await());
         assertEquals("wo_user", user.result.strUserName);
@@ -181,9 +167,7 @@ public class SdkChannelsTest extends ChannelTestSupport {
         assertEquals(0, init(null));
         String refused = order();
         assertEquals(1, pay(refused).await());
-        Answer<PayResult> q = query(refused);
-        assertEquals(0, q.await());
-        assertEquals(1, q.result.iErrorCode);
+        assertQuery(refused, 1);
     }
 
     /** The box's account provider: one user name row. */

@@ -6,7 +6,6 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 
-import java.util.ArrayList;
 import java.util.List;
 
 import org.junit.Test;
@@ -17,50 +16,13 @@ import org.robolectric.annotation.GraphicsMode;
 import com.calberio.texastv.TvTestRunner;
 
 import tv.huan.ad.AdTests;
-import tv.huan.ad.bean.AdContentStyle;
-import tv.huan.ad.net.AdsCallBack;
-import tv.huan.ad.view.CornerADListener;
-import tv.huan.ad.view.ViewListener;
+import tv.huan.ad.AdTests.Events;
 
 /** Ad data for a host that shows it itself, the public exposure, and the calls with no ad or no network. */
 @RunWith(TvTestRunner.class)
 @Config(qualifiers = "xlarge-land-television-mdpi")
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class AdDataTest {
-
-    static final class Events implements AdsCallBack, ViewListener, CornerADListener {
-        final List<String> seen = new ArrayList<>();
-
-        @Override
-        public void requestSuccess(AdContentStyle style, String url) {
-            seen.add(style + " " + url);
-        }
-
-        @Override
-        public void requestFail(Exception e) {
-            seen.add("fail " + e.getMessage());
-        }
-
-        @Override
-        public void onLoadStart() {
-            seen.add("start");
-        }
-
-        @Override
-        public void onLoadSuccess() {
-            seen.add("success");
-        }
-
-        @Override
-        public void onLoadFailure() {
-            seen.add("failure");
-        }
-
-        @Override
-        public void onTimeFinish() {
-            seen.add("end");
-        }
-    }
 
     @Test
     public void adDataComesWithoutAViewAndExposuresAreSent() throws Exception {

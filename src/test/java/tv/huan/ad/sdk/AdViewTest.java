@@ -34,35 +34,16 @@ import org.robolectric.shadows.ShadowVideoView;
 import com.calberio.texastv.TvTestRunner;
 
 import tv.huan.ad.AdTests;
+import tv.huan.ad.AdTests.Events;
 import tv.huan.ad.view.AdView;
 import tv.huan.ad.view.VideoDialog;
 import tv.huan.ad.view.VideoView;
-import tv.huan.ad.view.ViewListener;
 
 /** The SDK's settings and its embedded ad view, from the request to the clicks. */
 @RunWith(TvTestRunner.class)
 @Config(qualifiers = "xlarge-land-television-mdpi")
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class AdViewTest {
-
-    static final class Events implements ViewListener {
-        final List<String> seen = new ArrayList<>();
-
-        @Override
-        public void onLoadStart() {
-            seen.add("start");
-        }
-
-        @Override
-        public void onLoadSuccess() {
-            seen.add("success");
-        }
-
-        @Override
-        public void onLoadFailure() {
-            seen.add("failure");
-        }
-    }
 
     @Test
     public void initSavesTheSettingsAndTheAdRequestCarriesThem() throws Exception {

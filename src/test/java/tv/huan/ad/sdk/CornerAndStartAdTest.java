@@ -12,7 +12,6 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import java.io.File;
-import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
 
@@ -25,45 +24,15 @@ import org.robolectric.shadows.ShadowLooper;
 import com.calberio.texastv.TvTestRunner;
 
 import tv.huan.ad.AdTests;
+import tv.huan.ad.AdTests.Events;
 import tv.huan.ad.view.AdCornerView;
 import tv.huan.ad.view.AdWelcomeView;
-import tv.huan.ad.view.AppStartADListener;
-import tv.huan.ad.view.CornerADListener;
 
 /** The corner ad with its countdown, and the app-start ad shown from the material of an earlier run. */
 @RunWith(TvTestRunner.class)
 @Config(qualifiers = "xlarge-land-television-mdpi")
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class CornerAndStartAdTest {
-
-    static final class Events implements CornerADListener, AppStartADListener {
-        final List<String> seen = new ArrayList<>();
-
-        @Override
-        public void onLoadStart() {
-            seen.add("start");
-        }
-
-        @Override
-        public void onLoadSuccess() {
-            seen.add("success");
-        }
-
-        @Override
-        public void onLoadFailure() {
-            seen.add("failure");
-        }
-
-        @Override
-        public void onTimeFinish() {
-            seen.add("end");
-        }
-
-        @Override
-        public void onClickButton() {
-            seen.add("skip");
-        }
-    }
 
     @Test
     public void cornerAdCountsDownItsShowTimeThenReportsTheEnd() throws Exception {
