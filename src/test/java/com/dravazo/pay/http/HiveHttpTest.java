@@ -7,8 +7,6 @@ import static org.junit.Assert.assertTrue;
 
 import com.calberio.texastv.TvTestRunner;
 
-import java.io.ByteArrayOutputStream;
-import java.io.InputStream;
 import java.nio.charset.StandardCharsets;
 import java.util.LinkedHashMap;
 import java.util.List;
@@ -42,7 +40,7 @@ public class HiveHttpTest {
         assertEquals("text/plain; charset=utf-8", string.headerMap.get("Content-type"));
 
         HiveHttpResponse stream = HiveHttpGet.getEntity(URL, HiveHttpEntityType.STREAM);
-        assertEquals("GET null ", new String(readAll(stream.entityStream), StandardCharsets.UTF_8));
+        assertEquals("GET null ", new String(stream.entityStream.readAllBytes(), StandardCharsets.UTF_8));
 
         HiveHttpResponse bytes = HiveHttpGet.getEntity(URL, HiveHttpEntityType.BYTES);
         assertArrayEquals("GET null ".getBytes(StandardCharsets.UTF_8), bytes.entityBytes);
@@ -83,14 +81,5 @@ public class HiveHttpTest {
         assertEquals(600, post.statusCode);
         assertEquals("build error", post.errorMessage);
         assertTrue(StandInServer.start().received("/dravazo/echo").size() == before);
-    }
-
-    private static byte[] readAll(InputStream in) throws Exception {
-        ByteArrayOutputStream out = new ByteArrayOutputStream();
-        byte[] buf = new byte[4096];
-        for (int n; (n = in.read(buf)) > 0; ) {
-            out.write(buf, 0, n);
-        }
-        return out.toByteArray();
     }
 }
