@@ -176,7 +176,7 @@ public class LUserPaerntActivity extends Activity{
 		filter.addAction("calberio.action.login.failed");
 		filter.addAction("calberio.action.login.wechat");
 		filter.addAction("calberio.action.checkscan.timeout");
-		registerReceiver(mReceiver, filter);
+		registerReceiver(mReceiver, filter, getPackageName() + ".permission.LOGIN", null);
 	}
 
 	public class ParentReceiver extends BroadcastReceiver {

@@ -65,6 +65,7 @@ public class LUserService extends Service {
 	@Override
 	public void onDestroy() {
 		super.onDestroy();
+		unregisterReceiver(mReceiver);
 	}
 
 	private void registerReceiver() {
@@ -76,7 +77,7 @@ public class LUserService extends Service {
 		filter.addAction("calberio.action.checkscan");
 		filter.addAction("calberio.action.login");
 		filter.addAction("calberio.action.checkscan.stop");
-		registerReceiver(mReceiver, filter);
+		registerReceiver(mReceiver, filter, getPackageName() + ".permission.LOGIN", null);
 	}
 
 	class BGReceiver extends BroadcastReceiver {
