@@ -4,6 +4,7 @@ import android.text.TextUtils;
 import android.util.Log;
 
 import java.io.BufferedReader;
+import java.io.ByteArrayOutputStream;
 import java.io.Closeable;
 import java.io.IOException;
 import java.io.InputStream;
@@ -231,7 +232,7 @@ public class HttpHelper {
 			if (urlConn.getResponseCode() == HttpURLConnection.HTTP_OK) {
 				is = urlConn.getInputStream();
 				byte[] buferr = new byte[1024];
-				StringBuffer jsonBuffer = new StringBuffer();
+				ByteArrayOutputStream jsonBuffer = new ByteArrayOutputStream();
 				if (is != null) {
 					int len = 0;
 					while (true) {
@@ -239,9 +240,9 @@ public class HttpHelper {
 						if (len == -1) {
 							break;
 						}
-						jsonBuffer.append(new String(buferr, 0, len));
+						jsonBuffer.write(buferr, 0, len);
 					}
-					return jsonBuffer.toString();
+					return jsonBuffer.toString(HTTP.UTF_8);
 				}
 			}
 		} catch (Throwable e) {
