@@ -16,6 +16,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.Toast;
 
+import java.io.InputStream;
 import java.net.URL;
 
 /**
@@ -150,8 +151,9 @@ public class LUserPopView extends LinearLayout {
 		protected Bitmap doInBackground(String... args) {
 			Bitmap bitmap;
 			try {
-				bitmap = BitmapFactory.decodeStream(new URL(
-						args[0]).openStream());
+				InputStream in = new URL(args[0]).openStream();
+				bitmap = BitmapFactory.decodeStream(in);
+				in.close();
 			} catch (Exception e) {
 				// Catch the download exception
 				e.printStackTrace();

@@ -112,6 +112,9 @@ public class LUserCenter {
 		if (TextUtils.isEmpty(LUserUtils.getUserOpenid(mContext))
 				|| TextUtils.isEmpty(appId)
 				|| TextUtils.isEmpty(gameData)) {
+			if (listener != null) {
+				listener.isSaveDataSuccess(false);
+			}
 			return ;
 		}
 		
@@ -139,6 +142,9 @@ public class LUserCenter {
 	public void getGameData(final GetDataListener listener) {
 		if (TextUtils.isEmpty(LUserUtils.getUserOpenid(mContext))
 				|| TextUtils.isEmpty(appId)) {
+			if (listener != null) {
+				listener.getData(null);
+			}
 			return ;
 		}
 		
