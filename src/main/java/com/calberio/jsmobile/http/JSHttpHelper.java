@@ -76,6 +76,8 @@ public class JSHttpHelper {
 			LogUtil.e(e.toString());
 		} catch (IOException e) {
 			LogUtil.e(e.toString());
+		} finally {
+			client.getConnectionManager().shutdown();
 		}
 		return result;
 	}
@@ -132,6 +134,8 @@ public class JSHttpHelper {
 		} catch (IOException e) {
 			LogUtil.e(e.toString());
 			e.printStackTrace();
+		} finally {
+			client.getConnectionManager().shutdown();
 		}
 		return result;
 	}

@@ -15,9 +15,10 @@ public class StringUtil {
 		String[] dataArray = data.split("&");
 		String[] tmpArray;
 		for (int i = 0; i < dataArray.length; i++) {
-			tmpArray = dataArray[i].split("=");
-			LogUtil.i("key ="+tmpArray[0]+"   vulue ="+tmpArray[1]);
-			hashMap.put(tmpArray[0], tmpArray[1]);
+			tmpArray = dataArray[i].split("=", 2);
+			String value = tmpArray.length > 1 ? tmpArray[1] : "";
+			LogUtil.i("key ="+tmpArray[0]+"   vulue ="+value);
+			hashMap.put(tmpArray[0], value);
 		}
 		return hashMap;
 	}

@@ -301,17 +301,19 @@ public class PayChannelHuNanTelecom extends PayChannelGeneral{
 		
 		if (optFlag.equals("VAS")) {   //说明使用增值平台计费的安全校验
 			// The concatenation order is part of the check string, so changing the order or any
-			// field changes the MD5. It reads the cycle pay params and backPackage/backClass, so
-			// those must be set before this is called.
+			// field changes the MD5. It reads the pay params of the activity's payMode (the cycle
+			// ones for a cycle payment) and backPackage/backClass, so those must be set before this
+			// is called.
+			boolean cycle = CYCLE_PAY_MODE.equals(StartHuNanTelecomPayActivity.payMode);
 			sign = MD5Utils.encode(
                      transactionID +
                      mAppInfoEntity.getStrAppId() +
                      encodeUserID + 
                      encodeUserToken + 
                      key +
-                     mCyclePayParam.strCycleGoodsId +
-                     mCyclePayParam.strCyclePrice +
-                     mCyclePayParam.strCycleThirdAppName +
+                     (cycle ? mCyclePayParam.strCycleGoodsId : mPayParam.strGoodsId) +
+                     (cycle ? mCyclePayParam.strCyclePrice : mPayParam.strGoodsPrice) +
+                     (cycle ? mCyclePayParam.strCycleThirdAppName : mPayParam.strGoodsName) +
                      StartHuNanTelecomPayActivity.backPackage +
                      StartHuNanTelecomPayActivity.backClass +
                      notifyUrl +

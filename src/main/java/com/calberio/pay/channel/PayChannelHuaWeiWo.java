@@ -105,10 +105,9 @@ public class PayChannelHuaWeiWo extends PayChannelGeneral {
 		result.strGoodsName = payParam.strGoodsName;
 		result.strGoodsPrice = payParam.strGoodsPrice;
 		
-		bIsPayViewShowHuaWeiWo = true;
-		
 		final Payment buyInfo = getBuyInfo(payParam, callBack, result,callBackEntity);
 		if (buyInfo == null) return;
+		bIsPayViewShowHuaWeiWo = true;
 		
 		// uniPayExt is started on the UI thread. Its callback writes into result and
 		// callBackEntity, which the caller passed in.

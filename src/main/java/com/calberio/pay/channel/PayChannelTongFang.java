@@ -53,7 +53,7 @@ public class PayChannelTongFang extends PayChannelGeneral {
     private List<TFProduct> tfProductList;
     /* 需要返回的参数 */
     private PayResult mCallBackEntity;
-    private ServerPayResult mPayResult;
+    private ServerPayResult mPayResult = new ServerPayResult();
     private CalbeRioPayCallBackInside<PayResult> mCalbeRioPayCallBack;
     private PayParam mPayParam;
     private String strNotifyUrl = "";
@@ -209,7 +209,7 @@ public class PayChannelTongFang extends PayChannelGeneral {
             LogUtil.e("----------HistoryTransactions -------------> ");
             // A null or empty history does nothing. Purchased "pay" entries are finished without
             // any callback and only overwrite fields of mPayResult, the object saved by the last
-            // usePayChannel call.
+            // usePayChannel call (a blank one before any).
             if (paymentTransaction != null && paymentTransaction.size() > 0) {
                 LogUtil.d("get HistoryList size = " + paymentTransaction.size());
                 Iterator<TFPaymentTransaction> iter = paymentTransaction.iterator();

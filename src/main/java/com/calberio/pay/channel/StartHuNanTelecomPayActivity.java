@@ -14,7 +14,8 @@ public class StartHuNanTelecomPayActivity extends Activity {
 	public static String backClass;  //本类完整包名+类名         
 	public static Activity  mActivity = null;
 	
-	String payMode ;
+	// Static: the pay activity's result comes back to a new instance, without the pay mode extra.
+	static String payMode ;
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
@@ -24,14 +25,14 @@ public class StartHuNanTelecomPayActivity extends Activity {
 		// 设置 空间名称
 		backPackage = this.getPackageName();//本包名
 		backClass = this.getClass().getCanonicalName();//当前处于的文件路径类名称
-		PayChannelHuNanTelecom.getSign();
 		// 2.读取支付结果
 		getDataFromIntent();
 		
 		// 3.发起支付请求
 		Intent intent = getIntent();
-		if(intent!=null) {
+		if(intent!=null && intent.hasExtra(PayChannelHuNanTelecom.PAY_MODE)) {
 			payMode = intent.getStringExtra(PayChannelHuNanTelecom.PAY_MODE);
+			PayChannelHuNanTelecom.getSign();
 			
 			LogUtil.d("payMode = " + payMode);
 			if(payMode.equals(PayChannelHuNanTelecom.CYCLE_PAY_MODE)) {
@@ -42,7 +43,8 @@ public class StartHuNanTelecomPayActivity extends Activity {
 				PayChannelHuNanTelecom.startPayActivity(this);
 			}
 		}
-
+		// Nothing waits here: the result comes back as a new start of this activity.
+		finish();
 	}
 
 	
@@ -59,7 +61,8 @@ public class StartHuNanTelecomPayActivity extends Activity {
 			LogUtil.d("结果:" + result_from_Intent);
 			LogUtil.d("描述:" + description_from_Intent);
 			LogUtil.d("payMode:" + payMode);
-			if(StringUtil.isEmpty(payMode)) {
+			// A start with the pay mode extra is a new payment, not its result.
+			if(StringUtil.isEmpty(payMode) || intent.hasExtra(PayChannelHuNanTelecom.PAY_MODE)) {
 				
 			} else {
 				
@@ -83,8 +86,8 @@ public class StartHuNanTelecomPayActivity extends Activity {
 						PayChannelHuNanTelecom.mServerPayResult.str3rdOrderId = transactionID_from_Intent;
 						LogUtil.i("PayChannelHuNanTelecom.mServerPayResult = "+PayChannelHuNanTelecom.mServerPayResult.toString());
 						
-						PayChannelHuNanTelecom.mCallBackEntity.setResultInfo(1, "包月支付失败");
-						PayChannelHuNanTelecom.mCalbeRioPayCallBack.onPayResultInside(1, PayChannelHuNanTelecom.mCallBackEntity,PayChannelHuNanTelecom.mServerPayResult);
+						PayChannelHuNanTelecom.mCycleCallBackEntity.setResultInfo(1, "包月支付失败");
+						PayChannelHuNanTelecom.mCalbeRioCyclePayCallBack.onPayResultInside(1, PayChannelHuNanTelecom.mCycleCallBackEntity,PayChannelHuNanTelecom.mServerPayResult);
 					}
 					
 					

@@ -12,6 +12,7 @@ import android.content.pm.ProviderInfo;
 import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.net.Uri;
+import android.os.Looper;
 
 import com.calberio.pay.entity.OperatorUserInfoReuslt;
 import com.coocaa.ccapi.CcApi;
@@ -19,7 +20,9 @@ import com.de.aligame.api.AliTvSdk;
 import com.holyblade.tv.sdk.TVSDKClient;
 import com.ott.plugin.service.MyService;
 import com.sdk.commplatform.Commplatform;
+import com.thtf.aios.sdk.storekit.TFPayment;
 import com.thtf.aios.sdk.storekit.TFPaymentQueue;
+import com.thtf.aios.sdk.storekit.mode.TFProduct;
 import com.xiaomi.gamecenter.sdk.MiCommplatform;
 import com.ystgame.sdk.billing.api.GameInterface;
 
@@ -97,6 +100,13 @@ public class SdkChannelsTest extends ChannelTestSupport {
 
     @Test
     public void tongfang() throws Exception {
+        // a purchase that no one heard of (the app closed first) is in the history at init
+        TFPaymentQueue.pays = true;
+        TFProduct goods = new TFProduct();
+        goods.goods_code = "g1";
+        TFPaymentQueue.GetPaymenQueue(app).AddPayment(new TFPayment(1, goods));
+        shadowOf(Looper.getMainLooper()).idle();
+        TFPaymentQueue.pays = false;
         assertEquals(0, init("tongfang"));
         String unpaid = order();
         assertEquals(1, pay(unpaid).await());
