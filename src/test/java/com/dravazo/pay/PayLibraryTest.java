@@ -54,6 +54,15 @@ public class PayLibraryTest {
     }
 
     @Test
+    public void failedCryptoGivesNull() {
+        assertNull(DES.encrypt("amount=100", "short"));
+        assertNull(DES.decrypt(DES.encrypt("amount=100", "k3y-of-8+"), "other-key"));
+        RSA.RSAKeyPair keys = RSA.initKey();
+        assertNull(RSA.signHex("amount=100", new String(keys.publicKey, StandardCharsets.UTF_8)));
+        assertNull(RSA.encryptByPublicKey(new byte[200], keys.publicKey));
+    }
+
+    @Test
     public void tokensAreMd5OfTheirLinkStrings() throws Exception {
         Map<String, String> params = new HashMap<>();
         params.put("b", "2");

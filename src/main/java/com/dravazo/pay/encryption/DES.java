@@ -26,7 +26,7 @@ public class DES {
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
-		return "error";
+		return null;
 	}
 
 	/**
@@ -43,7 +43,7 @@ public class DES {
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
-		return "error";
+		return null;
 	}
 
 	/**
@@ -75,7 +75,7 @@ public class DES {
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
-		return "error".getBytes();
+		return null;
 	}
 
 	/**
@@ -107,7 +107,7 @@ public class DES {
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
-		return "error".getBytes();
+		return null;
 	}
 
 }

@@ -28,7 +28,7 @@ public class RSA {
             e.printStackTrace();
         }
 
-        return "error";
+        return null;
     }
 
     /**
@@ -50,7 +50,7 @@ public class RSA {
         } catch (Exception e) {
             e.printStackTrace();
         }
-        return "error".getBytes();
+        return null;
     }
 
     public static boolean verify(String content, String publicKey,String sign){
@@ -105,7 +105,7 @@ public class RSA {
         } catch (Exception e) {
             e.printStackTrace();
         }
-        return "error".getBytes();
+        return null;
     }
     /**
      * 私钥解密
@@ -125,7 +125,7 @@ public class RSA {
         } catch (Exception e) {
             e.printStackTrace();
         }
-        return "error".getBytes();
+        return null;
     }
 
     /**
@@ -146,7 +146,7 @@ public class RSA {
         } catch (Exception e) {
             e.printStackTrace();
         }
-        return "error".getBytes();
+        return null;
     }
 
     /**
@@ -167,7 +167,7 @@ public class RSA {
         } catch (Exception e) {
             e.printStackTrace();
         }
-        return "error".getBytes();
+        return null;
     }
     /**
      * 初始化密钥
