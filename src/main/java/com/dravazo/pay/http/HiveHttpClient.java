@@ -156,8 +156,8 @@ class HiveHttpClient {
 
     /** 将 closeableHttpResponse 转成 statusCode&headers&entity的格式 **/
     static HiveHttpResponse toHiveHttpResponse(int httpEntityType, CloseableHttpResponse closeableHttpResponse) {
-        // errorMessage is set to "success" first and stays that way even if reading the body then
-        // throws. In that case only the fields filled before the exception are set.
+        // errorMessage is set to "success" first. If reading the body then throws, it takes the
+        // exception's message instead, and only the fields filled before the exception are set.
         HiveHttpResponse paymentHttpResponse = new HiveHttpResponse();
         try {
             paymentHttpResponse.errorMessage = "success";
@@ -176,7 +176,7 @@ class HiveHttpClient {
             // 提取Entity
             HttpEntity httpEntity = closeableHttpResponse.getEntity();
             // An unknown httpEntityType leaves all three body fields null. A response with no
-            // entity makes the read throw; the exception is caught and printed.
+            // entity makes the read throw; the exception is caught and its message reported.
             if (httpEntityType == HiveHttpEntityType.STRING) {
                 paymentHttpResponse.entityString = EntityUtils.toString(httpEntity, Consts.UTF_8);
             } else if (httpEntityType == HiveHttpEntityType.STREAM) {
@@ -186,7 +186,7 @@ class HiveHttpClient {
                 paymentHttpResponse.entityBytes = EntityUtils.toByteArray(httpEntity);
             }
         } catch (Exception e) {
-            e.printStackTrace();
+            paymentHttpResponse.errorMessage = e.getMessage();
         }
         return paymentHttpResponse;
     }

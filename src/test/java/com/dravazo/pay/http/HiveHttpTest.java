@@ -2,6 +2,7 @@ package com.dravazo.pay.http;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
@@ -65,6 +66,15 @@ public class HiveHttpTest {
         assertEquals(200, HiveHttpPost.postMap(URL, form, type).statusCode);
         List<StandInServer.Request> got = StandInServer.start().received("/dravazo/echo");
         assertEquals(form, got.get(got.size() - 1).params);
+    }
+
+    @Test
+    public void aBodyThatCannotBeReadIsNoSuccess() {
+        StandInServer.start().route("/dravazo/none",
+                (request, exchange) -> StandInServer.reply(exchange, 204, "text/plain", new byte[0]));
+        HiveHttpResponse none = HiveHttpGet.getEntity("http://localhost/dravazo/none", HiveHttpEntityType.STRING);
+        assertEquals(204, none.statusCode);
+        assertNotEquals("success", none.errorMessage);
     }
 
     @Test
