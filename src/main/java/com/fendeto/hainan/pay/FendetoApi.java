@@ -56,6 +56,9 @@ public class FendetoApi {
 	public void order(String product, String contents, String spid,
 			String memo1, String memo2, String from, String app_transid,
 			FendetoApiCallBack apiCallBack) {
+		if (orderBroadcastReceiver != null) {
+			context.unregisterReceiver(orderBroadcastReceiver);
+		}
 		orderBroadcastReceiver = new OrderBroadcastReceiver(apiCallBack);
 		IntentFilter filter = new IntentFilter("com.fendeto.topway.order.result");
 		context.registerReceiver(orderBroadcastReceiver, filter);
@@ -115,6 +118,9 @@ public class FendetoApi {
 			int coins, int amount, String memo, String from,
 			String app_transid, String notify_url,
 			FendetoApiCallBack apiCallBack) {
+		if (consumeBroadcastReceiver != null) {
+			context.unregisterReceiver(consumeBroadcastReceiver);
+		}
 		consumeBroadcastReceiver = new ConsumeBroadcastReceiver(apiCallBack);
 		IntentFilter filter = new IntentFilter("com.fendeto.topway.consume.result");
 		context.registerReceiver(consumeBroadcastReceiver, filter);
@@ -234,10 +240,11 @@ public class FendetoApi {
 
 		@Override
 		public void onReceive(Context context, Intent intent) {
+			FendetoApi.this.context.unregisterReceiver(orderBroadcastReceiver);
+			orderBroadcastReceiver = null;
 			if (apiCallBack != null) {
 				String result = intent.getStringExtra("result");
 				apiCallBack.result(result);
-				FendetoApi.this.context.unregisterReceiver(orderBroadcastReceiver);
 			}
 		}
 	}
@@ -252,10 +259,11 @@ public class FendetoApi {
 
 		@Override
 		public void onReceive(Context context, Intent intent) {
+			FendetoApi.this.context.unregisterReceiver(consumeBroadcastReceiver);
+			consumeBroadcastReceiver = null;
 			if (apiCallBack != null) {
 				String result = intent.getStringExtra("result");
 				apiCallBack.result(result);
-				FendetoApi.this.context.unregisterReceiver(consumeBroadcastReceiver);
 			}
 		}
 	}
