@@ -1,7 +1,7 @@
 /*
  * Stand-in for the DravaZo device SDK's DeviceFactory: hands out the one Device of this box. The vendor's factory
  * may give null on a box it does not know (the demo then asks the vendor's content provider); this stand-in knows
- * every Android device, as its Device reads what the device itself gives.
+ * every Android device, as its Device reads what the device itself gives, unless a test clears knowsTheBox.
  */
 package com.dravazo.devicesinfo.devices;
 
@@ -11,11 +11,13 @@ public class DeviceFactory {
 
 	private final Device device = new Device();
 
+	public static volatile boolean knowsTheBox = true;
+
 	public static DeviceFactory getInstance() {
 		return instance;
 	}
 
 	public Device getDevice() {
-		return device;
+		return knowsTheBox ? device : null;
 	}
 }
