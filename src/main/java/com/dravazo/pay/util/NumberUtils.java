@@ -19,7 +19,7 @@ public class NumberUtils {
      * Greatest common divisor by the Euclidean algorithm.
      */
     public static int maxCommonDivisor(int m, int n) {
-        if (m != n) {
+        if (m != n && n != 0) {
             int t;
             while (m % n != 0) {
                 t = m % n;
@@ -27,7 +27,7 @@ public class NumberUtils {
                 n = t;
             }
         }
-        return n;
+        return n == 0 ? m : n;
     }
 
 }

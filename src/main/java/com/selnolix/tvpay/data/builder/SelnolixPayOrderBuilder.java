@@ -218,7 +218,7 @@ public class SelnolixPayOrderBuilder extends RequestBuilder  {
 	public SelnolixPayOrderBuilder setUseSelnolixUserSys(String isUseSelnolixUserSys)
 	{
 		// Only the exact strings "1" and "0" pass, so " 1" or "true" throw.
-		if (isUseSelnolixUserSys.isEmpty()) {
+		if (TextUtils.isEmpty(isUseSelnolixUserSys)) {
 			throw new IllegalArgumentException("isUseSelnolixUserSys can not be null!");
 		} else if(!"1".equals(isUseSelnolixUserSys) && !"0".equals(isUseSelnolixUserSys)){
 			throw new IllegalArgumentException("isUseSelnolixUserSys must  be '1' or '0'!");
