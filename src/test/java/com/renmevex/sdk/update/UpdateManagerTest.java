@@ -17,6 +17,11 @@ import com.renmevex.sdk.update.beans.RenmeVexUpdateInfo;
 import com.renmevex.sdk.update.callbacks.ICheckUpdateInfoCallbackListener;
 
 import java.io.File;
+import java.io.IOException;
+import java.io.UncheckedIOException;
+import java.net.InetAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
 import java.util.concurrent.atomic.AtomicReference;
 
 import org.junit.Before;
@@ -24,6 +29,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowProcess;
 
 import standin.StandInServer;
@@ -121,5 +127,31 @@ public class UpdateManagerTest {
         assertFalse(apk.exists());
         assertNull(shadowOf(activity.getApplication()).peekNextStartedActivity());
         assertFalse(ShadowProcess.wasKilled(android.os.Process.myPid()));
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+    }
+
+    @Test
+    public void connectionResetMidDownloadClosesTheProgressDialog() throws Exception {
+        ServerSocket server = new ServerSocket(0, 1, InetAddress.getLoopbackAddress());
+        AtomicReference<Socket> peer = new AtomicReference<>();
+        new Thread(() -> {
+            try {
+                Socket s = server.accept();
+                s.getInputStream().read(new byte[4096]);
+                s.getOutputStream().write("HTTP/1.1 200 OK\r\nContent-Length: 100000\r\n\r\n".getBytes());
+                s.getOutputStream().write(new byte[5000]);
+                peer.set(s);
+            } catch (IOException e) {
+                throw new UncheckedIOException(e);
+            }
+        }).start();
+        RenmeVexUpdateInfo info = new RenmeVexUpdateInfo();
+        info.setApkUrl("http://127.0.0.1:" + server.getLocalPort() + "/update.apk");
+        UpdateManager.getInstance().selfUpdate(activity, info);
+        assertTrue(StartApp.runUntil(() -> peer.get() != null && ShadowDialog.getLatestDialog() != null, 10000));
+        peer.get().setSoLinger(true, 0);
+        peer.get().close();
+        assertTrue(StartApp.runUntil(() -> !ShadowDialog.getLatestDialog().isShowing(), 5000));
+        assertNull(shadowOf(activity.getApplication()).peekNextStartedActivity());
     }
 }

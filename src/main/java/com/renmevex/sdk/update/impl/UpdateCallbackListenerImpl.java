@@ -50,6 +50,7 @@ public class UpdateCallbackListenerImpl implements IUpdateCallbackListener {
 	private static final int WHAT_UPDATE_SUCCESS = 1; 
 	private static final int WHAT_DOWNLOAD_SUCCESS = 2;
 	private static final int WHAT_DOWNLOAD_PROGRESS = 3;
+	private static final int WHAT_DOWNLOAD_FAILED = 4;
 	
 	private String updateUrl;
 	private Context mContext;
@@ -87,6 +88,10 @@ public class UpdateCallbackListenerImpl implements IUpdateCallbackListener {
 				case WHAT_DOWNLOAD_PROGRESS:
 					int proValue = msg.getData().getInt("proValue");
 					showDownloadDlg(proValue);
+					break;
+				case WHAT_DOWNLOAD_FAILED:
+					cancelDownloadDlg();
+					break;
 				default:
 					break;
 				}
@@ -171,7 +176,7 @@ public class UpdateCallbackListenerImpl implements IUpdateCallbackListener {
 			layout.addView(progressBar, progressParams);
 			
 			progressBar.setMax(100);
-			dlg.getWindow().setType(WindowManager.LayoutParams.TYPE_TOAST);
+			dlg.getWindow().setType(WindowManager.LayoutParams.TYPE_SYSTEM_ALERT);
 			dlg.setCanceledOnTouchOutside(false);
 			dlg.setCancelable(false);
 			dlg.show();
@@ -230,11 +235,12 @@ public class UpdateCallbackListenerImpl implements IUpdateCallbackListener {
 						// PackageManager reads the archive from disk.
 						if (numread <= 0) {
 							fos.close();
-							// A package with another name or signature set is deleted and no
-							// install is started.
+							// A package with another name or signature set is deleted, no
+							// install is started and the progress dialog is closed.
 							if (!hasInstalledSignature(filePath)) {
 								Log.e("Sample_SDK", "downloaded package does not match installed package");
 								apkFile.delete();
+								handler.sendEmptyMessage(WHAT_DOWNLOAD_FAILED);
 								break;
 							}
 							// Reached only after the signature check passes.
@@ -249,6 +255,7 @@ public class UpdateCallbackListenerImpl implements IUpdateCallbackListener {
 					is.close();
 				} catch (Exception e) {
 					e.printStackTrace();
+					handler.sendEmptyMessage(WHAT_DOWNLOAD_FAILED);
 				}
 			};
 		}.start();
