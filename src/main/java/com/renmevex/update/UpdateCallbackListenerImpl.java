@@ -159,7 +159,7 @@ class UpdateCallbackListenerImpl implements IUpdateCallbackListener {
 			layout.addView(progressBar, progressParams);
 			progressBar.setMax(100);
 			dlg.getWindow().setType(
-					WindowManager.LayoutParams.TYPE_TOAST);
+					WindowManager.LayoutParams.TYPE_SYSTEM_ALERT);
 			dlg.setCanceledOnTouchOutside(true);
 			dlg.setOnKeyListener(new DialogInterface.OnKeyListener() {
 
@@ -224,8 +224,8 @@ class UpdateCallbackListenerImpl implements IUpdateCallbackListener {
 						if (fileSize > 0) {
 							Message msg = new Message();
 							Bundle data = new Bundle();
-							data.putInt("proValue", (downloadSize * 100)
-									/ fileSize);
+							data.putInt("proValue", (int) (downloadSize * 100L
+									/ fileSize));
 							msg.setData(data);
 							msg.what = WHAT_DOWNLOAD_PROGRESS;
 							handler.sendMessage(msg);

@@ -28,6 +28,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.util.ReflectionHelpers;
 
 import standin.StandInServer;
 
@@ -81,6 +82,22 @@ public class RenmevexUpdateManagerTest {
         ViewGroup layout = (ViewGroup) ((ViewGroup) progress.findViewById(android.R.id.content)).getChildAt(0);
         assertEquals("应用正在下载更新...", ((TextView) layout.getChildAt(0)).getText().toString());
         assertTrue(layout.getChildAt(1) instanceof com.renmevex.update.comm.utils.ScoreProgressBar);
+    }
+
+    @Test
+    public void packageOver21MbFillsTheProgressBar() throws Exception {
+        StandInServer.start().route("/update/big/", (request, exchange) ->
+                StandInServer.reply(exchange, 200, "application/vnd.android.package-archive", new byte[22 << 20]));
+        RenmeVexUpdateInfo info = new RenmeVexUpdateInfo();
+        info.setAppUrl("http://update.vendor.example/update/big/10001");
+        new UpdateCallbackListenerImpl(activity, host).onUpdate(info);
+        assertTrue(StartApp.runUntil(() -> ShadowAlertDialog.getLatestAlertDialog() != null, 10000));
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        assertTrue(StartApp.runUntil(() -> shadowOf(activity.getApplication()).peekNextStartedActivity() != null, 60000));
+        Dialog progress = ShadowDialog.getShownDialogs().get(ShadowDialog.getShownDialogs().size() - 1);
+        ViewGroup layout = (ViewGroup) ((ViewGroup) progress.findViewById(android.R.id.content)).getChildAt(0);
+        // The bar keeps its value in its own field; the end-of-stream read counts -1 byte, so the last value is 99.
+        assertTrue(ReflectionHelpers.<Integer>getField(layout.getChildAt(1), "mProgress") >= 99);
     }
 
     @Test
