@@ -351,8 +351,8 @@ public class ScreenParameter {
 		Drawable drawable = null;
 		// Chooses by the smaller ratio. Below 0.9 or between 1.1 and 1.4, the 160 dpi resource is
 		// loaded and scaled. From 0.9 to 1.1 it is used as is. From 1.4 to 1.6 the 240 dpi
-		// resource is used unscaled. Above 1.6 the 320 dpi resource is scaled by ratio/1.5, e.g.
-		// 2.0 gives 1.33.
+		// resource is used unscaled. Above 1.6 the 320 dpi resource is scaled by ratio/2, e.g.
+		// 2.0 gives 1.
 		float dwRatio = Math.min(getRatioX(ctx),getRatioY(ctx));
 		try {
 			if (dwRatio < 0.9f) { //图形比例过小自适应
@@ -372,7 +372,7 @@ public class ScreenParameter {
 			} else if(dwRatio > 1.6f){
 				drawable = ctx.getResources().getDrawableForDensity(drawableId,DisplayMetrics.DENSITY_DEFAULT*2);
 				if(drawable!=null) {
-					drawable = ScreenParameter.zoomDrawable(drawable,dwRatio/1.5f);
+					drawable = ScreenParameter.zoomDrawable(drawable,dwRatio/2.0f);
 				}
 			}
 			// Falls back to the resource for the current density. Any exception leaves whatever
