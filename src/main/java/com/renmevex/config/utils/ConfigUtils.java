@@ -114,6 +114,11 @@ public class ConfigUtils {
 				  e.printStackTrace();
 			  }
 		  }
+		  try {
+			  if (zipfile != null) zipfile.close();
+		  } catch (IOException e) {
+			  e.printStackTrace();
+		  }
 		return strComment;
 	}
 	
