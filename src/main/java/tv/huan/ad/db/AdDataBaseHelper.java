@@ -56,7 +56,9 @@ public class AdDataBaseHelper extends SQLiteOpenHelper {
 
 	/**
 	 * No table is dropped, altered or created here. An existing database keeps its old columns
-	 * after APP_DB_VERSION is raised, and the only effect is turning on write-ahead logging.
+	 * after APP_DB_VERSION is raised, and the only effect is turning on write-ahead logging. The
+	 * helper does that for the connections it opens next: onUpgrade runs inside a transaction,
+	 * where the database itself cannot switch its journal mode.
 	 */
 	@SuppressLint("NewApi")
 	@Override
@@ -65,7 +67,7 @@ public class AdDataBaseHelper extends SQLiteOpenHelper {
 		int version = android.os.Build.VERSION.SDK_INT;
 		Log.e(TAG, "AppDataBaseHelper onUpgrade");
 		if (version >= Build.VERSION_CODES.ECLAIR) {
-			db.enableWriteAheadLogging();
+			setWriteAheadLoggingEnabled(true);
 		}
 	}
 	

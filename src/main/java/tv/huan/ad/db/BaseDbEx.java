@@ -16,7 +16,8 @@ import tv.huan.ad.util.Log;
 /**
  * Maps content URIs under the authority tv.huan.ad.provider onto the tables of AdDataBaseHelper.
  * Every public method is synchronized on this object. On their normal path, delete, insert and
- * update open the database and close it again within one call.
+ * update fetch the helper's database and let go of it again within one call; the database itself
+ * stays open, since the cursors that query hands out read from it.
  */
 public class BaseDbEx {
 	private static final String TAG =  BaseDbEx.class.getSimpleName();
@@ -70,12 +71,7 @@ public class BaseDbEx {
 	}
 
 	public void closeDb() {
-		if (mSqDb != null) {
-			mSqDb.close();
-		}
-		if (appDataBaseHelper != null) {
-			appDataBaseHelper.close();
-		}
+		mSqDb = null;
 	}
 
 	/**
@@ -186,8 +182,8 @@ public class BaseDbEx {
 			// When mSqDb is null, nothing is inserted and null is returned.
 			if (mSqDb != null) {
 				long rowId = mSqDb.insert(tableName, columnName, valuesClone);
-				// insert returns -1 on failure. The database is closed before throwing, so a
-				// failed insert does not leave it open.
+				// insert returns -1 on failure. closeDb runs before throwing, as after a
+				// successful insert.
 				if (rowId > 0) {
 					newUri = ContentUris.withAppendedId(uri, rowId);
 					closeDb();

@@ -7,6 +7,9 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.content.ContentValues;
+import android.database.Cursor;
+import android.database.sqlite.SQLiteDatabase;
 
 import java.io.File;
 import java.util.List;
@@ -21,6 +24,11 @@ import com.calberio.texastv.TvTestRunner;
 
 import tv.huan.ad.AdTests;
 import tv.huan.ad.bean.AdBootInfo;
+import tv.huan.ad.boot.download.BootDownloadManager;
+import tv.huan.ad.db.AdBootInfoBase;
+import tv.huan.ad.db.AdDataBaseHelper;
+import tv.huan.ad.db.AdUploadErrorInfoBase;
+import tv.huan.ad.db.BaseDbEx;
 import tv.huan.ad.db.manager.AdDBManagerImpl;
 import tv.huan.ad.util.FileUtils;
 
@@ -83,5 +91,32 @@ public class BootAdTest {
         List<String> nothing = AdTests.received("/nothing");
         assertEquals(List.of("/nothing" + suffix, "/nothing" + suffix), nothing);
         assertFalse(new File(root, "huan_ad_temp").exists());
+    }
+
+    @Test
+    public void afterAnAppUpdateAndStoppedDownloadsTheNextBootAdIsStoredAndReadWhileWritesGoOn() throws Exception {
+        Activity host = AdTests.freshHost();
+        AdDataBaseHelper tables = new AdDataBaseHelper(host);
+        SQLiteDatabase old = host.openOrCreateDatabase("ad_huan.db", 0, null);
+        old.execSQL(tables.getCreateADTableString());
+        old.execSQL(tables.getCreateADUPLOADTableString());
+        old.execSQL(tables.getCreateADUPLOADErrorTableString());
+        old.setVersion(4);
+        old.close();
+        AlnoLin sdk = AlnoLin.getInstance();
+        sdk.init("TCL", "bootnew", "dn1", host);
+        BootDownloadManager.getInstance(host).shutdownNow();
+        sdk.refreshBootAd(host);
+        AdDBManagerImpl db = AdDBManagerImpl.getInstance(host);
+        AdTests.await("the boot ad rows", () -> db.getListBootAdInfo() != null && !db.getListBootAdInfo().isEmpty());
+
+        BaseDbEx ex = new BaseDbEx(host);
+        Cursor rows = ex.query(AdBootInfoBase.CONTENT_URI, null, null, null, null);
+        ContentValues error = new ContentValues();
+        error.put("url", "http://ads.test.example/nothing");
+        ex.insert(AdUploadErrorInfoBase.CONTENT_URI, error);
+        assertTrue(rows.moveToFirst());
+        assertEquals("bootnew", rows.getString(rows.getColumnIndex("ad_title")));
+        rows.close();
     }
 }

@@ -142,10 +142,11 @@ public class BootDownloadManager {
     }
 
     /**
-     * 关闭线程池
+     * 关闭线程池: the running downloads stop, and a fresh pool takes the tasks added later
      */
     public void shutdownNow() {
         executorService.shutdownNow();
+        executorService = Executors.newFixedThreadPool(3);
         thread_size = 0;
         thread_end_num = 0;
         ad = null;

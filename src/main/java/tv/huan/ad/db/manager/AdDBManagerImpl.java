@@ -283,6 +283,7 @@ public class AdDBManagerImpl implements AdDBManager{
 		Log.d(TAG, "see the remove history boot info db ");
 		try {
 			mDbEx.delete(AdUploadInfoBase.CONTENT_URI, null, null);
+			return true;
 		} catch (Exception e) {
 			Log.d(TAG, e.toString());
 		}
