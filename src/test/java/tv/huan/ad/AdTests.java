@@ -9,6 +9,7 @@ import android.net.NetworkInfo;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
+import android.widget.VideoView;
 
 import com.calberio.texastv.StartApp;
 
@@ -126,6 +127,12 @@ public final class AdTests {
             shadowOf(info).setConnectionStatus(NetworkInfo.State.DISCONNECTED);
         }
         shadowOf(cm).setActiveNetworkInfo(null);
+    }
+
+    /** Waits for the ad's video view, then plays a playback error on it; true when the ad handled it. */
+    public static boolean videoError(ViewGroup ad) throws InterruptedException {
+        await("the video view", () -> !find(ad, VideoView.class).isEmpty());
+        return shadowOf(find(ad, VideoView.class).get(0)).getOnErrorListener().onError(null, 1, 0);
     }
 
     public static void await(String what, BooleanSupplier done) throws InterruptedException {

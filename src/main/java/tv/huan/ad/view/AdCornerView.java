@@ -14,7 +14,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import java.io.FileInputStream;
-import java.io.FileNotFoundException;
+import java.io.IOException;
 import java.io.InputStream;
 import java.util.List;
 
@@ -90,10 +90,9 @@ public class AdCornerView extends RelativeLayout implements AdsListener {
      */
     public Bitmap getLoacalBitmap(String url) {
         Bitmap bitmap=null;
-        try {
-            FileInputStream fis = new FileInputStream(url);
+        try (FileInputStream fis = new FileInputStream(url)) {
             bitmap = BitmapFactory.decodeStream(fis);
-        } catch (FileNotFoundException e) {
+        } catch (IOException e) {
             e.printStackTrace();
         }
         return bitmap;
@@ -190,13 +189,10 @@ public class AdCornerView extends RelativeLayout implements AdsListener {
                             public boolean onError(MediaPlayer arg0, int arg1, int arg2) {
                                 if (viewListener != null) {
                                     viewListener.onLoadFailure();
-                                    if (viewListener != null) {
-                                        viewListener.onLoadFailure();
-                                    }
                                 }
-                                // Returning false makes MediaPlayer also call the completion
-                                // listener, which then reports onLoadSuccess.
-                                return false;
+                                // Handled here: with false the video view shows its own error
+                                // prompt, whose button calls the completion listener (onLoadSuccess).
+                                return true;
                             }
                         });
                         addView(vv);

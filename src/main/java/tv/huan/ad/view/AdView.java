@@ -139,11 +139,10 @@ public class AdView extends RelativeLayout implements AdsListener {
 					public boolean onError(MediaPlayer arg0, int arg1, int arg2) {
 						if (viewListener != null) {
 							viewListener.onLoadFailure();
-							if (viewListener != null) {
-								viewListener.onLoadFailure();
-							}
 						}
-						return false;
+						// handled: with false the video view shows its own error prompt, whose button
+						// calls onCompletion (onLoadSuccess)
+						return true;
 					}
 				});
 

@@ -19,7 +19,7 @@ import android.widget.ImageView;
 
 import java.io.File;
 import java.io.FileInputStream;
-import java.io.FileNotFoundException;
+import java.io.IOException;
 import java.io.InputStream;
 
 import tv.huan.ad.bean.Ad;
@@ -107,11 +107,10 @@ public class AdWelcomeView extends FrameLayout implements AdsListener {
 		return ad;
 	}
 	 public Bitmap getLoacalBitmap(String url) {
-	        try {
-	             FileInputStream fis = new FileInputStream(url);
+	        try (FileInputStream fis = new FileInputStream(url)) {
 	             return BitmapFactory.decodeStream(fis);  ///把流转化为Bitmap图片        
 
-	          } catch (FileNotFoundException e) {
+	          } catch (IOException e) {
 	             e.printStackTrace();
 	             return null;
 	          }

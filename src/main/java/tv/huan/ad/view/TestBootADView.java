@@ -9,7 +9,7 @@ import android.widget.RelativeLayout;
 import android.widget.Toast;
 
 import java.io.FileInputStream;
-import java.io.FileNotFoundException;
+import java.io.IOException;
 
 public class TestBootADView extends RelativeLayout  {
 
@@ -23,11 +23,10 @@ public class TestBootADView extends RelativeLayout  {
 	}
 
 	 public Bitmap getLoacalBitmap(String url) {
-	        try {
-	             FileInputStream fis = new FileInputStream(url);
+	        try (FileInputStream fis = new FileInputStream(url)) {
 	             return BitmapFactory.decodeStream(fis);  ///把流转化为Bitmap图片        
 
-	          } catch (FileNotFoundException e) {
+	          } catch (IOException e) {
 	             e.printStackTrace();
 	             return null;
 	          }

@@ -173,4 +173,11 @@ public class VideoDialog extends Dialog {
 	       	}
 	    });  
     }
+
+	@Override
+	protected void onStop() {
+		// Dismissed while counting down (e.g. by the back key): no tick is left to re-post itself.
+		myHandler.removeMessages(PROGRESS_CHANGED);
+		super.onStop();
+	}
 }

@@ -17,9 +17,11 @@ import android.widget.ImageView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.TimeUnit;
 
 import javaTEA.tea;
 
@@ -29,6 +31,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowVideoView;
 
 import com.calberio.texastv.TvTestRunner;
@@ -153,6 +156,26 @@ public class AdViewTest {
         assertFalse(dialog.isShowing());
 
         AdTests.await("the click tracking", () -> AdTests.received("/ads/track/click").size() == 4);
+    }
+
+    @Test
+    public void aVideoErrorIsOneFailureAndAVideoDialogLeftByBackStopsCounting() throws Exception {
+        Activity host = AdTests.freshHost();
+        AlnoLin.getInstance().init("TCL", "X1", "dn1", host);
+        Events events = new Events();
+        assertTrue(AdTests.videoError(AdTests.show(host, AlnoLin.getInstance().getAddView("home.video", "com.game", host, events))));
+        assertEquals(List.of("failure"), events.seen);
+
+        VideoDialog dialog = new VideoDialog(host, "http://ads.test.example/ads/media/v.mp4", () -> { }, 20);
+        dialog.show();
+        ShadowVideoView player = shadowOf(AdTests.find(dialog.getWindow().getDecorView(), VideoView.class).get(0));
+        player.setDuration(7000);
+        player.getOnPreparedListener().onPrepared(null);
+        shadowOf(Looper.getMainLooper()).idle();
+        dialog.onBackPressed();
+        assertFalse(dialog.isShowing());
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        assertEquals(Duration.ZERO, shadowOf(Looper.getMainLooper()).getNextScheduledTaskTime());
     }
 
     private static AdView load(Activity host, String lid) throws InterruptedException {

@@ -52,6 +52,15 @@ public class CornerAndStartAdTest {
     }
 
     @Test
+    public void aCornerVideoErrorIsOneFailure() throws Exception {
+        Activity host = AdTests.freshHost();
+        AlnoLin.getInstance().init("TCL", "X1", "dn1", host);
+        Events events = new Events();
+        assertTrue(AdTests.videoError(AdTests.show(host, AlnoLin.getInstance().getCornerView("corner.video", "com.game", events, true))));
+        assertEquals(List.of("failure"), events.seen);
+    }
+
+    @Test
     public void appStartAdShowsTheMaterialOfAnEarlierRunAndRefreshesIt() throws Exception {
         Activity host = AdTests.freshHost();
         AlnoLin sdk = AlnoLin.getInstance();
