@@ -361,7 +361,7 @@ public final class HuanAdsManager implements AdsHeaderListener {
                 }
 
                 // Exposure runs after the callback, using the first content entry only.
-                if (ad.getContent() != null && ad.getContent().size() > 0) {
+                if (ad != null && ad.getContent() != null && ad.getContent().size() > 0) {
 
                     // 设置曝光相关
                     String exposuer = ad.getContent().get(0).getPvm();

@@ -119,9 +119,9 @@ public class AdActivity extends Activity implements View.OnClickListener {
 			wifi = (WifiManager) context
 					.getSystemService(Context.WIFI_SERVICE);
 			wifiinfo = wifi.getConnectionInfo();
-			Log.d("wifiInfo", wifiinfo.getMacAddress());
+			Log.d("wifiInfo", String.valueOf(wifiinfo.getMacAddress()));
 			Log.d("wifiInfo", wifiinfo.toString());
-			Log.d("SSID", wifiinfo.getSSID());
+			Log.d("SSID", String.valueOf(wifiinfo.getSSID()));
 			mWifi = info.isConnectedOrConnecting();
 		}
 		return mWifi;
