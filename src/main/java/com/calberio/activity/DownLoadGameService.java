@@ -71,6 +71,10 @@ public class DownLoadGameService extends Service {
 
 	@Override
 	public int onStartCommand(Intent intent, int flags, int startId) {
+		// 被系统杀死后重启时intent为空，下载地址已不在，不再重启
+		if (intent == null) {
+			return START_NOT_STICKY;
+		}
 		String downloadUrl = intent.getStringExtra("downloadUrl");
 		downloadPackageName = intent.getStringExtra("downloadPackageName");
 		LogUtil.d("downloadUrl = " + downloadUrl);

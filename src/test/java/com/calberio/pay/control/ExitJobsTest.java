@@ -192,6 +192,8 @@ public class ExitJobsTest {
             assertNotNull(apk.getEntry("package.txt"));
         }
         assertEquals(string("calberio_download_game"), button.getText().toString());
+        // killed and started again by the system, with no intent
+        Robolectric.buildService(DownLoadGameService.class).create().get().onStartCommand(null, 0, 2);
 
         ComponentName game = new ComponentName("com.calberio.recommend", "com.calberio.recommend.Main");
         shadowOf(app.getPackageManager()).addActivityIfNotPresent(game);
