@@ -6,7 +6,8 @@
  *  - Domy (pay.pthv.gitv.tv): trade/unified/query/1.json by out_trade_no (trade_status 2 paid, 1 not).
  *  - Konka (tvpay.kkapp.com): the cashier page kkpayserver/cashier.do (records the order; the page goes on to
  *    selnolixpay://result?ret_code=0 when paid, 1 when not, -1 for an order without a digits cp_id or a sign) and
- *    kkpayserver/OrderInfo/GetOrderInfo.do (pay_result SUCCESS or NOTPAY; ret_code 1 for an unknown order).
+ *    kkpayserver/OrderInfo/GetOrderInfo.do (pay_result SUCCESS or NOTPAY; ret_code 1 for an unknown order; no ret
+ *    object while a test sets konkaWithoutRet).
  *  - Jiangsu Mobile HDC (the runs set jsmobile.host=127.0.0.1): port 8081 sso/loginUserInfo/cmtokenid/<token> (with
  *    an HDCAUTH header: the XML user info with a phone number made from the token, as a JSON string), and
  *    HDC/1.0/hop/svc/pay/toPay.ajax (the H5 cashier's address; empty for an order without appid, token, transid or
@@ -44,6 +45,9 @@ public final class ChannelServer {
     public static synchronized void markPaid(String orderId) {
         PAID.add(orderId);
     }
+
+    /** A test's own switch: Konka's order query answers with no ret object. */
+    public static volatile boolean konkaWithoutRet;
 
     /** A test's own call: the Fendeto user's coin balance. */
     public static synchronized void setCoins(String userId, int coins) {
@@ -116,6 +120,10 @@ public final class ChannelServer {
     private static synchronized void konkaQuery(StandInServer.Request r, HttpExchange ex) throws IOException {
         String order = r.param("cp_order_id");
         String[] known = order == null ? null : KONKA_ORDERS.get(order);
+        if (konkaWithoutRet) {
+            StandInServer.json(ex, "{}");
+            return;
+        }
         if (known == null || empty(r.param("sign"))) {
             StandInServer.json(ex, "{\"ret\":{\"ret_code\":\"1\",\"ret_msg\":\"no such order\"}}");
             return;

@@ -1103,6 +1103,7 @@ public class HttpCenter {
 						}
 					} catch (JSONException e) {
 						e.printStackTrace();
+						httpRequestListener.onRequestFailed("数据解析异常！");
 					}
 				} else {
 					httpRequestListener

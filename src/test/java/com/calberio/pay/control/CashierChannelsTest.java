@@ -135,6 +135,11 @@ public class CashierChannelsTest extends ChannelTestSupport {
         // the order's state from Konka's server
         assertQuery(paid, 0);
         assertQuery(unpaid, 1);
+        // a reply without its ret object: the game hears that the query failed
+        ChannelServer.konkaWithoutRet = true;
+        int failed = query(paid).await();
+        ChannelServer.konkaWithoutRet = false;
+        assertEquals(1, failed);
     }
 
     /** On a phone the SDK pays by WeChat (its stand-in plays the WeChat app). */
