@@ -9,9 +9,10 @@ public class StringUtil {
 
 		final String[] dataArray = data.split("&");
 		for (int i = 0; i < dataArray.length; i++) {
-			final String[] tmpArray = dataArray[i].split("=");
-			LogUtil.i("key =" + tmpArray[0] + "   vulue =" + tmpArray[1]);
-			result.put(tmpArray[0], tmpArray[1]);
+			final String[] tmpArray = dataArray[i].split("=", 2);
+			final String value = tmpArray.length > 1 ? tmpArray[1] : "";
+			LogUtil.i("key =" + tmpArray[0] + "   vulue =" + value);
+			result.put(tmpArray[0], value);
 		}
 		return result;
 	}
