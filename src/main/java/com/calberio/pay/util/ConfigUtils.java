@@ -124,9 +124,10 @@ public class ConfigUtils {
 		String sourceDir = appinfo.sourceDir;
 		String configPath = "META-INF/" + configName;
 		InputStream is = null;
+		ZipFile zipfile = null;
 		String resultStr;
 		try {
-			ZipFile zipfile = new ZipFile(sourceDir);
+			zipfile = new ZipFile(sourceDir);
 			Enumeration enu = zipfile.entries();
 			while (enu.hasMoreElements()) {
 				ZipEntry zipEn = (ZipEntry) enu.nextElement();
@@ -150,6 +151,13 @@ public class ConfigUtils {
 				resultStr = Secret.DESDecrypt(resultStr, key);
 				LogUtil.d("DESDecrypt result = " + resultStr);
 			} catch (Exception e) {
+				e.printStackTrace();
+			}
+		}
+		if (zipfile != null) {
+			try {
+				zipfile.close(); // 条目的输入流随之关闭
+			} catch (IOException e) {
 				e.printStackTrace();
 			}
 		}
