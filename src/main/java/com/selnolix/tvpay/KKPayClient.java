@@ -77,7 +77,7 @@ public class KKPayClient {
         Intent intent = new Intent(context, PayActivity.class);
         intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-        intent.putExtra("com.selnolix.tvpay.OrderInfo", orderbuilder.getRequest().toString());
+        intent.putExtra(PayActivity.ACTIVITY_OF_PAY_DATA, orderbuilder.getRequest().toString());
         int cPid = android.os.Process.myPid();
         LogUtil.i("cPid:"+cPid);
         intent.putExtra("pid", cPid);

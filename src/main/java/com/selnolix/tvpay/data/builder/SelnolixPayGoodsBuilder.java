@@ -95,8 +95,7 @@ public class SelnolixPayGoodsBuilder extends RequestBuilder {
 	 * after every field is set, since a setter called later leaves the stored sign out of date.
 	 */
 	@Override
-	public void sign(String Client_KEY) {
-		String sign = Signature.doSign(request.getRequestData(), Client_KEY, "UTF-8");
-		request.setSign(sign);
+	public void sign(String key) {
+		request.setSign(Signature.doSign(request.getRequestData(), key, "UTF-8"));
 	}
 }

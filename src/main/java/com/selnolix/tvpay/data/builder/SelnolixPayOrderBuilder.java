@@ -121,17 +121,17 @@ public class SelnolixPayOrderBuilder extends RequestBuilder  {
 		}
 		else
 		{
-			float c = 0;
+			float priceValue = 0;
 			try {
 				// Any text Float.valueOf can parse gets through, such as "1e3" or "12.345". The
 				// range below is the only limit, and the string is stored exactly as given.
-				c = Float.valueOf(price).floatValue();
+				priceValue = Float.valueOf(price).floatValue();
 			}catch (Exception e){
 				throw new IllegalArgumentException("price must be float(6.2)");
 			}
 
 			// The accepted range is [0, 1000000): "0" passes and "1000000" throws.
-			if(c<0 || c>=1000000 )
+			if(priceValue<0 || priceValue>=1000000 )
 			{
 				throw new IllegalArgumentException("price can not be More than 999999.99 or less than 0!");
 			}
