@@ -118,9 +118,9 @@ public class RSA {
             byte[] keyBytes =Base64.decodeBase64(privateKey);
             PKCS8EncodedKeySpec pkcs8KeySpec = new PKCS8EncodedKeySpec(keyBytes);
             KeyFactory keyFactory = KeyFactory.getInstance("RSA");
-            PrivateKey privateKey2 = keyFactory.generatePrivate(pkcs8KeySpec);
+            PrivateKey priKey = keyFactory.generatePrivate(pkcs8KeySpec);
             Cipher cipher = Cipher.getInstance(keyFactory.getAlgorithm());
-            cipher.init(Cipher.DECRYPT_MODE, privateKey2);
+            cipher.init(Cipher.DECRYPT_MODE, priKey);
             return cipher.doFinal(data);
         } catch (Exception e) {
             e.printStackTrace();
@@ -139,9 +139,9 @@ public class RSA {
             byte[] keyBytes =Base64.decodeBase64(publicKey);
             X509EncodedKeySpec x509KeySpec = new X509EncodedKeySpec(keyBytes);
             KeyFactory keyFactory = KeyFactory.getInstance("RSA");
-            PublicKey publicKey2 = keyFactory.generatePublic(x509KeySpec);
+            PublicKey pubKey = keyFactory.generatePublic(x509KeySpec);
             Cipher cipher = Cipher.getInstance(keyFactory.getAlgorithm());
-            cipher.init(Cipher.DECRYPT_MODE, publicKey2);
+            cipher.init(Cipher.DECRYPT_MODE, pubKey);
             return cipher.doFinal(data);
         } catch (Exception e) {
             e.printStackTrace();
@@ -160,9 +160,9 @@ public class RSA {
             byte[] keyBytes =Base64.decodeBase64(privateKey);
             PKCS8EncodedKeySpec pkcs8KeySpec = new PKCS8EncodedKeySpec(keyBytes);
             KeyFactory keyFactory = KeyFactory.getInstance("RSA");
-            PrivateKey privateKey2 = keyFactory.generatePrivate(pkcs8KeySpec);
+            PrivateKey priKey = keyFactory.generatePrivate(pkcs8KeySpec);
             Cipher cipher = Cipher.getInstance(keyFactory.getAlgorithm());
-            cipher.init(Cipher.ENCRYPT_MODE, privateKey2);
+            cipher.init(Cipher.ENCRYPT_MODE, priKey);
             return cipher.doFinal(data);
         } catch (Exception e) {
             e.printStackTrace();
