@@ -150,8 +150,7 @@ class HiveHttpClient {
         requestConfigBuilder.setSocketTimeout(timeOut);
         requestConfigBuilder.setConnectTimeout(timeOut);
         requestConfigBuilder.setConnectionRequestTimeout(timeOut);
-        RequestConfig requestConfig  = requestConfigBuilder.build();
-        return requestConfig;
+        return requestConfigBuilder.build();
     }
 
     /** 将 closeableHttpResponse 转成 statusCode&headers&entity的格式 **/

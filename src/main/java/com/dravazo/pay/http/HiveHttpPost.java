@@ -50,13 +50,13 @@ public class HiveHttpPost {
     }
 
     /** POST json **/
-    public static HiveHttpResponse postJson(String httpUrl, String requestJson, int reponseType) {
+    public static HiveHttpResponse postJson(String httpUrl, String requestJson, int responseType) {
         StringEntity httpEntity = new StringEntity(requestJson, Consts.UTF_8);
         httpEntity.setContentEncoding( Consts.UTF_8.name());
         // JSON and XML set only the media type, with no charset, although the body bytes are
         // UTF-8.
         httpEntity.setContentType("application/json");
-        return postEntity(httpUrl, httpEntity, reponseType);
+        return postEntity(httpUrl, httpEntity, responseType);
     }
 
     /** POST xml **/
