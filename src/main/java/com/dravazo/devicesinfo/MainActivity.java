@@ -52,7 +52,7 @@ public class MainActivity extends Activity {
 			device.initDeviceInfo(this);
 			device.getSN();
 			
-			String sn1 = device.getSN();
+			String sn = device.getSN();
 	        String model = device.getModel();
 			String mac = device.getMac();
 			String softwareVersion = device.getSoftwareVersion();
@@ -64,7 +64,7 @@ public class MainActivity extends Activity {
 			
 			getDeviceCode(device);  //异步接口
 			
-			Log.i(TAG, "------------------->mac : "+ mac+ ", sn : " + sn1 +",model: " + model + " , softwareVersion : "+ softwareVersion + ", versionCode: "  + versionCode +
+			Log.i(TAG, "------------------->mac : "+ mac+ ", sn : " + sn +",model: " + model + " , softwareVersion : "+ softwareVersion + ", versionCode: "  + versionCode +
 					", deviceName: "  + deviceName + ", androidId : " + androidId + " , hardwareVersion : " +hardwareVersion + " , wlanMac : " + wlanMac);
 		}else{
 			// 通过deviceInfo内容提供者读取设备信息
