@@ -46,7 +46,6 @@ public class HttpRequest {
 				}
 				sbParams.append(key);
 				sbParams.append("=");
-				params.get(key);
 				try {
 					sbParams.append(URLEncoder.encode(params.get(key).toString(),"UTF-8"));
 				} catch (UnsupportedEncodingException e) {
@@ -77,7 +76,6 @@ public class HttpRequest {
 				}
 				sbParams.append(key);
 				sbParams.append("=");
-				params.get(key);
 				try {
 					sbParams.append(URLEncoder.encode(params.get(key).toString(),"UTF-8"));
 				} catch (UnsupportedEncodingException e) {
@@ -97,7 +95,7 @@ public class HttpRequest {
 			HttpURLConnection conn = (HttpURLConnection) url.openConnection();
 			// Only a 200 response is read; any other status or any exception returns "", so
 			// callers cannot tell a failure from an empty body.
-			if (conn.getResponseCode() == 200) {
+			if (conn.getResponseCode() == HttpURLConnection.HTTP_OK) {
 				inputStream = conn.getInputStream();
 				// readLine drops line breaks, so a multi-line body comes back as one line.
 				info = readStream(inputStream).trim();
