@@ -32,7 +32,7 @@ import org.robolectric.util.ReflectionHelpers;
 
 import standin.StandInServer;
 
-/** Job 1: the SDK's own update dialog against the stand-in update server (catalogue: app 10001 at 1.1, code 2). */
+/** The SDK's own update dialog against the stand-in update server (catalogue: app 10001 at 1.1, code 2). */
 @RunWith(TvTestRunner.class)
 @Config(qualifiers = "xlarge-land-television-mdpi")
 public class RenmevexUpdateManagerTest {

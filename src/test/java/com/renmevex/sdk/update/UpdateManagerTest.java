@@ -35,8 +35,8 @@ import org.robolectric.shadows.ShadowProcess;
 import standin.StandInServer;
 
 /**
- * Job 3: the XML update check (descriptor of the stand-in update server: version 1.1) and the self update with its
- * package and signature check. As in job 2, the test registers what the PackageManager reports for the downloaded
+ * The XML update check (descriptor of the stand-in update server: version 1.1) and the self update with its
+ * package and signature check. The test registers what the PackageManager reports for the downloaded
  * archive (Robolectric cannot collect JAR certificates); the installed app is signed with certificate A.
  */
 @RunWith(TvTestRunner.class)
