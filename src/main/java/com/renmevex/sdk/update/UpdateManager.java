@@ -85,7 +85,7 @@ public class UpdateManager {
 							// Compared part by part with the installed version, e.g. "1.10" is newer
 							// than "1.9.1". A non-numeric version throws and ends in checkUpdateInfoFailed.
 							String newV = parser.nextText();
-							String curV = SystemUtils.getVersionCode(argContext);
+							String curV = SystemUtils.getVersionName(argContext);
 							apkUpdateBean.setApkVersion(newV.replaceAll("\\.", ""));
 							if (compareVersion(newV, curV) > 0) {
 								isNeedToUpdate = true;

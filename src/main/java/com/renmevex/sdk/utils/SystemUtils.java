@@ -4,14 +4,14 @@ import android.content.Context;
 import android.content.pm.PackageManager;
 
 public class SystemUtils {
-	public static String getVersionCode(Context mContext) {
-		String resultString = "";
+	public static String getVersionName(Context context) {
+		String versionName = "";
 		try {
-			resultString = mContext.getPackageManager().getPackageInfo(
-					mContext.getPackageName(), 0).versionName;
+			versionName = context.getPackageManager().getPackageInfo(
+					context.getPackageName(), 0).versionName;
 		} catch (PackageManager.NameNotFoundException e) {
 			e.printStackTrace();
 		}
-		return resultString;
+		return versionName;
 	}
 }
