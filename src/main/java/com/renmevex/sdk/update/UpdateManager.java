@@ -129,8 +129,7 @@ public class UpdateManager {
 		HttpResponse response = httpclient.execute(request);
 		HttpEntity entity = response.getEntity();
 		// The body is decoded as GB2312 whatever charset the server declares.
-		Reader responseReader = new InputStreamReader(entity.getContent(), "GB2312");
-		return responseReader;
+		return new InputStreamReader(entity.getContent(), "GB2312");
 	}
 
 }
