@@ -63,7 +63,7 @@ public class UpdateCallbackListenerImpl implements IUpdateCallbackListener {
 
 	public UpdateCallbackListenerImpl(Context argContext) {
 		mContext = argContext;
-		this.bitmap = getQRCodeBitmap();
+		this.bitmap = getBackgroundBitmap();
 		// Bound to the main looper, so dialog and install work run on the main thread whichever
 		// thread calls onUpdate or sends progress.
 		handler = new Handler(argContext.getMainLooper()) {
@@ -281,10 +281,10 @@ public class UpdateCallbackListenerImpl implements IUpdateCallbackListener {
 	}
 	
 	//百分比
-	private int baifenbi(int diliverNum, int queryMailNum) {
+	private int baifenbi(int downloaded, int total) {
 		NumberFormat numberFormat = NumberFormat.getInstance(Locale.US);
 		numberFormat.setMaximumFractionDigits(2);
-		String result = numberFormat.format((float) diliverNum / (float) queryMailNum * 100);
+		String result = numberFormat.format((float) downloaded / (float) total * 100);
 		double result_double = Double.valueOf(result);
 		return (int)result_double;
 	}
@@ -301,15 +301,15 @@ public class UpdateCallbackListenerImpl implements IUpdateCallbackListener {
 	/**
 	 * Returns null when update_bg.png can't be opened.
 	 */
-	private Bitmap getQRCodeBitmap() {
-		Bitmap qrCodeBitmap = null;
+	private Bitmap getBackgroundBitmap() {
+		Bitmap backgroundBitmap = null;
 		try {
-			qrCodeBitmap = BitmapFactory.decodeStream(mContext.getAssets().open(
+			backgroundBitmap = BitmapFactory.decodeStream(mContext.getAssets().open(
 					"update_bg.png"));
 		} catch (IOException e) {
 			Log.e("aaaa", "IOException");
 			e.printStackTrace();
 		}
-		return qrCodeBitmap;
+		return backgroundBitmap;
 	}
 }
