@@ -84,7 +84,7 @@ public class ConfigUtils {
 		 ApplicationInfo appinfo = context.getApplicationInfo();
 		  String sourceDir = appinfo.sourceDir;
 
-		  String strComment = null;
+		  String config = null;
 		  // 需要取的文件的前缀
 		  configName = "META-INF/" + configName;
 		  ZipFile zipfile = null;
@@ -105,11 +105,11 @@ public class ConfigUtils {
 		   e.printStackTrace();
 		  } 
 		  if (in != null) {
-			  strComment = readInputStream(in);
+			  config = readInputStream(in);
 			  try {
 				  // If decryption throws, the text read from the entry is returned as it is.
 				  String key = Secret.createKey();
-				  strComment = Secret.DESDecrypt(strComment, key);
+				  config = Secret.DESDecrypt(config, key);
 			  } catch (Exception  e) {
 				  e.printStackTrace();
 			  }
@@ -119,7 +119,7 @@ public class ConfigUtils {
 		  } catch (IOException e) {
 			  e.printStackTrace();
 		  }
-		return strComment;
+		return config;
 	}
 	
 
@@ -149,16 +149,16 @@ public class ConfigUtils {
 	 */
 	private static String readInputStream(InputStream inStream) {
 		StringBuffer result = new StringBuffer();
-		String str = "";
+		String line = "";
 		try {
 			// The entry is read as UTF-8.
 			InputStreamReader ins = new InputStreamReader(inStream, "utf-8");
 			BufferedReader reader = new BufferedReader(ins);
 
-			while ((str = reader.readLine()) != null) {
+			while ((line = reader.readLine()) != null) {
 				// readLine drops line breaks, so a multi-line file is joined into one string
 				// before decryption.
-				result.append(str);
+				result.append(line);
 			}
 
 		} catch (IOException e) {
