@@ -153,11 +153,11 @@ public class ScreenParameter {
 	 */
 	public static int getFitSize(Context cxt, int size, boolean enabledAutoFit) {
 		if (enabledAutoFit) {
-			float radio = getRatio(cxt);
+			float ratio = getRatio(cxt);
 			if (Math.abs(getRatioX(cxt) - getRatioY(cxt)) < 0.15)
-				radio = getRatioX(cxt);
+				ratio = getRatioX(cxt);
 			
-			size = new BigDecimal(size*radio).setScale(0, BigDecimal.ROUND_HALF_UP).intValue();
+			size = new BigDecimal(size*ratio).setScale(0, BigDecimal.ROUND_HALF_UP).intValue();
 		}
 		return size;
 	}
@@ -202,11 +202,11 @@ public class ScreenParameter {
 	 */
 	public static int getFitHeight(Context context, int height, boolean enabledAutoFit) {
 		if (enabledAutoFit) {
-			float radio = getRatio(context);
+			float ratio = getRatio(context);
 			if (Math.abs(getRatioX(context) - getRatioY(context)) < 0.15)
-				radio = getRatioY(context);
+				ratio = getRatioY(context);
 			
-			height = new BigDecimal(height*radio).setScale(0, BigDecimal.ROUND_HALF_UP).intValue();
+			height = new BigDecimal(height*ratio).setScale(0, BigDecimal.ROUND_HALF_UP).intValue();
 		}
 		return height;
 	}
