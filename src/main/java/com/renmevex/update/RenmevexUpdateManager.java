@@ -65,17 +65,17 @@ public class RenmevexUpdateManager {
 	 *            Application channel identification
 	 * @param appID
 	 *            Application ID
-	 * @param appSeckKey
+	 * @param appSecret
 	 *            Application secret
 	 */
 	public void updateAtSdk(final Context context, String baseUrl,
-			String appChannelBrand, String appID, String appSeckKey) {
+			String appChannelBrand, String appID, String appSecret) {
 
 		mContext = context;
 		wsUrl = baseUrl;
 		brand = appChannelBrand;
 		this.appID = appID;
-		this.appSecret = appSeckKey;
+		this.appSecret = appSecret;
 
 		deleteFile();
 		Log.e(TAG, "wsUrl -- " + wsUrl);
@@ -91,9 +91,9 @@ public class RenmevexUpdateManager {
 			@Override
 			public void run() {
 
-				String dataList = requestPost(mContext, allParams);
+				String result = requestPost(mContext, allParams);
 
-				RenmeVexUpdateInfo info = parseUpdateJson(dataList);
+				RenmeVexUpdateInfo info = parseUpdateJson(result);
 
 				if (info != null) {
 					listener.onUpdate(info);
@@ -104,14 +104,14 @@ public class RenmevexUpdateManager {
 	}
 
 	public void updateAtSdk(final Context context, String baseUrl,
-			String appChannelBrand, String appID, String appSeckKey,
+			String appChannelBrand, String appID, String appSecret,
 			final IUpdataAutoCallbackListener listener) {
 
 		mContext = context;
 		wsUrl = baseUrl;
 		brand = appChannelBrand;
 		this.appID = appID;
-		this.appSecret = appSeckKey;
+		this.appSecret = appSecret;
 
 		deleteFile();
 		Log.e(TAG, "wsUrl -- " + wsUrl);
@@ -126,9 +126,9 @@ public class RenmevexUpdateManager {
 			@Override
 			public void run() {
 
-				String dataList = requestPost(mContext, allParams);
+				String result = requestPost(mContext, allParams);
 
-				RenmeVexUpdateInfo info = parseUpdateJson(dataList);
+				RenmeVexUpdateInfo info = parseUpdateJson(result);
 				if (info != null) {
 					updateImpl.onUpdate(info);
 				} else {
@@ -177,9 +177,9 @@ public class RenmevexUpdateManager {
 			@Override
 			public void run() {
 
-				String dataList = requestPost(mContext, allParams);
+				String result = requestPost(mContext, allParams);
 
-				RenmeVexUpdateInfo info = parseUpdateJson(dataList);
+				RenmeVexUpdateInfo info = parseUpdateJson(result);
 
 				if (info != null) {
 					listener.onUpdate(info);
@@ -196,7 +196,7 @@ public class RenmevexUpdateManager {
 	 */
 	private String getAllParams(Context context) {
 
-		String dataList = "";
+		String clientJson = "";
 		// Cert
 		OsInfo osInfo = DecodeCERTManage.getInstance().getCERTInformation(
 				context);
@@ -232,24 +232,24 @@ public class RenmevexUpdateManager {
 		}
 
 		Gson gson = new Gson();
-		dataList = gson.toJson(clinetInfo, ClinetInfo.class);
+		clientJson = gson.toJson(clinetInfo, ClinetInfo.class);
 
-		Log.e(TAG, "Request Param--->" + dataList);
+		Log.e(TAG, "Request Param--->" + clientJson);
 
-		return dataList;
+		return clientJson;
 
 	}
 
 	/**
 	 * Post requests
 	 */
-	private String requestPost(Context context, String dataList) {
+	private String requestPost(Context context, String data) {
 
 		String postResult = "";
 
 		String key = Secret.createKey(appSecret);
 
-		Map<String, String> params = buildParams(appID, dataList, key);
+		Map<String, String> params = buildParams(appID, data, key);
 
 		Log.e(TAG, "DESE Params---> " + params);
 
@@ -273,15 +273,15 @@ public class RenmevexUpdateManager {
 	private Map<String, String> buildParams(String appID, String desData,
 			String key) {
 
-		Map<String, String> temp = new HashMap<String, String>(2);
+		Map<String, String> params = new HashMap<String, String>(2);
 
 		String desDataEncrypt = Secret.DESEncrypt(desData, key);
 
-		temp.put("ID", appID);
+		params.put("ID", appID);
 
-		temp.put("data", desDataEncrypt);
+		params.put("data", desDataEncrypt);
 
-		return temp;
+		return params;
 	}
 
 	/**
@@ -296,7 +296,7 @@ public class RenmevexUpdateManager {
 
 				int status = jsonObject.optInt("status");
 
-				if (Integer.valueOf(status) == 1) {
+				if (status == 1) {
 
 					updateInfo = new RenmeVexUpdateInfo();
 
@@ -329,10 +329,10 @@ public class RenmevexUpdateManager {
 
 		String filePath = mContext.getCacheDir().getAbsolutePath();
 
-		String to_path = filePath + "/update.apk";
-		File to_File = new File(to_path);
-		if (to_File.exists()) {
-			to_File.delete();
+		String apkPath = filePath + "/update.apk";
+		File apkFile = new File(apkPath);
+		if (apkFile.exists()) {
+			apkFile.delete();
 		}
 
 	}
