@@ -70,7 +70,7 @@ class UpdateCallbackListenerImpl implements IUpdateCallbackListener {
 
 	private Handler handler = new Handler() {
 
-		public void handleMessage(android.os.Message msg) {
+		public void handleMessage(Message msg) {
 			switch (msg.what) {
 			case WHAT_UPDATE_SUCCESS: {
 				RenmeVexUpdateInfo renmeVexUpdateInfo = (RenmeVexUpdateInfo) msg.obj;
@@ -182,10 +182,10 @@ class UpdateCallbackListenerImpl implements IUpdateCallbackListener {
 				}
 			});
 			dlg.show();
-			WindowManager.LayoutParams p = dlg.getWindow().getAttributes();
-			p.height = (int) (height * 0.5);
-			p.width = (int) (width * 0.5);
-			dlg.getWindow().setAttributes(p);
+			WindowManager.LayoutParams attrs = dlg.getWindow().getAttributes();
+			attrs.height = (int) (height * 0.5);
+			attrs.width = (int) (width * 0.5);
+			dlg.getWindow().setAttributes(attrs);
 			dlg.getWindow().setContentView(layout);
 		} else {
 			if (proValue > 0) {
