@@ -7,14 +7,12 @@ import com.calberio.lusersdk.MD5.MD5Util;
 public class Secret {
 	@SuppressLint( { "SimpleDateFormat", "DefaultLocale" })
 	public static String createKey(String versionCode) {
-		String s = "renmevex"+ versionCode;
-		return s;
+		return "renmevex"+ versionCode;
 	}
 
 	@SuppressLint("DefaultLocale")
 	public static String MD5(String strContent) {
-		String strResult = MD5Util.Md5(strContent);
-		return strResult.toUpperCase();
+		return MD5Util.Md5(strContent).toUpperCase();
 	}
 
 	public static String DESEncrypt(String strContent, String strKey) {

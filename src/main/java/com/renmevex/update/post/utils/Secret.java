@@ -33,8 +33,7 @@ public class Secret {
 	@SuppressLint("DefaultLocale")
 	public static String MD5(String plaintext) {
 		// The digest is upper-cased, so any stored value compared with it must be upper case too.
-		String encry = MD5Util.Md5(plaintext).toUpperCase();
-		return encry;
+		return MD5Util.Md5(plaintext).toUpperCase();
 	}
 
 	/**
@@ -48,13 +47,13 @@ public class Secret {
 	 */
 	public static String DESEncrypt(String plaintext, String key) {
 		// Failures are swallowed and give "", unlike DESDecrypt, which lets them propagate.
-		String s = "";
+		String cipherData = "";
 		try {
-			s = DESedeCoder.encrypt(plaintext,key);
+			cipherData = DESedeCoder.encrypt(plaintext,key);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
-		return s;
+		return cipherData;
 
 	}
 
@@ -69,9 +68,7 @@ public class Secret {
 	 * @throws Exception
 	 */
 	public static String DESDecrypt(String cipherData, String key) throws Exception {
-		String s = "";
-		s = DESedeCoder.decrypt(cipherData, key);
-		return s;
+		return DESedeCoder.decrypt(cipherData, key);
 	}
 
 }
