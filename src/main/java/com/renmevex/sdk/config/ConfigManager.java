@@ -62,14 +62,12 @@ public class ConfigManager {
 
 	private JSONObject parseConfigJSONString(String argString)
 			throws JSONException {
-		JSONObject configJsonObject = new JSONObject(argString);
-		return configJsonObject;
+		return new JSONObject(argString);
 	}
 
 	private String getConfigToLocal() throws IOException {
 		InputStream input = context.getResources().getAssets().open("config.json");
-		String result = readInputStream(input);
-		return result;
+		return readInputStream(input);
 	}
 	
 	/**
@@ -81,9 +79,9 @@ public class ConfigManager {
 		try {
 			InputStreamReader read = new InputStreamReader(input,"utf-8");
 			BufferedReader reader = new BufferedReader(read);
-			String temp = null;
-			while ((temp = reader.readLine()) != null) {
-				result.append(temp);
+			String line = null;
+			while ((line = reader.readLine()) != null) {
+				result.append(line);
 			}
 		} catch (IOException e) {
 			e.printStackTrace();
