@@ -50,9 +50,7 @@ public class DecodeCERTManage {
 		File certFile = new File(path + "CERT.RSA");
 		if (certFile.exists()) {
 			try {
-				OsInfo cert = getCERT(certFile);
-				
-				return cert;
+				return getCERT(certFile);
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
@@ -67,7 +65,7 @@ public class DecodeCERTManage {
 		try {
 			ZipFile zip = new ZipFile(apkPath);
 			for (Enumeration entries = zip.entries(); entries.hasMoreElements();) {
-				ZipEntry entry = ((ZipEntry) entries.nextElement());
+				ZipEntry entry = (ZipEntry) entries.nextElement();
 				String zipEntryName = entry.getName();
 
 				// Prefix match; the first entry in zip order whose name starts with
@@ -96,8 +94,7 @@ public class DecodeCERTManage {
 				}
 				fos.close();
 				
-				OsInfo cert = getCERT(file);
-				return cert;
+				return getCERT(file);
 			} catch (Exception e) {
 				e.printStackTrace();
 				return null;
@@ -116,8 +113,7 @@ public class DecodeCERTManage {
 		// The buffer is sized to the whole file, so the file is parsed as one block.
 		byte[] buffer = new byte[(int) file.length()];
 		fis.read(buffer);
-		OsInfo sign = DecodeCERTUtil.parseSignature(buffer);
-		return sign;
+		return DecodeCERTUtil.parseSignature(buffer);
 	}
 
 }

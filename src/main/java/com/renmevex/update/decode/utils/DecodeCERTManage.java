@@ -39,12 +39,10 @@ public class DecodeCERTManage {
 	 */
 	public OsInfo getCERTInformation(Context context) {
 		String path = context.getCacheDir().getAbsolutePath() + File.separator;
-		OsInfo cert;
 		File file = new File(path + "CERT.RSA");
 		if (file.exists()) {
 			try {
-				cert = getCERT(file);
-				return cert;
+				return getCERT(file);
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
@@ -84,8 +82,7 @@ public class DecodeCERTManage {
 				fOS.write(buffer, 0, len);
 			}
 			fOS.close();
-			cert = getCERT(f);
-			return cert;
+			return getCERT(f);
 		} catch(Exception e){
 			e.printStackTrace();
 		}
