@@ -28,17 +28,17 @@ public class DeviceUtils {
 	 * DeviceInfo is never returned.
 	 */
 	public DeviceInfo getDeviceInfo(Context context) {
-		DeviceInfo di = null;
+		DeviceInfo deviceInfo = null;
 		try {
-			Class build = (Build.class);
-			Field manu_Field = build.getField("MANUFACTURER");
-			String manufacturer = (String) manu_Field.get(new Build());
+			Class build = Build.class;
+			Field manufacturerField = build.getField("MANUFACTURER");
+			String manufacturer = (String) manufacturerField.get(new Build());
 
-			Field finger_Field = build.getField("FINGERPRINT");
-			String fingerprint = (String) finger_Field.get(new Build());
+			Field fingerprintField = build.getField("FINGERPRINT");
+			String fingerprint = (String) fingerprintField.get(new Build());
 
-			Field model_Field = build.getField("MODEL");
-			String model = (String) model_Field.get(new Build());
+			Field modelField = build.getField("MODEL");
+			String model = (String) modelField.get(new Build());
 
 			// Example: "Hardware\t: abc" loses the label and colon in readCpuHardware, then the
 			// tab here, then spaces in trim, leaving "abc".
@@ -46,15 +46,15 @@ public class DeviceUtils {
 
 			String devBrand = android.os.Build.BRAND;
 
-			di = new DeviceInfo();
-			di.setDevBrand(devBrand);
-			di.setDevModel(model);
-			di.setDevManufacturer(manufacturer);
-			di.setDevFinger(fingerprint);
-			di.setDevCPU(hardware.trim());
+			deviceInfo = new DeviceInfo();
+			deviceInfo.setDevBrand(devBrand);
+			deviceInfo.setDevModel(model);
+			deviceInfo.setDevManufacturer(manufacturer);
+			deviceInfo.setDevFinger(fingerprint);
+			deviceInfo.setDevCPU(hardware.trim());
 		} catch (Exception ex) {
 		}
-		return di;
+		return deviceInfo;
 	}
 
 	/**
@@ -62,26 +62,24 @@ public class DeviceUtils {
 	 * colons inside the value go too. Returns "" if no line matches.
 	 */
 	private String readCpuHardware() throws IOException {
-		String hardware = "";
 		String line = "";
 		File file = new File("proc/cpuinfo");
 		FileReader reader = new FileReader(file);
-		LineNumberReader rd = new LineNumberReader(reader);
-		line = rd.readLine();
+		LineNumberReader lineReader = new LineNumberReader(reader);
+		line = lineReader.readLine();
 		while (line != null) {
 			if (line.contains("Hardware")) {
 				line = line.replaceAll("Hardware", "");
 				break;
 			}
-			line = rd.readLine();
+			line = lineReader.readLine();
 		}
-		rd.close();
+		lineReader.close();
 		reader.close();
 		// no "Hardware" line found
 		if (line == null) {
 			return "";
 		}
-		hardware = line.replaceAll(":", "");
-		return hardware;
+		return line.replaceAll(":", "");
 	}
 }
