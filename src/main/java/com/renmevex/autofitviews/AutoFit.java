@@ -15,15 +15,15 @@ final class AutoFit {
 	private AutoFit() {
 	}
 
-	static void fit(View v) {
-		v.setPadding(ScreenParameter.getFitWidth(v, v.getPaddingLeft()),
-				ScreenParameter.getFitHeight(v, v.getPaddingTop()),
-				ScreenParameter.getFitWidth(v, v.getPaddingRight()),
-				ScreenParameter.getFitHeight(v, v.getPaddingBottom()));
-		if (v instanceof TextView) {
-			TextView t = (TextView) v;
-			t.setTextSize(TypedValue.COMPLEX_UNIT_PX, ScreenParameter.getFitSize(v, t.getTextSize()));
-			t.setTypeface(ScreenParameter.getTypeFace(v.getContext()));
+	static void fit(View view) {
+		view.setPadding(ScreenParameter.getFitWidth(view, view.getPaddingLeft()),
+				ScreenParameter.getFitHeight(view, view.getPaddingTop()),
+				ScreenParameter.getFitWidth(view, view.getPaddingRight()),
+				ScreenParameter.getFitHeight(view, view.getPaddingBottom()));
+		if (view instanceof TextView) {
+			TextView textView = (TextView) view;
+			textView.setTextSize(TypedValue.COMPLEX_UNIT_PX, ScreenParameter.getFitSize(view, textView.getTextSize()));
+			textView.setTypeface(ScreenParameter.getTypeFace(view.getContext()));
 		}
 	}
 }
