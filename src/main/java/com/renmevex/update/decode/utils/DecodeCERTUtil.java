@@ -53,11 +53,6 @@ public class DecodeCERTUtil {
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
-		try {
-			return null;
-		} catch (Exception e) {
-			e.printStackTrace();
-		}
 		return null;
 	}
 }
