@@ -92,7 +92,7 @@ public class ConfigUtils {
 		  try {
 		   zipfile = new ZipFile(sourceDir);
 		   for (Enumeration entries = zipfile.entries(); entries.hasMoreElements();) {
-		    ZipEntry entry = ((ZipEntry) entries.nextElement());
+		    ZipEntry entry = (ZipEntry) entries.nextElement();
 		    String entryName = entry.getName();
 
 		    if (entryName.startsWith(configName)) {
