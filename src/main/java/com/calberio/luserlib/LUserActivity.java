@@ -35,6 +35,7 @@ import com.calberio.lusersdk.LUserPaerntActivity;
 import com.calberio.lusersdk.callback.TimerFinishListener;
 import com.calberio.lusersdk.entity.LUserInfo;
 import com.calberio.lusersdk.entity.WechatResult;
+import com.calberio.lusersdk.utils.Constants;
 import com.calberio.lusersdk.utils.HttpHelper;
 import com.calberio.lusersdk.utils.LUserUtils;
 import com.calberio.pay.util.LogUtil;
@@ -58,7 +59,7 @@ public class LUserActivity extends LUserPaerntActivity {
     private static final String WX_APP_ID = "YOUR_WECHAT_APP_ID";
     private static final String WX_APP_SECRET = "YOUR_WECHAT_APP_SECRET";
 
-    private int mActiontype = 256;
+    private int mActiontype = Constants.TYPR_REGISTER;
 
 
     private boolean isTelePhone = false;
@@ -186,7 +187,7 @@ public class LUserActivity extends LUserPaerntActivity {
         initAuthorityViews();
         initRegisterViews();
         initSetPwdViews();
-        if (mUserStatus != 0 && existUserInfo != null) {
+        if (mUserStatus != TYPE_SHOW_USER && existUserInfo != null) {
             displayUserView(existUserInfo, 1);
         }
 
@@ -269,9 +270,9 @@ public class LUserActivity extends LUserPaerntActivity {
 
             @Override
             public void onClick(View v) {
-            	mFunctionType = 3;
+            	mFunctionType = FUNCTION_REGISTER;
                 displayTargetLayout(2);
-                mActiontype = 256;
+                mActiontype = Constants.TYPR_REGISTER;
             }
         });
 
@@ -279,9 +280,9 @@ public class LUserActivity extends LUserPaerntActivity {
 
             @Override
             public void onClick(View v) {
-            	mFunctionType = 4;
+            	mFunctionType = FUNCTION_REFIND_PWD;
                 displayTargetLayout(2);
-                mActiontype = 512;
+                mActiontype = Constants.TYPR_RESETPWD;
             }
         });
     }
@@ -370,7 +371,7 @@ public class LUserActivity extends LUserPaerntActivity {
                 if (phoneNumber.length() < 11) {
                     showWarningToast(getString(LPayResourceManager.getStringId(mContext, "hint_phone_number")));
                 } else {
-                    if (mFunctionType == 3) {
+                    if (mFunctionType == FUNCTION_REGISTER) {
                         getVerifyCode(phoneNumber, 1);
                     } else {
                         getVerifyCode(phoneNumber, 2);
@@ -418,9 +419,9 @@ public class LUserActivity extends LUserPaerntActivity {
                     showWarningToast(getString(LPayResourceManager.getStringId(mContext, "hint_same_pwd")));
                     return;
                 }
-                if (mActiontype == 256) {
+                if (mActiontype == Constants.TYPR_REGISTER) {
                     registerUser(pwd);
-                } else if (mActiontype == 512) {
+                } else if (mActiontype == Constants.TYPR_RESETPWD) {
                     resetPwd(pwd);
                 }
             }
@@ -469,9 +470,9 @@ public class LUserActivity extends LUserPaerntActivity {
             public void run() {
                 boolean hasSend = LoginUtils.sendVerifyCode(phoneNumber, type);
                 if (hasSend) {
-                    mHandler.sendEmptyMessage(8);
+                    mHandler.sendEmptyMessage(SEND_VERIFY_CODE_SUCCESS);
                 } else {
-                    mHandler.sendEmptyMessage(9);
+                    mHandler.sendEmptyMessage(SEND_VERIFY_CODE_FAILED);
                 }
             }
 
@@ -484,20 +485,20 @@ public class LUserActivity extends LUserPaerntActivity {
 
             @Override
             public void run() {
-                if (mActiontype == 256) {
+                if (mActiontype == Constants.TYPR_REGISTER) {
                     String resultCode = LoginUtils.checkRegisterVerifyCode(phoneNumber, verifyCode);
                     mResultCode = resultCode;
                     if (!TextUtils.isEmpty(resultCode)) {
-                        mHandler.sendEmptyMessage(10);
+                        mHandler.sendEmptyMessage(CHECK_VERIFY_CODE_SUCCESS);
                     } else {
-                        mHandler.sendEmptyMessage(11);
+                        mHandler.sendEmptyMessage(CHECK_VERIFY_CODE_FAILED);
                     }
                 } else {
                     boolean isSuccess = LoginUtils.checkResetPwdVerifyCode(phoneNumber, verifyCode);
                     if (isSuccess) {
-                        mHandler.sendEmptyMessage(10);
+                        mHandler.sendEmptyMessage(CHECK_VERIFY_CODE_SUCCESS);
                     } else {
-                        mHandler.sendEmptyMessage(11);
+                        mHandler.sendEmptyMessage(CHECK_VERIFY_CODE_FAILED);
                     }
                 }
             }
@@ -514,9 +515,9 @@ public class LUserActivity extends LUserPaerntActivity {
             public void run() {
                 boolean isRegister = LoginUtils.registerUser(mUserPhone, pwd, mResultCode, "phone");
                 if (isRegister) {
-                    mHandler.sendEmptyMessage(12);
+                    mHandler.sendEmptyMessage(REGISTER_USER_SUCCESS);
                 } else {
-                    mHandler.sendEmptyMessage(13);
+                    mHandler.sendEmptyMessage(REGISTER_USER_FAILED);
                 }
             }
         }.start();
@@ -531,9 +532,9 @@ public class LUserActivity extends LUserPaerntActivity {
             public void run() {
                 boolean isReset = LoginUtils.resetPwd(mUserPhone, pwd);
                 if (isReset) {
-                    mHandler.sendEmptyMessage(14);
+                    mHandler.sendEmptyMessage(RESET_PWD_SUCCESS);
                 } else {
-                    mHandler.sendEmptyMessage(15);
+                    mHandler.sendEmptyMessage(RESET_PWD_FAILED);
                 }
             }
         }.start();
@@ -549,7 +550,7 @@ public class LUserActivity extends LUserPaerntActivity {
                 mIvArrowLeft.setVisibility(View.INVISIBLE);
                 mIvArrowRight.setVisibility(View.VISIBLE);
                 mIvArrowRight.startAnimation(alpha_in);
-                mHandler.sendEmptyMessage(6);
+                mHandler.sendEmptyMessage(REFRESH_CODE_URL);
                 break;
 
             case 1:
@@ -564,7 +565,7 @@ public class LUserActivity extends LUserPaerntActivity {
                 break;
 
             case 2:
-                if (mFunctionType == 3) {
+                if (mFunctionType == FUNCTION_REGISTER) {
                     mTvTitle.setText(getString(LPayResourceManager.getStringId(mContext, "title_register")));
                 } else {
                     mTvTitle.setText(getString(LPayResourceManager.getStringId(mContext, "title_refind_pwd")));
@@ -577,7 +578,7 @@ public class LUserActivity extends LUserPaerntActivity {
                 break;
 
             case 3:
-                if (mFunctionType == 3) {
+                if (mFunctionType == FUNCTION_REGISTER) {
                     mTvTitle.setText(getString(LPayResourceManager.getStringId(mContext, "title_register")));
                 } else {
                     mTvTitle.setText(getString(LPayResourceManager.getStringId(mContext, "title_refind_pwd")));
@@ -671,12 +672,12 @@ public class LUserActivity extends LUserPaerntActivity {
                         wechatUrl = result.getWechatUrl();
                         searchId = result.getSearchId();
                     } else {
-                        mHandler.sendEmptyMessage(5);
+                        mHandler.sendEmptyMessage(GET_WECHAT_URL_FAILED);
                     }
                     if (!TextUtils.isEmpty(wechatUrl) && !TextUtils.isEmpty(searchId)) {
-                        mHandler.sendEmptyMessage(4);
+                        mHandler.sendEmptyMessage(GET_WECHAT_URL_SUCCESS);
                     } else {
-                        mHandler.sendEmptyMessage(5);
+                        mHandler.sendEmptyMessage(GET_WECHAT_URL_FAILED);
                     }
                 }
             }.start();
@@ -701,8 +702,8 @@ public class LUserActivity extends LUserPaerntActivity {
 
             }
         }, 3000L);
-        mHandler.removeMessages(6);
-        mHandler.sendEmptyMessageDelayed(6, 120000L);
+        mHandler.removeMessages(REFRESH_CODE_URL);
+        mHandler.sendEmptyMessageDelayed(REFRESH_CODE_URL, COUNT_REFRESH_TIME);
 
     }
 
@@ -750,7 +751,7 @@ public class LUserActivity extends LUserPaerntActivity {
             LUserInfo info = LoginUtils.getUserByWXInfo(mAppId, mBrand, json);
             if (info != null && !TextUtils.isEmpty(info.getOpenId())) {
                 Message msg = new Message();
-                msg.what = 17;
+                msg.what = GET_WECHAT_USER_SUCCESS;
                 msg.obj = info;
                 mHandler.sendMessage(msg);
                 Log.d("ddp", "getUserInfo --- " + info.toString());
@@ -763,7 +764,7 @@ public class LUserActivity extends LUserPaerntActivity {
     @Override
     protected void receiveUserinfo(LUserInfo info, int type) {
         super.receiveUserinfo(info, type);
-        mHandler.removeMessages(6);
+        mHandler.removeMessages(REFRESH_CODE_URL);
         showWarningToast(getString(LPayResourceManager.getStringId(mContext, "hint_login_success")));
         displayUserView(info, type);
     }
@@ -918,7 +919,7 @@ public class LUserActivity extends LUserPaerntActivity {
         @Override
         public void handleMessage(Message msg) {
             switch (msg.what) {
-                case 8:
+                case SEND_VERIFY_CODE_SUCCESS:
                     showWaitingDialog(false);
                     showWarningToast(getString(LPayResourceManager.getStringId(mContext, "hint_send_success")));
                     isCounting = true;
@@ -933,52 +934,52 @@ public class LUserActivity extends LUserPaerntActivity {
                     t.start();
                     break;
 
-                case 10:
+                case CHECK_VERIFY_CODE_SUCCESS:
                     showWaitingDialog(false);
                     displayTargetLayout(3);
                     break;
 
-                case 12:
+                case REGISTER_USER_SUCCESS:
                     showWaitingDialog(false);
                     showWarningToast(getString(LPayResourceManager.getStringId(mContext, "hint_register_success")));
                     displayTargetLayout(1);
                     break;
 
-                case 9:
+                case SEND_VERIFY_CODE_FAILED:
                     showWaitingDialog(false);
                     showWarningToast(getString(LPayResourceManager.getStringId(mContext, "hint_send_failed")));
                     break;
 
-                case 11:
+                case CHECK_VERIFY_CODE_FAILED:
                     showWaitingDialog(false);
                     showWarningToast(getString(LPayResourceManager.getStringId(mContext, "hint_verifycode_error")));
                     break;
 
-                case 13:
+                case REGISTER_USER_FAILED:
                     showWaitingDialog(false);
                     showWarningToast(getString(LPayResourceManager.getStringId(mContext, "hint_register_failed")));
                     break;
 
-                case 14:
+                case RESET_PWD_SUCCESS:
                     showWaitingDialog(false);
                     showWarningToast(getString(LPayResourceManager.getStringId(mContext, "hint_reset_success")));
                     displayTargetLayout(1);
                     break;
 
-                case 15:
+                case RESET_PWD_FAILED:
                     showWaitingDialog(false);
                     showWarningToast(getString(LPayResourceManager.getStringId(mContext, "hint_reset_failed")));
                     break;
 
-                case 4:
+                case GET_WECHAT_URL_SUCCESS:
                     initWechatCode();
                     break;
 
-                case 5:
+                case GET_WECHAT_URL_FAILED:
                     showWarningToast(getString(LPayResourceManager.getStringId(mContext, "hint_ewm_failed")));
                     break;
 
-                case 6:
+                case REFRESH_CODE_URL:
                     postDelayed(new Runnable() {
 
                         @Override
@@ -991,7 +992,7 @@ public class LUserActivity extends LUserPaerntActivity {
                     }, 3000L);
                     break;
 
-                case 17:
+                case GET_WECHAT_USER_SUCCESS:
                     if (mBtnWechat != null) {
                         mBtnWechat.setText(getString(LPayResourceManager.getStringId(mContext, "title_wechat_login")));
                     }
