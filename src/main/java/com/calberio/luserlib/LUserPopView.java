@@ -52,7 +52,7 @@ public class LUserPopView extends LinearLayout {
 
 		windowManagerParams = new WindowManager.LayoutParams();
 
-		windowManagerParams.type = 2002;
+		windowManagerParams.type = WindowManager.LayoutParams.TYPE_PHONE;
 
 		windowManagerParams.format = PixelFormat.RGBA_8888;
 
