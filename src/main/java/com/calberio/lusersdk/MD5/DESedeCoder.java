@@ -32,15 +32,14 @@ public class DESedeCoder {
 		return keyFactory.generateSecret(dks);
 	}
 
-	public static String encrypt(String data2, String key2) throws Exception {
-		String encryptData = Base64.encodeToString(encrypt(data2.getBytes(),
-				key2.getBytes()), Base64.DEFAULT);
-		return encryptData;
+	public static String encrypt(String data, String key) throws Exception {
+		return Base64.encodeToString(encrypt(data.getBytes(),
+				key.getBytes()), Base64.DEFAULT);
 	}
 	
-	public static String decrypt(String encryptedData2, String key2) throws Exception {
-		byte[] decryData = Base64.decode(encryptedData2, Base64.DEFAULT);
-		decryData = decrypt(decryData, key2.getBytes());
+	public static String decrypt(String encryptedData, String key) throws Exception {
+		byte[] decryData = Base64.decode(encryptedData, Base64.DEFAULT);
+		decryData = decrypt(decryData, key.getBytes());
 		return new String(decryData);
 	}
 
@@ -53,8 +52,7 @@ public class DESedeCoder {
 
 	public static byte[] decrypt(byte[] data, byte[] key) throws Exception {
 		if (cipher == null) cipher = Cipher.getInstance(CIPHER_ALGORITHM_ECB);
-		byte[] md5Key = makeMD5(key);
-		Key k = generateKey(md5Key);
+		Key k = generateKey(makeMD5(key));
 		cipher.init(Cipher.DECRYPT_MODE, k);
 		return cipher.doFinal(data);
 	}
@@ -67,7 +65,6 @@ public class DESedeCoder {
 			e.printStackTrace();
 		}
 		md.update(data);
-		byte[] b = md.digest();
-		return b;
+		return md.digest();
 	}
 }
