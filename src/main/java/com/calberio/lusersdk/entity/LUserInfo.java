@@ -72,8 +72,7 @@ public class LUserInfo implements Serializable{
 	}
 	
 	public static Bitmap getBitmap(String iconUrl){
-		Bitmap bmp = null;
-		return bmp;
+		return null;
 	}
 
 	@Override

@@ -191,14 +191,12 @@ public class LUserUtils {
 	}
 
 	public static String bitmap2String(Bitmap bitmap) {
-        String string = null;  
         ByteArrayOutputStream bStream = new ByteArrayOutputStream();  
         // PNG is lossless, so the quality argument has no effect.
         bitmap.compress(Bitmap.CompressFormat.PNG, 100, bStream);  
         byte[] bytes = bStream.toByteArray();  
         // DEFAULT inserts line breaks, which string2Bitmap decodes with the same flag.
-        string = Base64.encodeToString(bytes, Base64.DEFAULT);  
-        return string;  
+        return Base64.encodeToString(bytes, Base64.DEFAULT);  
     }  
 
     public static Bitmap string2Bitmap(String string) {  
