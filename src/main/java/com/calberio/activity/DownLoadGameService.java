@@ -50,17 +50,17 @@ public class DownLoadGameService extends Service {
 					break;
 				case WHAT_DOWNLOAD_PROGRESS:
 					LogUtil.d("正在下载中....");
-					CalberioQuitGameDialog.updateUIHandler.sendEmptyMessage(3);
+					CalberioQuitGameDialog.updateUIHandler.sendEmptyMessage(WHAT_DOWNLOAD_PROGRESS);
 					break;
 				case WHAT_DOWNLOAD_SUCCESS:
 					LogUtil.d("下载完成，进行安装");
-					CalberioQuitGameDialog.updateUIHandler.sendEmptyMessage(2);
+					CalberioQuitGameDialog.updateUIHandler.sendEmptyMessage(WHAT_DOWNLOAD_SUCCESS);
 					SystemUtils.installApplication(mContext, filePath);
 					
 					break;
 				case WHAT_DOWNLOAD_FAILED:
 					LogUtil.e("下载失败！！");
-					CalberioQuitGameDialog.updateUIHandler.sendEmptyMessage(4);
+					CalberioQuitGameDialog.updateUIHandler.sendEmptyMessage(WHAT_DOWNLOAD_FAILED);
 					break;
 				}
 				super.handleMessage(msg);

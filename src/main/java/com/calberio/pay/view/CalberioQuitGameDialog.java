@@ -23,6 +23,7 @@ import com.calberio.activity.DownLoadGameService;
 import com.calberio.lajoinadapter.DownloadCallback;
 import com.calberio.lajoinadapter.CalberioAdapter;
 import com.calberio.pay.callback.CalberioQuitGameListener;
+import com.calberio.pay.constant.Constant;
 import com.calberio.pay.entity.QuitGameDetailEntity;
 import com.calberio.pay.util.LogUtil;
 import com.calberio.pay.util.ResouceLoad;
@@ -73,7 +74,7 @@ public class CalberioQuitGameDialog extends Dialog {
 		// Both install checks run once, at construction, and are never refreshed while the dialog
 		// lives.
 		bIsInstallCalberioDriver = SystemUtils.isAppInstalled(mActivity,
-				"com.renmevex.tv");
+				Constant.CALBERIO_DRIVER_PACKAGE_NAME);
 		bIsInstallRecomGame = SystemUtils.isAppInstalled(mActivity,
 				mDetailEntity.getRecomGamePackageName());
 		setOwnerActivity(activity);
@@ -128,9 +129,9 @@ public class CalberioQuitGameDialog extends Dialog {
 
 											@Override
 											public void onDownloadFailure(
-													int arg0) {
-												LogUtil.d("驱动下载失败   arg0 = "
-														+ arg0);
+													int errorCode) {
+												LogUtil.d("驱动下载失败   errorCode = "
+														+ errorCode);
 												CalberioAdapter
 														.release(mActivity);
 												updateUIHandler
@@ -306,9 +307,9 @@ public class CalberioQuitGameDialog extends Dialog {
 								}
 
 								@Override
-								public void onDownloadFailure(int arg0) {
+								public void onDownloadFailure(int errorCode) {
 
-									LogUtil.d("驱动下载失败   arg0 = " + arg0);
+									LogUtil.d("驱动下载失败   errorCode = " + errorCode);
 									CalberioAdapter.release(mActivity);
 									updateUIHandler
 											.sendEmptyMessage(CalberioQuitGameDialog.WHAT_DOWNLOAD_FAILED);
@@ -322,7 +323,7 @@ public class CalberioQuitGameDialog extends Dialog {
 
 			// The background is decoded from this fixed file name in the app cache directory.
 			String picUrl = mActivity.getCacheDir().getAbsolutePath()
-					+ File.separator + "calberioRecommGamePic.png";
+					+ File.separator + Constant.CALBERIO_RECOMM_GAME_PIC_NAME;
 
 			flQuitDialog.setBackgroundDrawable(new BitmapDrawable(picUrl));
 
@@ -350,7 +351,7 @@ public class CalberioQuitGameDialog extends Dialog {
 			LogUtil.d("游戏未安装,下载游戏");
 
 			String picUrl = mActivity.getCacheDir().getAbsolutePath()
-					+ File.separator + "calberioRecommGamePic.png";
+					+ File.separator + Constant.CALBERIO_RECOMM_GAME_PIC_NAME;
 
 			flQuitDialog.setBackgroundDrawable(new BitmapDrawable(picUrl));
 
