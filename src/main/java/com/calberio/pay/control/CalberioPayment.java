@@ -144,12 +144,12 @@ public class CalberioPayment
 							{
 								PaymentLogic.userLogin(activity, appid, appKey);
 								LogUtil.d("Cycle synthesisPay  init success!");
-								initCallback.onInitCallback(0, "初始化成功！");
+								initCallback.onInitCallback(ErrorCode.RESULT_CODE_SUCCESS, "初始化成功！");
 							} else
 							{
 								// 初始化失败
 								LogUtil.d("Cycle synthesisPay init failed!");
-								initCallback.onInitCallback(1, resultMsg);
+								initCallback.onInitCallback(ErrorCode.RESULT_CODE_FAIL, resultMsg);
 								mActivity.runOnUiThread(new Runnable()
 								{
 									@Override
@@ -174,14 +174,14 @@ public class CalberioPayment
 							if (resutcode == ErrorCode.RESULT_CODE_SUCCESS)
 							{
 								LogUtil.d("synthesisPay init success!");
-								initCallback.onInitCallback(0, "初始化成功！");
+								initCallback.onInitCallback(ErrorCode.RESULT_CODE_SUCCESS, "初始化成功！");
 								PaymentLogic.judgeIsCycleZoneGame(appid,
 										strPayChannelId, strBrand);
 							} else
 							{
 								// 初始化失败
 								LogUtil.d("synthesisPay init failed!");
-								initCallback.onInitCallback(1, resultMsg);
+								initCallback.onInitCallback(ErrorCode.RESULT_CODE_FAIL, resultMsg);
 								mActivity.runOnUiThread(new Runnable()
 								{
 									@Override

@@ -15,6 +15,7 @@ import com.calberio.pay.callback.CalbeRioPayCallBackInside;
 import com.calberio.pay.callback.CalberioInitCallback;
 import com.calberio.pay.channel.PayChannelGeneral;
 import com.calberio.pay.channel.PayChannelMan;
+import com.calberio.pay.constant.ErrorCode;
 import com.calberio.pay.entity.ActionResult;
 import com.calberio.pay.entity.AppInfoEntity;
 import com.calberio.pay.entity.AuthPermissionResult;
@@ -189,30 +190,30 @@ public class PayEngine {
 			CalbeRioCallBack<PayResult> gameCallBack) {
 		// The internal callback and the game callback are attached before validation, so even a
 		// rejected request reaches the game callback with code 3.
-		PayResult payResultFake = new PayResult();
-		payResultFake.callBackInsidePayResult = getCallBackInside();
-		payResultFake.callBackInsidePayResult.setCalbeRioCallBack(gameCallBack);
+		PayResult payResult = new PayResult();
+		payResult.callBackInsidePayResult = getCallBackInside();
+		payResult.callBackInsidePayResult.setCalbeRioCallBack(gameCallBack);
 		// On empty IDs this returns before mPayResult, mServerPayResult or the pay event are set
 		// and before any dialog is shown.
 		if (StringUtil.isEmpty(calberioPayEntity.getStrCPOrderId())
 				|| StringUtil.isEmpty(calberioPayEntity.getStrGoodsId())) {
-			payResultFake.setResultInfo(3,
+			payResult.setResultInfo(ErrorCode.RESULT_CODE_ERROR_PARAM,
 					"CPOrderID 或者 商品ID 为空 ！");
-			payResultFake.callBackInsidePayResult
-					.onPayResultInside(3,
-							payResultFake);
+			payResult.callBackInsidePayResult
+					.onPayResultInside(ErrorCode.RESULT_CODE_ERROR_PARAM,
+							payResult);
 			return;
 		} else if (calberioPayEntity.getiCount() <= 0) {
 			calberioPayEntity.setiCount(1);
 		}
-		payResultFake.strUserOpenId = strUserOpenId;
-		payResultFake.strPrivateInfo = calberioPayEntity.getStrPrivateInfo();
+		payResult.strUserOpenId = strUserOpenId;
+		payResult.strPrivateInfo = calberioPayEntity.getStrPrivateInfo();
 		
-		payResultFake.strAppId = strAppId;
-		payResultFake.strGoodsId = calberioPayEntity.getStrGoodsId();
-		payResultFake.strCPOrderId = calberioPayEntity.getStrCPOrderId();
+		payResult.strAppId = strAppId;
+		payResult.strGoodsId = calberioPayEntity.getStrGoodsId();
+		payResult.strCPOrderId = calberioPayEntity.getStrCPOrderId();
 		
-		mPayResult = payResultFake;
+		mPayResult = payResult;
 	
 			
  		PayChannelGeneral.ServerPayResult serverPayResult = new PayChannelGeneral.ServerPayResult();
@@ -583,7 +584,7 @@ public class PayEngine {
 				// never initialized.
 				LogUtil.e("request AppInfo failed !");
 				mCalberioInitCallback.onInitCallback(
-						8, 
+						ErrorCode.RESULT_CODE_GET_APPINFO_FAILED, 
 						"request AppInfo failed!");
 			}
 		});
@@ -617,13 +618,13 @@ public class PayEngine {
 						if (HttpCenter.GOODS_PRICE_TOO_HIGH_NOT_SUPPORT.equals(errorMsg) || HttpCenter.GOODS_PRICE_TOO_HIGH_SUPPORT.equals(errorMsg)) {
 							payResult
 									.setResultInfo(
-											14,
+											ErrorCode.RESULT_CODE_GOODS_PRICE_TOO_HIGH,
 											errorMsg);
 							
 							mServerPayResult.strErrorMsg = "支付失败，支付价格超过限额，不允许转辣椒支付";
 							payResult.callBackInsidePayResult
 									.onPayResultInside(
-											14,
+											ErrorCode.RESULT_CODE_GOODS_PRICE_TOO_HIGH,
 											payResult,mServerPayResult);
 						} else {
 							/** 获取商品信息失败 */
@@ -694,7 +695,7 @@ public class PayEngine {
 						// Init result codes used here are 0 for success, 8 for a failed app-info
 						// request and 10 for a failed SDK init.
 						mCalberioInitCallback.onInitCallback(
-								0, 
+								ErrorCode.RESULT_CODE_SUCCESS, 
 								"初始化成功！");
 					}
 					
@@ -702,7 +703,7 @@ public class PayEngine {
 					public void onInitFailed(String failMsg) {
 						LogUtil.i("PayEngine init failed......");
 						mCalberioInitCallback.onInitCallback(
-								10, 
+								ErrorCode.RESULT_CODE_SDK_INIT_FAILED, 
 								"第三方sdk初始化失败！");
 					}
 				});
@@ -815,7 +816,7 @@ public class PayEngine {
 	}
 	
 	private static CalbeRioPayCallBackInside getCallBackInside() {
-		CalbeRioPayCallBackInside callBackInside = new CalbeRioPayCallBackInside() {
+		return new CalbeRioPayCallBackInside() {
 			
 			// This three-argument form delivers the result to the game first, then posts
 			// MSG_PAY_END only when serverPayResult is non-null. Server reporting therefore
@@ -848,7 +849,6 @@ public class PayEngine {
 				mCallBack.onCalberioCallBack(resultCode, actionResult);
 			}
 		};
-		return callBackInside;
 	}
 	/**
 	 * Callable when no dialog was ever created or it is already gone.
