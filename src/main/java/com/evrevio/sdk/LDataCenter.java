@@ -109,8 +109,7 @@ public class LDataCenter {
 	public static String getCurrentTime() {
 		SimpleDateFormat df = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");// 设置日期格式
 		long now = System.currentTimeMillis();
-		String temp = df.format(new Date(now));
-		return temp;
+		return df.format(new Date(now));
 	}
 
 	private String getTime(long time) {
@@ -122,7 +121,7 @@ public class LDataCenter {
 	 * Whole seconds, truncated. 1000 ms gives 0, 1001 ms gives 1, and 2999 ms gives 2.
 	 */
 	private int getTimeCount(long startTime, long endTime) {
-		long count = Long.valueOf(endTime) - Long.valueOf(startTime);
+		long count = endTime - startTime;
 		if (count <= 1000)
 			return 0;
 		else

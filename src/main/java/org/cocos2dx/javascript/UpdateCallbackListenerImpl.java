@@ -158,17 +158,17 @@ public class UpdateCallbackListenerImpl implements IUpdateCallbackListener {
             textviewParams.addRule(RelativeLayout.CENTER_HORIZONTAL);
             layout.addView(textView, textviewParams);
 
-            TextView textView2 = new TextView(mContext);
+            TextView descView = new TextView(mContext);
             if (!TextUtils.isEmpty(desc)) {
-                textView2.setText(desc);
+                descView.setText(desc);
             }
-            textView2.setTextSize(22);
-            textView2.setTextColor(Color.parseColor("#ffffB734"));
-            RelativeLayout.LayoutParams textviewParams2 = new RelativeLayout.LayoutParams( LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
-            textviewParams2.setMargins(95, 0, 0, 240);
-            textviewParams2.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
-            textviewParams2.addRule(RelativeLayout.CENTER_HORIZONTAL);
-            layout.addView(textView2, textviewParams2);
+            descView.setTextSize(22);
+            descView.setTextColor(Color.parseColor("#ffffB734"));
+            RelativeLayout.LayoutParams descParams = new RelativeLayout.LayoutParams( LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
+            descParams.setMargins(95, 0, 0, 240);
+            descParams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
+            descParams.addRule(RelativeLayout.CENTER_HORIZONTAL);
+            layout.addView(descView, descParams);
 
             progressBar = new ScoreProgressBar(mContext);
             RelativeLayout.LayoutParams progressParams = new RelativeLayout.LayoutParams(700, LinearLayout.LayoutParams.WRAP_CONTENT);
@@ -291,12 +291,12 @@ public class UpdateCallbackListenerImpl implements IUpdateCallbackListener {
      * returns 33. The US locale keeps a dot as the decimal separator so Double.valueOf can parse
      * the text.
      */
-    private int baifenbi(int diliverNum, int queryMailNum) {
+    private int baifenbi(int part, int total) {
         // 创建一个数值格式化对象  
         NumberFormat numberFormat = NumberFormat.getInstance(Locale.US);  
         // 设置精确到小数点后2位  
         numberFormat.setMaximumFractionDigits(2);
-        String result = numberFormat.format((float) diliverNum / (float) queryMailNum * 100);  
+        String result = numberFormat.format((float) part / (float) total * 100);  
         double result_double = Double.valueOf(result);
         return (int)result_double;  
     }
@@ -310,14 +310,14 @@ public class UpdateCallbackListenerImpl implements IUpdateCallbackListener {
         context.getApplicationContext().startActivity(intent);
     }
 
-    private Bitmap getQRCodeBitmap(){
-        Bitmap qrCodeBitmap = null;
+    private Bitmap getBackgroundBitmap(){
+        Bitmap backgroundBitmap = null;
         try {
-            qrCodeBitmap = BitmapFactory.decodeStream(mContext.getAssets().open("update_bg.png"));
+            backgroundBitmap = BitmapFactory.decodeStream(mContext.getAssets().open("update_bg.png"));
         } catch (IOException e) {
             Log.e("aaaa", "IOException");
             e.printStackTrace();
         }
-        return qrCodeBitmap;
+        return backgroundBitmap;
     }
 }

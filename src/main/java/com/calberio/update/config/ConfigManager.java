@@ -62,8 +62,7 @@ public class ConfigManager {
 	
 	 private JSONObject parseConfigJSONString(String argString)
 			throws JSONException {
-		  JSONObject configJsonObject = new JSONObject(argString);
-		  return configJsonObject;
+		  return new JSONObject(argString);
 	 }
 
 	 /**
@@ -73,8 +72,7 @@ public class ConfigManager {
 	 private String getConfigToLocal() throws IOException {
 		  InputStream input = this.context.getResources().getAssets()
 				    .open("config.json");
-		  String result = readInputStream(input);
-		  return result;
+		  return readInputStream(input);
 	 }
 	 
 	 

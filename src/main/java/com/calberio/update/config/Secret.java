@@ -15,8 +15,7 @@ public class Secret {
     @SuppressLint({"SimpleDateFormat", "DefaultLocale"})
     public static String createKey(String versionCode) {
         // 配置key值加入verion
-        String timeEncryptKey = "KEY_PREFIX_PLACEHOLDER" + versionCode;
-        return timeEncryptKey;
+        return "KEY_PREFIX_PLACEHOLDER" + versionCode;
     }
 
     @SuppressLint("DefaultLocale")
