@@ -35,7 +35,7 @@ import org.robolectric.shadows.ShadowProcess;
 import standin.StandInServer;
 
 /**
- * Job 2: the host's update screen, as AppActivity starts it (updateAtApp with this listener, the server from the
+ * The host's update screen, as AppActivity starts it (updateAtApp with this listener, the server from the
  * shipped META-INF/config, the game's app id and key). The installed app is signed with certificate A.
  * Robolectric reads an archive's package name from its manifest but cannot collect JAR certificates (StrictJarFile is
  * native), so each test registers what the PackageManager reports for the downloaded cache/update.apk: the served
