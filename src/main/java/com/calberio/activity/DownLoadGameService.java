@@ -8,6 +8,7 @@ import android.os.Handler;
 import android.os.IBinder;
 import android.os.Message;
 
+import com.calberio.pay.constant.Constant;
 import com.calberio.pay.util.LogUtil;
 import com.calberio.pay.util.SystemUtils;
 import com.calberio.pay.view.CalberioQuitGameDialog;
@@ -89,7 +90,7 @@ public class DownLoadGameService extends Service {
 				+ File.separator;
 		File pathFile = new File(upFilePath);
 		deleteAllFiles(pathFile);
-		filePath = upFilePath + "RenmeVex" + System.currentTimeMillis() + ".apk";
+		filePath = upFilePath + Constant.CALBERIO_RECOMM_GAME_FILE_SATRT + System.currentTimeMillis() + ".apk";
 		new Thread() {
 			@Override
 			public void run() {
@@ -136,7 +137,7 @@ public class DownLoadGameService extends Service {
 				if (f.isDirectory()) {
 					deleteAllFiles(f);
 					try {
-						if (f.getName().startsWith("RenmeVex")
+						if (f.getName().startsWith(Constant.CALBERIO_RECOMM_GAME_FILE_SATRT)
 								&& f.getName().endsWith(".apk")) {
 							f.delete();
 						}
@@ -146,7 +147,7 @@ public class DownLoadGameService extends Service {
 					if (f.exists()) {
 						deleteAllFiles(f);
 						try {
-							if (f.getName().startsWith("RenmeVex")
+							if (f.getName().startsWith(Constant.CALBERIO_RECOMM_GAME_FILE_SATRT)
 									&& f.getName().endsWith(".apk")) {
 								f.delete();
 							}

@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Context;
 import android.content.DialogInterface;
+import android.content.Intent;
 import android.content.IntentFilter;
 import android.view.View;
 
@@ -207,7 +208,7 @@ public class CalberioPayment
 		{
 			installPackageReceiver = new InstallPackageBroadcastReceiver();
 			IntentFilter filter = new IntentFilter();
-			filter.addAction("android.intent.action.PACKAGE_ADDED");
+			filter.addAction(Intent.ACTION_PACKAGE_ADDED);
 			filter.addDataScheme("package");
 			activity.registerReceiver(installPackageReceiver, filter);
 		}
