@@ -291,12 +291,12 @@ public class UpdateCallbackListenerImpl implements IUpdateCallbackListener {
      * returns 33. The US locale keeps a dot as the decimal separator so Double.valueOf can parse
      * the text.
      */
-    private int baifenbi(int part, int total) {
+    private int baifenbi(int downloaded, int total) {
         // 创建一个数值格式化对象  
         NumberFormat numberFormat = NumberFormat.getInstance(Locale.US);  
         // 设置精确到小数点后2位  
         numberFormat.setMaximumFractionDigits(2);
-        String result = numberFormat.format((float) part / (float) total * 100);  
+        String result = numberFormat.format((float) downloaded / (float) total * 100);  
         double result_double = Double.valueOf(result);
         return (int)result_double;  
     }
