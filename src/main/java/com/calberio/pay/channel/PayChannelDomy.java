@@ -48,33 +48,33 @@ public class PayChannelDomy extends PayChannelGeneral {
 	}
 
 	@Override
-	public void createPayChannel(Activity paramActivity,
-			AppInfoEntity paramAppInfoEntity,
-			InitCallBackInside paramInitCallBackInside) {
+	public void createPayChannel(Activity activity,
+			AppInfoEntity appInfoEntity,
+			InitCallBackInside initCallBack) {
 		LogUtil.i("createPayChannel DOMY .......");
-		this.mActivity = paramActivity;
-		partnerId = paramAppInfoEntity.getStrAppId();
-		partnerKey = paramAppInfoEntity.getStrAppKey();
-		strNotifyUrl = paramAppInfoEntity.getStrNotifyUrl();
+		this.mActivity = activity;
+		partnerId = appInfoEntity.getStrAppId();
+		partnerKey = appInfoEntity.getStrAppKey();
+		strNotifyUrl = appInfoEntity.getStrNotifyUrl();
 		LogUtil.i("partnerId = " + partnerId);
-		paramInitCallBackInside.onInitSuccess();
+		initCallBack.onInitSuccess();
 	}
 
 	@Override
-	public void usePayChannel(PayParam paramPayParam,
-			ServerPayResult paramServerPayResult,
-			CalbeRioPayCallBackInside<PayResult> paramCalbeRioPayCallBackInside,
-			PayResult paramPayResult) {
+	public void usePayChannel(PayParam payParam,
+			ServerPayResult serverPayResult,
+			CalbeRioPayCallBackInside<PayResult> callBack,
+			PayResult callBackEntity) {
 		LogUtil.i("usePayChannel DOMY .......");
-		paramServerPayResult.strCalberioOrderId = paramPayParam.strCalbeRioOrderId;
-		paramServerPayResult.strApplicationName = paramPayParam.strApplicationName;
-		paramServerPayResult.strPackageName = paramPayParam.strPackageName;
-		paramServerPayResult.strGoodsName = paramPayParam.strGoodsName;
-		paramServerPayResult.strGoodsPrice = paramPayParam.strGoodsPrice;
-		mPayParam = paramPayParam;
-		mPayResult = paramServerPayResult;
-		mCalbeRioPayCallBack = paramCalbeRioPayCallBackInside;
-		mCallBackEntity = paramPayResult;
+		serverPayResult.strCalberioOrderId = payParam.strCalbeRioOrderId;
+		serverPayResult.strApplicationName = payParam.strApplicationName;
+		serverPayResult.strPackageName = payParam.strPackageName;
+		serverPayResult.strGoodsName = payParam.strGoodsName;
+		serverPayResult.strGoodsPrice = payParam.strGoodsPrice;
+		mPayParam = payParam;
+		mPayResult = serverPayResult;
+		mCalbeRioPayCallBack = callBack;
+		mCallBackEntity = callBackEntity;
 		StartDomyActivity.CPOrderId = mPayParam.strCPOrderId;
 		mActivity.startActivity(new Intent(mActivity, StartDomyActivity.class));
 	}
@@ -184,24 +184,24 @@ public class PayChannelDomy extends PayChannelGeneral {
 	}
 	
 	@Override
-	public void useCyclePayChannel(CyclePayParam paramCyclePayParam,
-			ServerPayResult paramServerPayResult,
-			CalbeRioPayCallBackInside<CyclePayResult> paramCalbeRioPayCallBackInside,
-			CyclePayResult paramCyclePayResult) {
+	public void useCyclePayChannel(CyclePayParam cyclePayParam,
+			ServerPayResult serverPayResult,
+			CalbeRioPayCallBackInside<CyclePayResult> callBack,
+			CyclePayResult callBackEntity) {
 
 	}
 
 	@Override
-	public void useAuthPermission(AppInfoEntity paramAppInfoEntity,
-			ServerPayResult paramServerPayResult,
-			CalbeRioPayCallBackInside<AuthPermissionResult> paramCalbeRioPayCallBackInside,
-			AuthPermissionResult paramAuthPermissionResult) {
+	public void useAuthPermission(AppInfoEntity appInfoEntity,
+			ServerPayResult serverPayResult,
+			CalbeRioPayCallBackInside<AuthPermissionResult> callBack,
+			AuthPermissionResult callBackEntity) {
 
 	}
 
 	@Override
-	public void getOperateUserInfo(Context paramContext,
-			UserInfoCallBack paramUserInfoCallBack) {
+	public void getOperateUserInfo(Context context,
+			UserInfoCallBack userInfoCallback) {
 
 	}
 

@@ -129,32 +129,32 @@ public abstract class PayChannelGeneral {
 
 	}
 
-	public abstract void createPayChannel(Activity paramActivity,
-			AppInfoEntity paramAppInfoEntity,
-			InitCallBackInside paramInitCallBackInside);
+	public abstract void createPayChannel(Activity activity,
+			AppInfoEntity appInfoEntity,
+			InitCallBackInside initCallBack);
 
-	public abstract void usePayChannel(PayParam paramPayParam,
-			ServerPayResult paramServerPayResult,
-			CalbeRioPayCallBackInside<PayResult> paramCalbeRioPayCallBackInside,
-			PayResult paramPayResult);
+	public abstract void usePayChannel(PayParam payParam,
+			ServerPayResult serverPayResult,
+			CalbeRioPayCallBackInside<PayResult> callBack,
+			PayResult callBackEntity);
 
-	public abstract void useCyclePayChannel(CyclePayParam paramCyclePayParam,
-			ServerPayResult paramServerPayResult,
-			CalbeRioPayCallBackInside<CyclePayResult> paramCalbeRioPayCallBackInside,
-			CyclePayResult paramCyclePayResult);
+	public abstract void useCyclePayChannel(CyclePayParam cyclePayParam,
+			ServerPayResult serverPayResult,
+			CalbeRioPayCallBackInside<CyclePayResult> callBack,
+			CyclePayResult callBackEntity);
 
-	public abstract void useAuthPermission(AppInfoEntity paramAppInfoEntity,
-			ServerPayResult paramServerPayResult,
-			CalbeRioPayCallBackInside<AuthPermissionResult> paramCalbeRioPayCallBackInside,
-			AuthPermissionResult paramAuthPermissionResult);
+	public abstract void useAuthPermission(AppInfoEntity appInfoEntity,
+			ServerPayResult serverPayResult,
+			CalbeRioPayCallBackInside<AuthPermissionResult> callBack,
+			AuthPermissionResult callBackEntity);
 
-	public abstract void getOperateUserInfo(Context paramContext,
-			UserInfoCallBack paramUserInfoCallBack);
+	public abstract void getOperateUserInfo(Context context,
+			UserInfoCallBack userInfoCallback);
 
-	public abstract void queryOrderInfo(QueryOrderInfoEntity paramQueryOrderInfoEntity,
-			ServerPayResult paramServerPayResult,
-			CalbeRioPayCallBackInside<PayResult> paramCalbeRioPayCallBackInside,
-			PayResult paramQueryPayResult);
+	public abstract void queryOrderInfo(QueryOrderInfoEntity qPayResultEntity,
+			ServerPayResult serverPayResult,
+			CalbeRioPayCallBackInside<PayResult> callBack,
+			PayResult callBackEntity);
 
 	/**
 	 * The order's state from the pay server, answered as the channels that query there do: 0 when the server

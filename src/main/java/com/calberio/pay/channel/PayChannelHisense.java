@@ -37,25 +37,25 @@ public class PayChannelHisense extends PayChannelGeneral {
 	}
 
 	@Override
-	public void createPayChannel(Activity paramActivity,
-			AppInfoEntity paramAppInfoEntity,
-			InitCallBackInside paramInitCallBackInside) {
-		mActivity = paramActivity;
-		mAppInfoEntity = paramAppInfoEntity;
-		paramInitCallBackInside.onInitSuccess();
+	public void createPayChannel(Activity activity,
+			AppInfoEntity appInfoEntity,
+			InitCallBackInside initCallBack) {
+		mActivity = activity;
+		mAppInfoEntity = appInfoEntity;
+		initCallBack.onInitSuccess();
 	}
 
 	@Override
-	public void usePayChannel(PayParam paramPayParam,
-			ServerPayResult paramServerPayResult,
-			CalbeRioPayCallBackInside<PayResult> paramCalbeRioPayCallBackInside,
-			PayResult paramPayResult) {
-		mPayParam = paramPayParam;
-		mServerPayResult = paramServerPayResult;
-		mPayResult = paramPayResult;
-		mCalbeRioPayCallBack = paramCalbeRioPayCallBackInside;
+	public void usePayChannel(PayParam payParam,
+			ServerPayResult serverPayResult,
+			CalbeRioPayCallBackInside<PayResult> callBack,
+			PayResult callBackEntity) {
+		mPayParam = payParam;
+		mServerPayResult = serverPayResult;
+		mPayResult = callBackEntity;
+		mCalbeRioPayCallBack = callBack;
 		paymentMD5 = MD5Signature
-				.md5((paramPayParam.strPackageName.trim()).toString()
+				.md5((payParam.strPackageName.trim()).toString()
 						+ mAppInfoEntity.getStrAppKey().trim());
 		startPayActivity();
 	}
@@ -133,24 +133,24 @@ public class PayChannelHisense extends PayChannelGeneral {
 	}
 
 	@Override
-	public void useCyclePayChannel(CyclePayParam paramCyclePayParam,
-			ServerPayResult paramServerPayResult,
-			CalbeRioPayCallBackInside<CyclePayResult> paramCalbeRioPayCallBackInside,
-			CyclePayResult paramCyclePayResult) {
+	public void useCyclePayChannel(CyclePayParam cyclePayParam,
+			ServerPayResult serverPayResult,
+			CalbeRioPayCallBackInside<CyclePayResult> callBack,
+			CyclePayResult callBackEntity) {
 
 	}
 
 	@Override
-	public void useAuthPermission(AppInfoEntity paramAppInfoEntity,
-			ServerPayResult paramServerPayResult,
-			CalbeRioPayCallBackInside<AuthPermissionResult> paramCalbeRioPayCallBackInside,
-			AuthPermissionResult paramAuthPermissionResult) {
+	public void useAuthPermission(AppInfoEntity appInfoEntity,
+			ServerPayResult serverPayResult,
+			CalbeRioPayCallBackInside<AuthPermissionResult> callBack,
+			AuthPermissionResult callBackEntity) {
 
 	}
 
 	@Override
-	public void getOperateUserInfo(Context paramContext,
-			UserInfoCallBack paramUserInfoCallBack) {
+	public void getOperateUserInfo(Context context,
+			UserInfoCallBack userInfoCallback) {
 
 	}
 
