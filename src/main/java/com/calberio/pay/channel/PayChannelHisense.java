@@ -55,7 +55,7 @@ public class PayChannelHisense extends PayChannelGeneral {
 		mPayResult = callBackEntity;
 		mCalbeRioPayCallBack = callBack;
 		paymentMD5 = MD5Signature
-				.md5((payParam.strPackageName.trim()).toString()
+				.md5(payParam.strPackageName.trim()
 						+ mAppInfoEntity.getStrAppKey().trim());
 		startPayActivity();
 	}
