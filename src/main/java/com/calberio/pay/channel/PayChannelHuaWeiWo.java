@@ -80,13 +80,13 @@ public class PayChannelHuaWeiWo extends PayChannelGeneral {
 		// logged.
 		Commplatform.getInstance().Init(0, appInfo ,
 				new CallbackListener<Integer>() {
-			public void callback(int paramAnonymousInt,Integer result) {
-				if (paramAnonymousInt == 0) {
+			public void callback(int resultCode,Integer result) {
+				if (resultCode == 0) {
 					initCallBack.onInitSuccess();
 					LogUtil.e("huaweiWO init Succcess.....");
 				} else {
 					initCallBack.onInitFailed("初始化失败！");
-					LogUtil.e("huaweiWO init fail.........paramInt= "+ paramAnonymousInt);
+					LogUtil.e("huaweiWO init fail.........paramInt= "+ resultCode);
 				}
 			}
 		});
