@@ -51,7 +51,7 @@ public class PayChannelMI extends PayChannelGeneral{
 	    // initialization only counts as done once the Xiaomi login succeeds
 	    MiCommplatform.getInstance().miLogin(mActivity, new OnLoginProcessListener() {  
 	        @Override
-	        public void finishLoginProcess(int code, MiAccountInfo arg1) 
+	        public void finishLoginProcess(int code, MiAccountInfo account) 
 	        {  
 	        	// Only code 0 completes init. The codes -18006 (login already running), -102
 	        	// (login failed), -12 (cancelled) and any other code fail it with a message.
