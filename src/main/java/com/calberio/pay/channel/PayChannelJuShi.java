@@ -44,8 +44,8 @@ public class PayChannelJuShi extends PayChannelGeneral {
 		// userid is read here and kept, because the later balance query uses it.
 		userid = FendetoApi.getUser();
 		LogUtil.e("userid = " + userid);
-		FendetoApi wa = new FendetoApi(activity);
-		wa.createUser(userid, new FendetoApiCallBack() {
+		FendetoApi fendetoApi = new FendetoApi(activity);
+		fendetoApi.createUser(userid, new FendetoApiCallBack() {
 
 			@Override
 			public void result(String result) {
@@ -286,8 +286,8 @@ public class PayChannelJuShi extends PayChannelGeneral {
 	public void getOperateUserInfo(Context context,
 			UserInfoCallBack userInfoCallback) {
 		userid = FendetoApi.getUser();
-		FendetoApi wa = new FendetoApi(context);
-		wa.createUser(userid, new FendetoApiCallBack() {
+		FendetoApi fendetoApi = new FendetoApi(context);
+		fendetoApi.createUser(userid, new FendetoApiCallBack() {
 
 			@Override
 			public void result(String result) {
