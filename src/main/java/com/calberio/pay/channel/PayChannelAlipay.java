@@ -24,7 +24,7 @@ public class PayChannelAlipay  extends PayChannelGeneral{
 	public PayChannelAlipay() {
 		// No query-time initialization is flagged, because queryOrderInfo goes through HttpCenter
 		// rather than the Ali SDK.
-		strPayChannelId = "1009";
+		strPayChannelId = PayChannelMan.PAY_CHANNEL_ID_ALIPAY;
 		bIsQueryOrderNeedInit = false;
 		bIsOperator = true;
 	}

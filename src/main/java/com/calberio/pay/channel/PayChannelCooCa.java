@@ -32,7 +32,7 @@ public class PayChannelCooCa extends PayChannelGeneral{
 	public PayChannelCooCa(){
 		// Order queries go through ccapi, which exists only after createPayChannel, hence the init
 		// requirement.
-		strPayChannelId = "1006";
+		strPayChannelId = PayChannelMan.PAY_CHANNEL_ID_COOCA;
 		bIsOperator = false;
 		bIsQueryOrderNeedInit = true;
 	}

@@ -42,7 +42,7 @@ public class PayChannelDomy extends PayChannelGeneral {
 	static String strNotifyUrl = null;
 
 	public PayChannelDomy() {
-		this.strPayChannelId = "1004";
+		this.strPayChannelId = PayChannelMan.PAY_CHANNEL_ID_DOMY;
 		this.bIsOperator = false;
 		this.bIsQueryOrderNeedInit = false;
 	}

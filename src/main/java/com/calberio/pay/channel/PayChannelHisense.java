@@ -30,7 +30,7 @@ public class PayChannelHisense extends PayChannelGeneral {
 	private static String paymentMD5;
 
 	public PayChannelHisense() {
-		this.strPayChannelId = "1015";
+		this.strPayChannelId = PayChannelMan.PAY_CHANNEL_ID_HISENSE;
 		this.bIsOperator = false;
 		this.bIsQueryOrderNeedInit = true;
 		this.bIsGetUserInfoNeedInit = false;

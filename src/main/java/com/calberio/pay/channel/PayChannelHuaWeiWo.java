@@ -39,7 +39,7 @@ public class PayChannelHuaWeiWo extends PayChannelGeneral {
 	String strNotifyUrl = "";
 	
 	public PayChannelHuaWeiWo() {
-		this.strPayChannelId = "1001";
+		this.strPayChannelId = PayChannelMan.PAY_CHANNEL_ID_HUAWEIWO;
 		bIsOperator = true;
 		bIsQueryOrderNeedInit = true;
 		bIsGetUserInfoNeedInit = false;

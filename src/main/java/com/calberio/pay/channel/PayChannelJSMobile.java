@@ -65,7 +65,7 @@ public class PayChannelJSMobile extends PayChannelGeneral {
 	public static String CPOrderId;
 
 	public PayChannelJSMobile() {
-		strPayChannelId = "1010";
+		strPayChannelId = PayChannelMan.PAY_CHANNEL_ID_JSMOBILE;
 		bIsQueryOrderNeedInit = false;
 		bIsGetUserInfoNeedInit  = true;
 		bIsOperator  = true;

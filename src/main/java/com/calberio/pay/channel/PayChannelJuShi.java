@@ -30,7 +30,7 @@ public class PayChannelJuShi extends PayChannelGeneral {
 	 * order queries need init.
 	 */
 	public PayChannelJuShi() {
-		strPayChannelId = "1013";
+		strPayChannelId = PayChannelMan.PAY_CHANNEL_ID_JUSHI;
 		bIsOperator = true;
 		bIsQueryOrderNeedInit = true;
 	}

@@ -30,7 +30,7 @@ public class PayChannelMI extends PayChannelGeneral{
 	Activity mActivity;
 	
 	public PayChannelMI() {
-		strPayChannelId = "1002";
+		strPayChannelId = PayChannelMan.PAY_CHANNEL_ID_MI;
 		bIsOperator = false;
 		// Queries skip init since they go to the server, not the Xiaomi SDK.
 		bIsQueryOrderNeedInit = false;

@@ -52,7 +52,7 @@ public class PayChannelSelnoLix extends PayChannelGeneral {
 	static  String CPId ="YOUR_SELNOLIX_CP_ID";
 
 	public PayChannelSelnoLix() {
-		strPayChannelId = "1017";
+		strPayChannelId = PayChannelMan.PAY_CHANNEL_ID_SELNOLIX;
 		bIsOperator = false;
 		// Queries need init because queryOrderInfo reads mActivity and mAppInfoEntity, which
 		// createPayChannel sets.

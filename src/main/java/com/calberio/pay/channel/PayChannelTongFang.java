@@ -59,7 +59,7 @@ public class PayChannelTongFang extends PayChannelGeneral {
     private String strNotifyUrl = "";
 
     public PayChannelTongFang() {
-        this.strPayChannelId = "1007";
+        this.strPayChannelId = PayChannelMan.PAY_CHANNEL_ID_TONGFANG;
         bIsOperator = false;
     }
 

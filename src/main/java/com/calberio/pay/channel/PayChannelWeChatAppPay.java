@@ -39,7 +39,7 @@ public class PayChannelWeChatAppPay extends PayChannelGeneral {
     static PrePayParam prepayParam;
 
     public PayChannelWeChatAppPay() {
-        strPayChannelId = "2005";
+        strPayChannelId = PayChannelMan.PAY_CHANNEL_ID_WECHAT_APP;
         bIsQueryOrderNeedInit = true;
         bIsOperator = false;
         bIsGetUserInfoNeedInit = false;

@@ -26,7 +26,7 @@ import java.util.TimerTask;
 
 public class PayChannelYSTen extends PayChannelGeneral {
 	public PayChannelYSTen() {
-		strPayChannelId = "1005";
+		strPayChannelId = PayChannelMan.PAY_CHANNEL_ID_YSTEN;
 		bIsOperator = false;
 		bIsSupportCyclePay = true;
 		bIsCycleGame = false;

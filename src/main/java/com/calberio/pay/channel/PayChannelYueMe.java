@@ -38,7 +38,7 @@ public class PayChannelYueMe extends PayChannelGeneral {
 	private IMyService yuemeService = null;
 
 	public PayChannelYueMe() {
-		strPayChannelId = "1020"; // 渠道id
+		strPayChannelId = PayChannelMan.PAY_CHANNEL_ID_YUEME; // 渠道id
 		bIsOperator = true; // 是否运营商平台
 	}
 
