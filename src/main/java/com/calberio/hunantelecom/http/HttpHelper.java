@@ -58,7 +58,7 @@ public final class HttpHelper {
 		if (null != param) {
 			Set<String> keys = param.keySet();
 			for (Iterator<String> i = keys.iterator(); i.hasNext();) {
-				String key = (String) i.next();
+				String key = i.next();
 				paramList.add(new BasicNameValuePair(key, param.get(key)));
 			}
 		}
