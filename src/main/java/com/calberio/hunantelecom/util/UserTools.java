@@ -21,15 +21,14 @@ public class UserTools {
     	}
     	String strReverse = "";
     	String newStr = "";
-    	String str1 = "";
-    	String str2 = "";
+    	String lastStr = "";
+    	String firStr = "";
     	String[] keyArray = null;
     	try {
     		keyArray = key.split(":");
     		char[] cipherChar = cipher.toCharArray();
     		for (int i = 0; i < cipher.length(); i++) {
-    			int xxx = i + 1;
-    			if(xxx % 2 == 1) {
+    			if((i + 1) % 2 == 1) {
     				cipherChar[i] += Integer.parseInt(keyArray[1]);
     			} else {
     				cipherChar[i] -= Integer.parseInt(keyArray[1]);
@@ -41,10 +40,10 @@ public class UserTools {
 		} catch (Exception e) {
 		}
     	
-    	str1 = newStr.substring(0, newStr.length() - Integer.parseInt(keyArray[0]));
-    	str2 = newStr.substring(newStr.length() - Integer.parseInt(keyArray[0]), newStr.length());
-    	int end = str1.length()-1;
-        char[] chars = str1.toCharArray();
+    	lastStr = newStr.substring(0, newStr.length() - Integer.parseInt(keyArray[0]));
+    	firStr = newStr.substring(newStr.length() - Integer.parseInt(keyArray[0]), newStr.length());
+    	int end = lastStr.length()-1;
+        char[] chars = lastStr.toCharArray();
         
         for (int start = 0; start < end; end--, start++) {
             char temp = chars[end];
@@ -54,7 +53,7 @@ public class UserTools {
         for (int i = 0; i < chars.length; i++) {
 			strReverse += chars[i];
 		}
-    	return str2 + strReverse;
+    	return firStr + strReverse;
     	
     	
     }
@@ -78,10 +77,10 @@ public class UserTools {
     	}
 
     	String[] passwordArr = password.split(":");
-    	int i = Integer.parseInt(passwordArr[0]);
-    	int j = Integer.parseInt(passwordArr[1]);
-		String firStr = str.substring(0, i);
-		String lastStr = str.substring(i, str.length());
+    	int split = Integer.parseInt(passwordArr[0]);
+    	int shift = Integer.parseInt(passwordArr[1]);
+		String firStr = str.substring(0, split);
+		String lastStr = str.substring(split, str.length());
 		int end = lastStr.length()-1;
         char[] chars = lastStr.toCharArray();
         String newStr = "";
@@ -95,19 +94,18 @@ public class UserTools {
 		}
         str = newStr + firStr;
 		char[] st = str.toCharArray();
-		String sss = "";
+		String encoded = "";
 		for (int k = 0; k < str.length(); k++) {
-			int xx = k+1;
-			if((xx) % 2 == 1){
-				st[k] -= j;
+			if((k + 1) % 2 == 1){
+				st[k] -= shift;
 			} else {
-				st[k] += j;
+				st[k] += shift;
 			}
 		}
 		for (int k = 0; k < st.length; k++) {
-			sss += st[k];
+			encoded += st[k];
 		}
-		return sss;
+		return encoded;
 	}
     
     
