@@ -46,9 +46,9 @@ public class JSHttpHelper {
 		try {
 			HMAC_key = Base64.encodeToString(HMAC.HMAC_SHA_256(
 					appInfo.getStrPlatformKey(), "/1.0/hdc/svc/sso/loginUserInfo/cmtokenid/" + token), Base64.NO_WRAP);
-		} catch (Exception e1) {
+		} catch (Exception e) {
 
-			e1.printStackTrace();
+			e.printStackTrace();
 		}
 		HttpClient client = new DefaultHttpClient();
 		HttpGet httpRequest = new HttpGet(path);
