@@ -9,17 +9,16 @@ import android.util.Log;
 
 public class CalberioAdapter {
 	/**
-	 * Starts the service with the install type and url, then hands the callback to the service.
+	 * Starts the service with the install type and brand, then hands the callback to the service.
 	 */
-	public static void init(Context context, int mInstallType, String url,
+	public static void init(Context context, int installType, String brand,
 			DownloadCallback callback) {
 		/**
 		 * 使用Explicit Intent启动Service
 		 */
 		Intent serviceIntent = new Intent(context, CalberioAdapterService.class);
-		serviceIntent.putExtra("installType", mInstallType);
-		// The url is sent under the key "brand", not "url".
-		serviceIntent.putExtra("brand", url);
+		serviceIntent.putExtra("installType", installType);
+		serviceIntent.putExtra("brand", brand);
 		context.startService(serviceIntent);
 		// A null callback is still passed on; the log lines below only record which case happened.
 		CalberioAdapterService.setListener(callback);
@@ -31,25 +30,25 @@ public class CalberioAdapter {
 		}
 	}
 	
-	public static void init(Context context, int mInstallType, String url) {
+	public static void init(Context context, int installType, String brand) {
 		/**
 		 * 使用Explicit Intent启动Service
 		 */
 		Intent serviceIntent = new Intent(context, CalberioAdapterService.class);
-		serviceIntent.putExtra("installType", mInstallType);
-		serviceIntent.putExtra("brand", url);
+		serviceIntent.putExtra("installType", installType);
+		serviceIntent.putExtra("brand", brand);
 		context.startService(serviceIntent);
 	}
 	
 	/**
 	 * Unlike the overloads above, no "brand" extra is sent.
 	 */
-	public static void init(Context context, int mInstallType) {
+	public static void init(Context context, int installType) {
 		/**
 		 * 使用Explicit Intent启动Service
 		 */
 		Intent serviceIntent = new Intent(context, CalberioAdapterService.class);
-		serviceIntent.putExtra("installType", mInstallType);
+		serviceIntent.putExtra("installType", installType);
 		context.startService(serviceIntent);
 	}
 	
