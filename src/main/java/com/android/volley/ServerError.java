@@ -1,7 +1,4 @@
-package com.alnolin.android.volley;
-
-import com.android.volley.NetworkResponse;
-import com.android.volley.VolleyError;
+package com.android.volley;
 
 /**
  * Indicates that the server responded with an error response.

@@ -1,4 +1,4 @@
-package com.alnolin.nostra13.universalimageloader.cache.memory.impl;
+package com.nostra13.universalimageloader.cache.memory.impl;
 
 import android.graphics.Bitmap;
 

@@ -1,4 +1,4 @@
-package com.alnolin.nostra13.universalimageloader.core.assist;
+package com.nostra13.universalimageloader.core.assist;
 
 import android.widget.ImageView;
 

@@ -1,6 +1,4 @@
-package com.alnolin.android.volley;
-
-import com.android.volley.NetworkError;
+package com.android.volley;
 
 /**
  * Indicates that there was no connection when performing a Volley request.

@@ -1,6 +1,4 @@
-package com.alnolin.nostra13.universalimageloader.cache.disc.naming;
-
-import com.nostra13.universalimageloader.cache.disc.naming.FileNameGenerator;
+package com.nostra13.universalimageloader.cache.disc.naming;
 
 /**
  * Generates names for files at disk cache. Generated names must be unique for different <b>original</b> file names

@@ -1,7 +1,4 @@
-package com.alnolin.android.volley;
-
-import com.android.volley.Cache;
-import com.android.volley.VolleyError;
+package com.android.volley;
 
 /**
  * Encapsulates a parsed response for delivery.
