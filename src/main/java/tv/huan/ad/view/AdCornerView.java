@@ -42,7 +42,7 @@ public class AdCornerView extends RelativeLayout implements AdsListener {
 
     private TextView text;
 
-    private VideoView vv;
+    private VideoView videoView;
 
     private Ad ad;
 
@@ -55,7 +55,7 @@ public class AdCornerView extends RelativeLayout implements AdsListener {
 
     private Context context;
 
-    private MyCountDownTimer mc;
+    private MyCountDownTimer countDownTimer;
 
     private String mCookieKey;
 
@@ -158,35 +158,35 @@ public class AdCornerView extends RelativeLayout implements AdsListener {
                         addView(imageView);
                     } else if (type.equals("V") || type.equals("A")) {
                         // 加载视频
-                        vv = new VideoView(context);
-                        vv.stopPlayback();
-                        vv.setVideoPath(src);
-                        vv.setOnPreparedListener(new MediaPlayer.OnPreparedListener() {
+                        videoView = new VideoView(context);
+                        videoView.stopPlayback();
+                        videoView.setVideoPath(src);
+                        videoView.setOnPreparedListener(new MediaPlayer.OnPreparedListener() {
                             @Override
-                            public void onPrepared(MediaPlayer arg0) {
+                            public void onPrepared(MediaPlayer mp) {
                                 // For video, onLoadStart fires when playback is prepared, not when
                                 // the request is made.
-                                vv.start();
+                                videoView.start();
                                 if (viewListener != null) {
                                     viewListener.onLoadStart();
                                 }
                             }
                         });
-                        vv.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
+                        videoView.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
                             @Override
-                            public void onCompletion(MediaPlayer arg0) {
+                            public void onCompletion(MediaPlayer mp) {
                                 // For video, success is reported when playback completes, not when
                                 // it starts.
-                                vv.stopPlayback();
+                                videoView.stopPlayback();
                                 if (viewListener != null) {
                                     viewListener.onLoadSuccess();
                                 }
                             }
                         });
-                        vv.setOnErrorListener(new MediaPlayer.OnErrorListener() {
+                        videoView.setOnErrorListener(new MediaPlayer.OnErrorListener() {
 
                             @Override
-                            public boolean onError(MediaPlayer arg0, int arg1, int arg2) {
+                            public boolean onError(MediaPlayer mp, int what, int extra) {
                                 if (viewListener != null) {
                                     viewListener.onLoadFailure();
                                 }
@@ -195,7 +195,7 @@ public class AdCornerView extends RelativeLayout implements AdsListener {
                                 return true;
                             }
                         });
-                        addView(vv);
+                        addView(videoView);
                     } else {
                         Log.d(TAG, "see the density ====1.3");
                         ImageView imageView = new ImageView(context);
@@ -270,8 +270,8 @@ public class AdCornerView extends RelativeLayout implements AdsListener {
                     AppUtils.dip2px(context, 5));
             addView(text, textparams);
             //开启倒计时
-            mc = new MyCountDownTimer(show_time * 1000 + 1000, 1000);
-            mc.start();
+            countDownTimer = new MyCountDownTimer(show_time * 1000 + 1000, 1000);
+            countDownTimer.start();
             text.setTextColor(Color.WHITE);
             text.setFocusable(false);
         }

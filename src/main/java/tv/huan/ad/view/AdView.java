@@ -136,7 +136,7 @@ public class AdView extends RelativeLayout implements AdsListener {
 				videoView.setOnErrorListener(new MediaPlayer.OnErrorListener() {
 
 					@Override
-					public boolean onError(MediaPlayer arg0, int arg1, int arg2) {
+					public boolean onError(MediaPlayer mp, int what, int extra) {
 						if (viewListener != null) {
 							viewListener.onLoadFailure();
 						}

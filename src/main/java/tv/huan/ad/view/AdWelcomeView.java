@@ -46,8 +46,8 @@ public class AdWelcomeView extends FrameLayout implements AdsListener {
 	private int height;
 	private String[] listsrc;
 	private String type;
-	private Button text;
-	private MyCountDownTimer mc;
+	private Button skipButton;
+	private MyCountDownTimer countDownTimer;
 	private boolean isVisibleButton=true;
 
 	
@@ -180,8 +180,8 @@ public class AdWelcomeView extends FrameLayout implements AdsListener {
 		 					videoView.setOnErrorListener(new MediaPlayer.OnErrorListener() {
 
 		 						@Override
-		 						public boolean onError(MediaPlayer arg0, int arg1,
-		 								int arg2) {
+		 						public boolean onError(MediaPlayer mp, int what,
+		 								int extra) {
 		 					
 		 							return false;
 		 						}
@@ -214,32 +214,32 @@ public class AdWelcomeView extends FrameLayout implements AdsListener {
 		 			Log.d(TAG, "see the density ====1.4");
 		 			/***判断跳过按钮是否展示***/
 		 			if(isVisibleButton){
-		 				 text = new Button(context);
-		 				text.setLayoutParams(new LayoutParams(
+		 				 skipButton = new Button(context);
+		 				skipButton.setLayoutParams(new LayoutParams(
 		 						ViewGroup.LayoutParams.WRAP_CONTENT,
 		 						ViewGroup.LayoutParams.WRAP_CONTENT));
 
-		 				 text.setBackgroundDrawable(getDrawable(context));
+		 				 skipButton.setBackgroundDrawable(getDrawable(context));
 		 				FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(
 		 				        FrameLayout.LayoutParams.WRAP_CONTENT,
 		 				        FrameLayout.LayoutParams.WRAP_CONTENT);
 		 				      layoutParams.gravity = Gravity.RIGHT;
 		 				      layoutParams.topMargin = AppUtils.dip2px(context, 20);
 		 				      layoutParams.rightMargin = AppUtils.dip2px(context, 30);
-		 				      addView(text, layoutParams);
+		 				      addView(skipButton, layoutParams);
 
-		 				mc=new MyCountDownTimer(1000*AlnoLin.getInstance().getAppStartADTime()+1000, 1000);
-		 				mc.start();
+		 				countDownTimer=new MyCountDownTimer(1000*AlnoLin.getInstance().getAppStartADTime()+1000, 1000);
+		 				countDownTimer.start();
 		 				
-		 				text.setTextColor(Color.WHITE);
-		 				text.requestFocus();
-		 				text.setOnClickListener(new View.OnClickListener() {
+		 				skipButton.setTextColor(Color.WHITE);
+		 				skipButton.requestFocus();
+		 				skipButton.setOnClickListener(new View.OnClickListener() {
 		 					
 		 					@Override
-		 					public void onClick(View arg0) {
+		 					public void onClick(View v) {
 		 						viewListener.onClickButton();
-		 						if(mc!=null){
-		 							mc.cancel();
+		 						if(countDownTimer!=null){
+		 							countDownTimer.cancel();
 		 						}
 		 						
 		 					}
@@ -291,13 +291,13 @@ public class AdWelcomeView extends FrameLayout implements AdsListener {
 			if (viewListener != null) {
 				viewListener.onTimeFinish();
 			}
-			text.setText("跳转中...");
+			skipButton.setText("跳转中...");
 		}
 
 		@Override
 		public void onTick(long millisUntilFinished) {
 			Log.e(TAG, "see the == 倒计进行中="+millisUntilFinished+"秒");
-			text.setText("跳过" + millisUntilFinished / 1000+"秒");
+			skipButton.setText("跳过" + millisUntilFinished / 1000+"秒");
 			
 		}
 	}

@@ -150,7 +150,7 @@ public class VideoDialog extends Dialog {
 			});
 		videoView.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
 			@Override
-			public void onCompletion(MediaPlayer arg0) {
+			public void onCompletion(MediaPlayer mp) {
 				// Polling stops before playback stops, so no tick reads the stopped view.
 				myHandler.removeMessages(PROGRESS_CHANGED);
 				videoView.stopPlayback();
