@@ -57,7 +57,7 @@ public class VideoDialog extends Dialog {
 						if(second == -1){
 							second = AdsUtils.toTime(videoView.getDuration());
 							countdownText.setText(Html.fromHtml("<B>" + second + "</B>"));
-							sendEmptyMessageDelayed(0, 100);
+							sendEmptyMessageDelayed(PROGRESS_CHANGED, 100);
 							
 						}else{
 							// Once the count reaches 1, no further message is posted, so polling
@@ -72,9 +72,9 @@ public class VideoDialog extends Dialog {
 										// Clamped so the label never shows 0 or a negative count.
 										countdownText.setText(Html.fromHtml("<B>" + (second > 0 ? second : 1) + "<B>"));
 									}
-									sendEmptyMessageDelayed(0, 100);
+									sendEmptyMessageDelayed(PROGRESS_CHANGED, 100);
 								}else
-									sendEmptyMessageDelayed(0, 100);
+									sendEmptyMessageDelayed(PROGRESS_CHANGED, 100);
 							
 							}
 						}
