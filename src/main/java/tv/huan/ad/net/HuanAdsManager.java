@@ -214,8 +214,8 @@ public final class HuanAdsManager implements AdsHeaderListener {
     public void loadCornerAd(final String lid, String appid, String c1id, String c2id, String ct, String adt,
                              final AdsListener requestAdsListener) {
         // Size comes from AppUtils.getWindowInfo, so this path does not cast context to Activity.
-        int width = (int) AppUtils.getWindowInfo(context, 1010);
-        int height = (int) AppUtils.getWindowInfo(context, 1020);
+        int width = AppUtils.getWindowInfo(context, AppUtils.SCREEN_WIDTH);
+        int height = AppUtils.getWindowInfo(context, AppUtils.SCREEN_HEIGHT);
 
         StringBuilder builder = new StringBuilder();
         String url = Constants.getApiUrl(context);
@@ -256,8 +256,8 @@ public final class HuanAdsManager implements AdsHeaderListener {
      */
     public void loadAppStartAd(final String lid, String appid, String c1id, String c2id, String ct, String adt,
                                final AdsListener requestAdsListener) {
-        int width = (int) AppUtils.getWindowInfo(context, 1010);
-        int height = (int) AppUtils.getWindowInfo(context, 1020);
+        int width = AppUtils.getWindowInfo(context, AppUtils.SCREEN_WIDTH);
+        int height = AppUtils.getWindowInfo(context, AppUtils.SCREEN_HEIGHT);
 
         StringBuilder builder = new StringBuilder();
         String url = Constants.getApiUrl(context);

@@ -209,8 +209,8 @@ public class AlnoLin {
             String ua = combinationUA(mContext);
             Log.e(TAG, " *******ua is ===" + ua);
             
-            int w = (int) AppUtils.getWindowInfo(mContext, 1010);
-			int h = (int) AppUtils.getWindowInfo(mContext, 1020);
+            int w = AppUtils.getWindowInfo(mContext, AppUtils.SCREEN_WIDTH);
+			int h = AppUtils.getWindowInfo(mContext, AppUtils.SCREEN_HEIGHT);
             
             adView = new AdCornerView(ua, LID, App, Constants.C1, Constants.C2, Constants.CT, "App", "", mContext, w,h, isVisibleButton);
             if (listener != null) {
@@ -243,8 +243,8 @@ public class AlnoLin {
         Log.e(TAG, " *****huan——APPstart-ulistsrc ===" + listsrc);
         String ua = combinationUA(mContext);
         Log.e(TAG, " *******ua is ===" + ua);
-        int w = (int) AppUtils.getWindowInfo(mContext, 1010);
-		int h = (int) AppUtils.getWindowInfo(mContext, 1020);
+        int w = AppUtils.getWindowInfo(mContext, AppUtils.SCREEN_WIDTH);
+		int h = AppUtils.getWindowInfo(mContext, AppUtils.SCREEN_HEIGHT);
         
         adView = new AdWelcomeView(ua, LID, App, 
                 Constants.C1, Constants.C2, Constants.CT, "App", "", mContext, w, h, type, listsrc, isVisibleButton);

@@ -9,9 +9,9 @@ import android.util.DisplayMetrics;
  */
 public class AppUtils {
     /** getWindowInfo code of the screen width in pixels. */
-    private static final int SCREEN_WIDTH = 1010;
+    public static final int SCREEN_WIDTH = 1010;
     /** getWindowInfo code of the screen height in pixels. */
-    private static final int SCREEN_HEIGHT = 1020;
+    public static final int SCREEN_HEIGHT = 1020;
 
     public static String getPackageName(Context context) {
         return context.getPackageName();
