@@ -94,13 +94,13 @@ public class AlnoLin {
             Log.d(TAG, "the Parameter or the context can not be empty ");
 		}
         Log.d(TAG, "huan sdk the init before brand:"+brand+",model:"+model);
-        String s = StringUtils.parseStringBrand(brand);
-        String s1 = StringUtils.parseStringModel(model);
-        Log.d(TAG, "huan sdk the init after brand:"+s+",model:"+s1);
-        Constants.BRAND = s;
-        Constants.MODEL = s1;
-        ShareConfig.getInstance(c).setBrand(s);
-        ShareConfig.getInstance(c).setModel(s1);
+        String cleanBrand = StringUtils.parseStringBrand(brand);
+        String cleanModel = StringUtils.parseStringModel(model);
+        Log.d(TAG, "huan sdk the init after brand:"+cleanBrand+",model:"+cleanModel);
+        Constants.BRAND = cleanBrand;
+        Constants.MODEL = cleanModel;
+        ShareConfig.getInstance(c).setBrand(cleanBrand);
+        ShareConfig.getInstance(c).setModel(cleanModel);
         
         Constants.DNUM = dnum;
         ShareConfig.getInstance(c).setDnum(dnum);
@@ -115,8 +115,7 @@ public class AlnoLin {
 	    if (c == null) {
             callback.requestFail(new Exception("Context is null"));
         } else {
-            boolean b = NetworkUtil.isNetworkAvailable(c);
-            if (!b) {
+            if (!NetworkUtil.isNetworkAvailable(c)) {
                 callback.requestFail(new Exception("network is unavailable"));
                 return;
             }
@@ -147,8 +146,7 @@ public class AlnoLin {
 	    if (c == null) {
             listener.onLoadFailure();
         } else {
-            boolean b = NetworkUtil.isNetworkAvailable(c);
-            if (!b) {
+            if (!NetworkUtil.isNetworkAvailable(c)) {
                 listener.onLoadFailure();
                 return adView;
             }
@@ -174,8 +172,7 @@ public class AlnoLin {
 	    if (c == null) {
             listener.onLoadFailure();
         } else {
-            boolean b = NetworkUtil.isNetworkAvailable(c);
-            if (!b) {
+            if (!NetworkUtil.isNetworkAvailable(c)) {
                 listener.onLoadFailure();
                 return adView;
             }
@@ -199,8 +196,7 @@ public class AlnoLin {
 	    if (mContext == null) {
             listener.onLoadFailure();
         } else {
-            boolean b = NetworkUtil.isNetworkAvailable(mContext);
-            if (!b) {
+            if (!NetworkUtil.isNetworkAvailable(mContext)) {
                 listener.onLoadFailure();
                 return adView;
             }
@@ -250,16 +246,14 @@ public class AlnoLin {
                 Constants.C1, Constants.C2, Constants.CT, "App", "", mContext, w, h, type, listsrc, isVisibleButton);
         // Load failures are only logged; the local-material checks below still decide the result.
         try {
-            boolean b = NetworkUtil.isNetworkAvailable(mContext);
-            if (b) {
+            if (NetworkUtil.isNetworkAvailable(mContext)) {
                 adView.startLoad(ua, LID, App, Constants.C1, Constants.C2, Constants.CT, "App", "");
             }
         } catch (Exception e) {
             Log.d(TAG, "see the density ===" + e.toString());
         }
         
-        boolean b = StorageUtils.hasADLocalmaterial(mContext, type);
-        if( !b ){
+        if( !StorageUtils.hasADLocalmaterial(mContext, type) ){
             Log.e(TAG, " *******see the hasADLocalmaterial is ==本地没有物料=");
             adView = null;
             return adView;
@@ -294,8 +288,8 @@ public class AlnoLin {
             return AlnoLin.getInstance();
         }
 
-        String s = Constants.BRAND = StringUtils.parseStringBrand(brand);
-        ShareConfig.getInstance(mContext).setBrand(s);
+        String cleanBrand = Constants.BRAND = StringUtils.parseStringBrand(brand);
+        ShareConfig.getInstance(mContext).setBrand(cleanBrand);
         
         return AlnoLin.getInstance();
     }
@@ -324,8 +318,8 @@ public class AlnoLin {
             return AlnoLin.getInstance();
         }
         
-        String s = Constants.MODEL = StringUtils.parseStringModel(model);
-        ShareConfig.getInstance(mContext).setModel(s);
+        String cleanModel = Constants.MODEL = StringUtils.parseStringModel(model);
+        ShareConfig.getInstance(mContext).setModel(cleanModel);
         return AlnoLin.getInstance();
     }
     
@@ -664,8 +658,7 @@ public class AlnoLin {
      */
     public void refreshBootAd(Context c) {
         try{
-    	    boolean b = AppUtils.isNetworkAvailable(c);
-    	    if(b){
+    	    if(AppUtils.isNetworkAvailable(c)){
     	        Log.d(TAG, "开机广告检测开始!!!");
                 String ua = combinationUA(c);
                 HuanAdsManager huanAdsManager = HuanAdsManager.getInstance(c, ua);
@@ -717,8 +710,7 @@ public class AlnoLin {
      */
     public void getUploadBootAdInfo(Context c) {
         try {
-            boolean b = AppUtils.isNetworkAvailable(c);
-            if (b) {
+            if (AppUtils.isNetworkAvailable(c)) {
                 Log.d(TAG, "see 上报当次信息");
                 expourePvtpm(c);
                 expourePvm(c);
@@ -833,8 +825,7 @@ public class AlnoLin {
      */
     public void upLoadHistoryAdInfo(Context c) {
         try {
-            boolean b = AppUtils.isNetworkAvailable(c);
-            if (b) {
+            if (AppUtils.isNetworkAvailable(c)) {
                 List<AdUploadInfo> list = AdDBManagerImpl.getInstance(c).getListAdUploadInfo();
                 if (list != null && list.size() > 0) {
                     Log.d(TAG, "see 上报历史信息");
@@ -869,8 +860,7 @@ public class AlnoLin {
      */
     public void upLoadErrorAdInfo(Context c) {
         try{
-            boolean b = AppUtils.isNetworkAvailable(c);
-            if (b) {
+            if (AppUtils.isNetworkAvailable(c)) {
                 List<ContentValues> list = 
                     AdDBManagerImpl.getInstance(c).getListAdUploadErrorInfo();
                  if (list != null && list.size() > 0) {
@@ -935,8 +925,7 @@ public class AlnoLin {
      * must have run.
      */
     public void exposureAd(String cookie, String urlEx) {
-        boolean b = AppUtils.isNetworkAvailable(mContext);
-         if (b) {
+         if (AppUtils.isNetworkAvailable(mContext)) {
              String ua = combinationUA(mContext);
              HuanAdsManager huanAdsManager = HuanAdsManager.getInstance(mContext, ua);
              String url = urlEx + "^$mz^d=15";
@@ -950,8 +939,7 @@ public class AlnoLin {
      * Unlike exposureAd, the URL is passed on unchanged.
      */
     private void exposureAdError(String cookie, String urlEx) {
-        boolean b = AppUtils.isNetworkAvailable(mContext);
-        if (b) {
+        if (AppUtils.isNetworkAvailable(mContext)) {
             String ua = combinationUA(mContext);
             HuanAdsManager huanAdsManager = HuanAdsManager.getInstance(mContext, ua);
             huanAdsManager.adsErrorExposure(urlEx, cookie);
@@ -1040,8 +1028,7 @@ public class AlnoLin {
         	return;
         }
         
-        boolean b = NetworkUtil.isNetworkAvailable(mContext);
-        if(!b){
+        if(!NetworkUtil.isNetworkAvailable(mContext)){
             callBack.requestFail(new Exception("network is unavailable"));
             return;
         }
