@@ -128,9 +128,9 @@ public final class HuanAdsManager implements AdsHeaderListener {
         mEditor = mPreferences.edit();
         // Screen size is read once, here. The static getters return 0 until the first getInstance
         // call.
-        DisplayMetrics dm2 = context.getResources().getDisplayMetrics();
-        screenWidth = dm2.widthPixels;
-        screenHeight = dm2.heightPixels;
+        DisplayMetrics dm = context.getResources().getDisplayMetrics();
+        screenWidth = dm.widthPixels;
+        screenHeight = dm.heightPixels;
         // The package name plus "webviewua" forms the first part of the user agent.
         webViewUA = AppUtils.getPackageName(context) + "webviewua";
     }
@@ -369,8 +369,8 @@ public final class HuanAdsManager implements AdsHeaderListener {
                     if (!TextUtils.isEmpty(exposuer)) {
                         AlnoLin.getInstance().exposureAd(lid, exposuer);
                     }
-                    List<tv.huan.ad.bean.Pvtpm> listPvtpm = ad.getContent().get(0).getPvtpm();
-                    for (tv.huan.ad.bean.Pvtpm onlyOne : listPvtpm) {
+                    List<Pvtpm> listPvtpm = ad.getContent().get(0).getPvtpm();
+                    for (Pvtpm onlyOne : listPvtpm) {
                         if (!onlyOne.getPvtpm().equals("")) {
                             AlnoLin.getInstance().exposureAd(lid, onlyOne.getPvtpm());
                         }
@@ -442,8 +442,8 @@ public final class HuanAdsManager implements AdsHeaderListener {
                     if (!TextUtils.isEmpty(exposuer)) {
                         AlnoLin.getInstance().exposureAd(cookiekey, exposuer);
                     }
-                    List<tv.huan.ad.bean.Pvtpm> listPvtpm = ad.getContent().get(0).getPvtpm();
-                    for (tv.huan.ad.bean.Pvtpm onlyOne : listPvtpm) {
+                    List<Pvtpm> listPvtpm = ad.getContent().get(0).getPvtpm();
+                    for (Pvtpm onlyOne : listPvtpm) {
                         if (!onlyOne.getPvtpm().equals("")) {
                             AlnoLin.getInstance().exposureAd(cookiekey, onlyOne.getPvtpm());
                         }
@@ -484,8 +484,8 @@ public final class HuanAdsManager implements AdsHeaderListener {
                     if (!TextUtils.isEmpty(exposuer)) {
                         AlnoLin.getInstance().exposureAd(cookiekey, exposuer);
                     }
-                    List<tv.huan.ad.bean.Pvtpm> listPvtpm = ad.getContent().get(0).getPvtpm();
-                    for (tv.huan.ad.bean.Pvtpm onlyOne : listPvtpm) {
+                    List<Pvtpm> listPvtpm = ad.getContent().get(0).getPvtpm();
+                    for (Pvtpm onlyOne : listPvtpm) {
                         if (!onlyOne.getPvtpm().equals("")) {
                             AlnoLin.getInstance().exposureAd(cookiekey, onlyOne.getPvtpm());
                         }
@@ -536,9 +536,9 @@ public final class HuanAdsManager implements AdsHeaderListener {
                         AlnoLin.getInstance().exposureAd(cookiekey, exposuer);
                     }
                     if (ad.getContent().get(0).getPvtpm() != null) {
-                        List<tv.huan.ad.bean.Pvtpm> listPvtpm = ad.getContent().get(0).getPvtpm();
+                        List<Pvtpm> listPvtpm = ad.getContent().get(0).getPvtpm();
                         if (listPvtpm.size() > 0) {
-                            for (tv.huan.ad.bean.Pvtpm onlyOne : listPvtpm) {
+                            for (Pvtpm onlyOne : listPvtpm) {
                                 if (onlyOne != null) {
                                     if (!onlyOne.getPvtpm().equals("")) {
                                         AlnoLin.getInstance().exposureAd(cookiekey, onlyOne.getPvtpm());
@@ -674,20 +674,20 @@ public final class HuanAdsManager implements AdsHeaderListener {
      * List.contains, so matching is on exact names.
      */
     public List<String> getUncontain(List<String> sourceArray, List<String> searchedArray) {
-        List<String> list3 = new ArrayList<>();
-        for (String s1 : sourceArray) {
-            if (!searchedArray.contains(s1)) {
-                Log.d(TAG, "huan_down_files_\u9700\u8981\u4e0b\u8f7d\u7684\u6587\u4ef6\u662f==>" + s1);
-                list3.add(s1);
+        List<String> needDown = new ArrayList<>();
+        for (String name : sourceArray) {
+            if (!searchedArray.contains(name)) {
+                Log.d(TAG, "huan_down_files_\u9700\u8981\u4e0b\u8f7d\u7684\u6587\u4ef6\u662f==>" + name);
+                needDown.add(name);
             }
         }
-        for (String s2 : searchedArray) {
-            if (!sourceArray.contains(s2)) {
-                Log.d(TAG, "huan_down_files_\u9700\u8981\u5220\u9664\u7684\u6587\u4ef6\u662f==>" + s2);
-                deleteLocalList(s2);//删除不在下载列表中的文件
+        for (String name : searchedArray) {
+            if (!sourceArray.contains(name)) {
+                Log.d(TAG, "huan_down_files_\u9700\u8981\u5220\u9664\u7684\u6587\u4ef6\u662f==>" + name);
+                deleteLocalList(name);//删除不在下载列表中的文件
             }
         }
-        return list3;
+        return needDown;
     }
 
     /**
