@@ -36,7 +36,6 @@ public class AdDataBaseHelper extends SQLiteOpenHelper {
 	public AdDataBaseHelper(Context context) {
 			super(context, AD_DB_NAME, null, APP_DB_VERSION);
 				mContext = context;
-			int version = android.os.Build.VERSION.SDK_INT;
 	}
 
 	@Override
@@ -64,9 +63,8 @@ public class AdDataBaseHelper extends SQLiteOpenHelper {
 	@Override
 	public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
 		
-		int version = android.os.Build.VERSION.SDK_INT;
 		Log.e(TAG, "AppDataBaseHelper onUpgrade");
-		if (version >= Build.VERSION_CODES.ECLAIR) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ECLAIR) {
 			setWriteAheadLoggingEnabled(true);
 		}
 	}

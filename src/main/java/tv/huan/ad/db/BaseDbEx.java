@@ -110,8 +110,8 @@ public class BaseDbEx {
 		case AD_UPLOAD_ITEM_ID:
 			tableName = appDataBaseHelper.getADUPLOADTableName();
 			rowId = uri.getPathSegments().get(1);
-			String ad_title = "_id" + "=" + rowId + (!TextUtils.isEmpty(where) ? " AND " + where : "");
-			count = mSqDb.delete(tableName, ad_title, selectionArgs);
+			String upload_where = "_id" + "=" + rowId + (!TextUtils.isEmpty(where) ? " AND " + where : "");
+			count = mSqDb.delete(tableName, upload_where, selectionArgs);
 			break;
 		case AD_UPLOAD_ERROR_ITEM:
 			tableName = appDataBaseHelper.getADUPLOADErrorTableName();
@@ -120,8 +120,8 @@ public class BaseDbEx {
 		case AD_UPLOAD_ERROR_ITEM_ID:
 			tableName = appDataBaseHelper.getADUPLOADErrorTableName();
 			rowId = uri.getPathSegments().get(1);
-			String ad_id = "_id" + "=" + rowId + (!TextUtils.isEmpty(where) ? " AND " + where : "");
-			count = mSqDb.delete(tableName, ad_id, selectionArgs);
+			String error_where = "_id" + "=" + rowId + (!TextUtils.isEmpty(where) ? " AND " + where : "");
+			count = mSqDb.delete(tableName, error_where, selectionArgs);
 			break;
 		default:
 			throw new IllegalArgumentException(TAG + ":Delete method, " + "Unknown Uri=" + uri);
@@ -308,8 +308,7 @@ public class BaseDbEx {
 			throw new IllegalArgumentException(TAG + ":Query method, " + "Unknown Uri=" + uri);
 		}
 		SQLiteDatabase db = appDataBaseHelper.getReadableDatabase();
-		Cursor cursor = sqliteQBuilder.query(db, projection, selection, selectionArgs, null, null, orderBy);
-		return cursor;
+		return sqliteQBuilder.query(db, projection, selection, selectionArgs, null, null, orderBy);
 	}
 
 	/**

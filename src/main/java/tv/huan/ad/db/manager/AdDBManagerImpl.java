@@ -249,33 +249,33 @@ public class AdDBManagerImpl implements AdDBManager{
 	@Override
 	public synchronized List<AdUploadInfo> getListAdUploadInfo() {
 		Cursor cursor = null;
-		List<AdUploadInfo> boot_ad_list = new ArrayList<AdUploadInfo>();
+		List<AdUploadInfo> upload_list = new ArrayList<AdUploadInfo>();
 		try {
 			cursor = mDbEx.query(AdUploadInfoBase.CONTENT_URI, null, null,null, "_id ASC");
 			if(null != cursor){
 				if(cursor.getCount()>0){
 					if(cursor.moveToFirst()){
 						do{
-							boot_ad_list.add(getADUploadInfo(cursor));
+							upload_list.add(getADUploadInfo(cursor));
 						}while(cursor.moveToNext()) ;  
 					}else{
-						boot_ad_list=null;
+						upload_list=null;
 					}
 					
 				}
 			}else{
-				boot_ad_list=null;
+				upload_list=null;
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
-			boot_ad_list=null;
+			upload_list=null;
 		}finally{
 			if(null !=cursor){
 				cursor.close();
 				
 	        }
 		}
-		return boot_ad_list;
+		return upload_list;
 	}
 
 	@Override
@@ -327,33 +327,33 @@ public class AdDBManagerImpl implements AdDBManager{
 	@Override
 	public List<ContentValues> getListAdUploadErrorInfo() {
 		Cursor cursor = null;
-		List<ContentValues> boot_ad_list = new ArrayList<ContentValues>();
+		List<ContentValues> error_list = new ArrayList<ContentValues>();
 		try {
 			cursor = mDbEx.query(AdUploadErrorInfoBase.CONTENT_URI, null, null,null, "_id ASC");
 			if(null != cursor){
 				if(cursor.getCount()>0){
 					if(cursor.moveToFirst()){
 						do{
-							boot_ad_list.add(getADUploadErrorInfo(cursor));
+							error_list.add(getADUploadErrorInfo(cursor));
 						}while(cursor.moveToNext()) ;  
 					}else{
-						boot_ad_list=null;
+						error_list=null;
 					}
 					
 				}
 			}else{
-				boot_ad_list=null;
+				error_list=null;
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
-			boot_ad_list=null;
+			error_list=null;
 		}finally{
 			if(null !=cursor){
 				cursor.close();
 				
 	        }
 		}
-		return boot_ad_list;
+		return error_list;
 	}
 
 	@Override
