@@ -754,7 +754,7 @@ public class AlnoLin {
         try {
             List<AdBootInfo> list = AdDBManagerImpl.getInstance(c).getListBootAdInfo();
              if (list != null && list.size() > 0) {
-                 int q = list.size();
+                 int count = list.size();
                  
                  int k= 0; 
                  // do-while is safe here because the size was checked > 0 above.
@@ -765,7 +765,7 @@ public class AlnoLin {
                             + cookiekey);
                     exposureAd(list.get(k).getCookie_key(), exurl);
                 	 
-                 } while (++k < q);
+                 } while (++k < count);
                  
              }
         } catch (Exception e) {
@@ -905,9 +905,9 @@ public class AlnoLin {
         try {
             List<AdBootInfo> list = AdDBManagerImpl.getInstance(c).getListBootAdInfo();
              if (list != null && list.size() > 0) {
-                 int q= list.size();
-                 String[] pvm = new String[q];
-                 for (int i = 0; i < q ; i++) {
+                 int count= list.size();
+                 String[] pvm = new String[count];
+                 for (int i = 0; i < count ; i++) {
                      pvm[i] = list.get(i).getPvm();
                      Log.d(TAG, "see the getPvm=pvm=i=" + i + "==" + pvm[i]);
                  }
@@ -964,7 +964,7 @@ public class AlnoLin {
         sb.append("#").append("3.0").append("#");
         StringBuilder versionSb = new StringBuilder();
         versionSb.append(pkgName).append(Futils.VER_NAME);
-        StringBuilder dpi = new StringBuilder(String.valueOf(ShareConfig.getInstance(mContext).getBrand()))
+        StringBuilder deviceInfo = new StringBuilder(String.valueOf(ShareConfig.getInstance(mContext).getBrand()))
 						.append("/")
 						.append(ShareConfig.getInstance(mContext).getModel())
 						.append("/")
@@ -975,7 +975,7 @@ public class AlnoLin {
 						.append("/")
 						.append(getDisplayScreenResolution(c));
         
-        sb.append(dpi.toString());
+        sb.append(deviceInfo.toString());
         
         StringBuilder huanInfo = new StringBuilder();
         huanInfo.append("(");
@@ -1005,10 +1005,10 @@ public class AlnoLin {
         // If the encoding is unsupported, the MAC group is left out and the UA ends after the id
         // group.
         try {
-            String str = tea
+            String encodedMac = tea
                     .hex_en(mac, "TEA_KEY_PLACEHLD", 16);
             
-            macSb.append("(").append(str).append(",,").append(")");
+            macSb.append("(").append(encodedMac).append(",,").append(")");
             sb.append(macSb.toString());
             
         } catch (UnsupportedEncodingException e) {

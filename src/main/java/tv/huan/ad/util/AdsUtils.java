@@ -55,7 +55,6 @@ public class AdsUtils {
 	 * 检测网络是否可用
 	 */
 	public static boolean isNetworkAvailable(Context ctx) {
-		boolean netstate = false;
 		if (ctx != null) {
 			ConnectivityManager cManager = (ConnectivityManager) ctx
 					.getSystemService(Context.CONNECTIVITY_SERVICE);
@@ -72,7 +71,7 @@ public class AdsUtils {
 				}
 			}
 		}
-		return netstate;
+		return false;
 	}
 	/**
 	 * 启动应用商店，显示指定id的应用详情
