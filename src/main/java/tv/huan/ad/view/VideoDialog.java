@@ -96,23 +96,23 @@ public class VideoDialog extends Dialog {
 		FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(
 				FrameLayout.LayoutParams.WRAP_CONTENT,FrameLayout.LayoutParams.WRAP_CONTENT);
 		params.gravity = Gravity.RIGHT;
-		LinearLayout ll = new LinearLayout(getContext());
-		ll.setOrientation(LinearLayout.HORIZONTAL);
-		ll.setPadding(0,10, 30, 0);
+		LinearLayout labelRow = new LinearLayout(getContext());
+		labelRow.setOrientation(LinearLayout.HORIZONTAL);
+		labelRow.setPadding(0,10, 30, 0);
 		
-		ll.setLayoutParams(params);
-		ll.setGravity(Gravity.CENTER);
+		labelRow.setLayoutParams(params);
+		labelRow.setGravity(Gravity.CENTER);
 		
 		ProgressBar pb = new ProgressBar(getContext());
 
-		TextView tv1 = new TextView(getContext());
-		tv1.setTextColor(Color.WHITE);
-		tv1.setTextSize(textSize);
-		tv1.setText(Html.fromHtml("<B>" + AdsUtils.getAdsText1() + "</B>"));
-		TextView tv2 = new TextView(getContext());
-		tv2.setTextColor(Color.WHITE);
-		tv2.setTextSize(textSize);
-		tv2.setText(Html.fromHtml("<B>" + AdsUtils.getAdsText2() + "</B>"));
+		TextView titleText = new TextView(getContext());
+		titleText.setTextColor(Color.WHITE);
+		titleText.setTextSize(textSize);
+		titleText.setText(Html.fromHtml("<B>" + AdsUtils.getAdsText1() + "</B>"));
+		TextView unitText = new TextView(getContext());
+		unitText.setTextColor(Color.WHITE);
+		unitText.setTextSize(textSize);
+		unitText.setText(Html.fromHtml("<B>" + AdsUtils.getAdsText2() + "</B>"));
 		
 		videoView = new VideoView(getContext());
 		countdownText = new TextView(getContext());
@@ -121,16 +121,16 @@ public class VideoDialog extends Dialog {
 		countdownText.setGravity(Gravity.CENTER);
 		countdownText.setTextColor(Color.WHITE);
 		countdownText.setTextSize(textSize);
-		ll.addView(tv1);
-		ll.addView(countdownText);
-		ll.addView(tv2);
+		labelRow.addView(titleText);
+		labelRow.addView(countdownText);
+		labelRow.addView(unitText);
 		
 		FrameLayout.LayoutParams param = new FrameLayout.LayoutParams(
 				FrameLayout.LayoutParams.WRAP_CONTENT,FrameLayout.LayoutParams.WRAP_CONTENT);
 		param.gravity = Gravity.CENTER;
 		// Added first so the label row and spinner draw on top of the video.
 		mFrameLayout.addView(videoView);
-		mFrameLayout.addView(ll);
+		mFrameLayout.addView(labelRow);
 		mFrameLayout.addView(pb, param);
 		
 		setContentView(mFrameLayout);
