@@ -5,7 +5,6 @@ import android.content.Context;
 
 import com.de.aligame.api.AliTvSdk;
 import com.de.aligame.core.api.Listeners;
-import com.calberio.pay.callback.HttpRequestListener;
 import com.calberio.pay.callback.InitCallBackInside;
 import com.calberio.pay.callback.CalbeRioPayCallBackInside;
 import com.calberio.pay.callback.UserInfoCallBack;
@@ -183,29 +182,7 @@ public class PayChannelAlipay  extends PayChannelGeneral{
     public void queryOrderInfo(QueryOrderInfoEntity qPayResultEntity,
             ServerPayResult serverPayResult,
             final CalbeRioPayCallBackInside<PayResult> callBack, final PayResult callBackEntity) {
-	    callBackEntity.strGoodsId = qPayResultEntity.strCalberioGoodsId;
-	    callBackEntity.strCPOrderId = qPayResultEntity.strCPOrderId;
-        HttpCenter.asynQueryServerOrderInfo(mActivity, qPayResultEntity, new HttpRequestListener() {
-
-            @Override
-            public void onRequestSucccess(Object result) {
-                // The callback code only says whether the HTTP request worked. The order's own
-                // state is the server's iOrderStatus, copied into iErrorCode.
-                ServerPayResult sPayResult = (ServerPayResult) result;
-                callBackEntity.iErrorCode =  sPayResult.iOrderStatus;
-                callBackEntity.strErrorMsg = sPayResult.strErrorMsg;
-                callBackEntity.strAppId = sPayResult.strAppId;
-                callBackEntity.strPrice = sPayResult.strGoodsPrice;
-                callBackEntity.strGoodsId = sPayResult.strGoodsId;
-                callBack.onPayResultInside(0, callBackEntity);
-            }
-
-            @Override
-            public void onRequestFailed(String strErroInfo) {
-                // On request failure only the goods and CP order ids set above are filled in.
-                callBack.onPayResultInside(1, callBackEntity);
-            }
-        });
+        queryServerOrderInfo(qPayResultEntity, callBack, callBackEntity);
     }
 	
 	

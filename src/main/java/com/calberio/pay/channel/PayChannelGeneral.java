@@ -157,8 +157,8 @@ public abstract class PayChannelGeneral {
 			PayResult callBackEntity);
 
 	/**
-	 * The order's state from the pay server, answered as the channels that query there do: 0 when the server
-	 * answers (the order's state in iErrorCode), 1 when it does not.
+	 * The order's state from the pay server, the order query of every channel that does not ask its vendor: 0 when
+	 * the server answers (the order's state in iErrorCode), 1 when it does not.
 	 */
 	protected void queryServerOrderInfo(QueryOrderInfoEntity qPayResultEntity,
 			final CalbeRioPayCallBackInside<PayResult> callBack, final PayResult callBackEntity) {

@@ -3,7 +3,6 @@ package com.calberio.pay.channel;
 import android.app.Activity;
 import android.content.Context;
 
-import com.calberio.pay.callback.HttpRequestListener;
 import com.calberio.pay.callback.InitCallBackInside;
 import com.calberio.pay.callback.CalbeRioPayCallBackInside;
 import com.calberio.pay.callback.UserInfoCallBack;
@@ -12,7 +11,6 @@ import com.calberio.pay.entity.AuthPermissionResult;
 import com.calberio.pay.entity.CyclePayResult;
 import com.calberio.pay.entity.PayResult;
 import com.calberio.pay.entity.QueryOrderInfoEntity;
-import com.calberio.pay.http.HttpCenter;
 import com.calberio.pay.util.LogUtil;
 import com.fendeto.hainan.pay.FendetoApi;
 import com.fendeto.hainan.pay.FendetoApiCallBack;
@@ -303,34 +301,7 @@ public class PayChannelJuShi extends PayChannelGeneral {
 			ServerPayResult serverPayResult,
 			final CalbeRioPayCallBackInside<PayResult> callBack,
 			final PayResult callBackEntity) {
-		// These are set before the async call so that the failure callback still carries the goods
-		// and CP order ids.
-		callBackEntity.strGoodsId = qPayResultEntity.strCalberioGoodsId;
-		callBackEntity.strCPOrderId = qPayResultEntity.strCPOrderId;
-		HttpCenter.asynQueryServerOrderInfo(mActivity, qPayResultEntity,
-				new HttpRequestListener() {
-					@Override
-					public void onRequestSucccess(Object object) {
-						ServerPayResult sPayResult = (ServerPayResult) object;
-
-						// The server's order status becomes the error code. The outer result 0
-						// only means the query request itself succeeded.
-						callBackEntity.iErrorCode = sPayResult.iOrderStatus;
-						callBackEntity.strErrorMsg = sPayResult.strErrorMsg;
-						callBackEntity.strAppId = sPayResult.strAppId;
-						callBackEntity.strPrice = sPayResult.strGoodsPrice;
-						callBackEntity.strGoodsId = sPayResult.strGoodsId;
-						callBack.onPayResultInside(0, callBackEntity);
-
-					}
-
-					@Override
-					public void onRequestFailed(String errorMsg) {
-						callBack.onPayResultInside(1, callBackEntity);
-
-					}
-				});
-
+		queryServerOrderInfo(qPayResultEntity, callBack, callBackEntity);
 	}
 
 }

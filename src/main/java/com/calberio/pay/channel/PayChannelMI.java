@@ -3,7 +3,6 @@ package com.calberio.pay.channel;
 import android.app.Activity;
 import android.content.Context;
 
-import com.calberio.pay.callback.HttpRequestListener;
 import com.calberio.pay.callback.InitCallBackInside;
 import com.calberio.pay.callback.CalbeRioPayCallBackInside;
 import com.calberio.pay.callback.UserInfoCallBack;
@@ -12,7 +11,6 @@ import com.calberio.pay.entity.AuthPermissionResult;
 import com.calberio.pay.entity.CyclePayResult;
 import com.calberio.pay.entity.PayResult;
 import com.calberio.pay.entity.QueryOrderInfoEntity;
-import com.calberio.pay.http.HttpCenter;
 import com.calberio.pay.util.LogUtil;
 import com.xiaomi.gamecenter.sdk.MiCommplatform;
 import com.xiaomi.gamecenter.sdk.OnLoginProcessListener;
@@ -187,35 +185,7 @@ public class PayChannelMI extends PayChannelGeneral{
 			ServerPayResult result,
 			final CalbeRioPayCallBackInside<PayResult> callBack,
 			final PayResult callBackEntity) {
-		
-		// Set before the request, so the entity carries these ids on failure too.
-		callBackEntity.strGoodsId = qPayResultEntity.strCalberioGoodsId;
-		callBackEntity.strCPOrderId = qPayResultEntity.strCPOrderId;
-		//不用渠道查询，从服务端查询
-		HttpCenter.asynQueryServerOrderInfo(mActivity, qPayResultEntity, new HttpRequestListener() {
-			
-			@Override
-			public void onRequestSucccess(Object object) {
-				// The listener's object is used as a ServerPayResult, and anything else throws
-				// ClassCastException.
-				ServerPayResult sPayResult = (ServerPayResult)object;
-				callBackEntity.iErrorCode = sPayResult.iOrderStatus;
-				callBackEntity.strErrorMsg = sPayResult.strErrorMsg;
-				callBackEntity.strAppId = sPayResult.strAppId;
-				callBackEntity.strPrice = sPayResult.strGoodsPrice;
-				callBackEntity.strGoodsId = sPayResult.strGoodsId;
-				
-				// 0 means the query completed. The order's own status goes in iErrorCode.
-				callBack.onPayResultInside(0, callBackEntity);
-				
-			}
-			
-			@Override
-			public void onRequestFailed(String errorMsg) {
-				// On failure, iErrorCode and strErrorMsg keep whatever the entity held before.
-				callBack.onPayResultInside(1, callBackEntity);
-			}
-		});
+		queryServerOrderInfo(qPayResultEntity, callBack, callBackEntity);
 	}
 
 }

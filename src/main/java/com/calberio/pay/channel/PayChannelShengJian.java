@@ -4,7 +4,6 @@ import android.app.Activity;
 import android.content.Context;
 
 import com.holyblade.tv.sdk.TVSDKClient;
-import com.calberio.pay.callback.HttpRequestListener;
 import com.calberio.pay.callback.InitCallBackInside;
 import com.calberio.pay.callback.CalbeRioPayCallBackInside;
 import com.calberio.pay.callback.UserInfoCallBack;
@@ -13,7 +12,6 @@ import com.calberio.pay.entity.AuthPermissionResult;
 import com.calberio.pay.entity.CyclePayResult;
 import com.calberio.pay.entity.PayResult;
 import com.calberio.pay.entity.QueryOrderInfoEntity;
-import com.calberio.pay.http.HttpCenter;
 import com.calberio.pay.util.LogUtil;
 
 import java.util.HashMap;
@@ -185,31 +183,7 @@ public class PayChannelShengJian extends PayChannelGeneral {
 			ServerPayResult serverPayResult,
 			final CalbeRioPayCallBackInside<PayResult> callBack,
 			final PayResult callBackEntity) {
-		// The callback code is 0 whenever the server answers, and the order status is carried in
-		// iErrorCode instead. On request failure the code is 1 and errorMsg is not passed on.
-		callBackEntity.strGoodsId = qPayResultEntity.strCalberioGoodsId;
-		callBackEntity.strCPOrderId = qPayResultEntity.strCPOrderId;
-
-		HttpCenter.asynQueryServerOrderInfo(mActivity, qPayResultEntity,
-				new HttpRequestListener() {
-					@Override
-					public void onRequestSucccess(Object object) {
-						ServerPayResult sPayResult = (ServerPayResult) object;
-						callBackEntity.iErrorCode = sPayResult.iOrderStatus;
-						callBackEntity.strErrorMsg = sPayResult.strErrorMsg;
-						callBackEntity.strAppId = sPayResult.strAppId;
-						callBackEntity.strPrice = sPayResult.strGoodsPrice;
-						callBackEntity.strGoodsId = sPayResult.strGoodsId;
-						callBack.onPayResultInside(0,
-								callBackEntity);
-					}
-
-					@Override
-					public void onRequestFailed(String errorMsg) {
-						callBack.onPayResultInside(1,
-								callBackEntity);
-					}
-				});
+		queryServerOrderInfo(qPayResultEntity, callBack, callBackEntity);
 	}
 
 	@Override

@@ -6,7 +6,6 @@ import android.content.Context;
 import android.os.Handler;
 import android.os.Message;
 
-import com.calberio.pay.callback.HttpRequestListener;
 import com.calberio.pay.callback.InitCallBackInside;
 import com.calberio.pay.callback.CalbeRioPayCallBackInside;
 import com.calberio.pay.callback.UserInfoCallBack;
@@ -15,7 +14,6 @@ import com.calberio.pay.entity.AuthPermissionResult;
 import com.calberio.pay.entity.CyclePayResult;
 import com.calberio.pay.entity.PayResult;
 import com.calberio.pay.entity.QueryOrderInfoEntity;
-import com.calberio.pay.http.HttpCenter;
 import com.calberio.pay.util.LogUtil;
 import com.thtf.aios.sdk.storekit.TFPayment;
 import com.thtf.aios.sdk.storekit.TFPaymentQueue;
@@ -121,27 +119,7 @@ public class PayChannelTongFang extends PayChannelGeneral {
     @Override
     public void queryOrderInfo(QueryOrderInfoEntity queryOrderInfoEntity, ServerPayResult qServerPayResult,
             CalbeRioPayCallBackInside<PayResult> callbackInside, PayResult callbackEntity) {
-        callbackEntity.strGoodsId = queryOrderInfoEntity.strCalberioGoodsId;
-        callbackEntity.strCPOrderId = queryOrderInfoEntity.strCPOrderId;
-        HttpCenter.asynQueryServerOrderInfo(mActivity, queryOrderInfoEntity, new HttpRequestListener() {
-            @Override
-            public void onRequestSucccess(Object result) {
-                ServerPayResult sPayResult = (ServerPayResult) result;
-                // The server's order status becomes the error code. The callback code is 0
-                // whenever the query reached the server and 1 only when the request itself failed.
-                callbackEntity.iErrorCode = sPayResult.iOrderStatus;
-                callbackEntity.strErrorMsg = sPayResult.strErrorMsg;
-                callbackEntity.strAppId = sPayResult.strAppId;
-                callbackEntity.strPrice = sPayResult.strGoodsPrice;
-                callbackEntity.strGoodsId = sPayResult.strGoodsId;
-                callbackInside.onPayResultInside(0, callbackEntity);
-            }
-
-            @Override
-            public void onRequestFailed(String error) {
-                callbackInside.onPayResultInside(1, callbackEntity);
-            }
-        });
+        queryServerOrderInfo(queryOrderInfoEntity, callbackInside, callbackEntity);
     }
 
     @Override

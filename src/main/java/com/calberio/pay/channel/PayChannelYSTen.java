@@ -6,7 +6,6 @@ import android.content.Context;
 import android.os.Handler;
 import android.os.Message;
 
-import com.calberio.pay.callback.HttpRequestListener;
 import com.calberio.pay.callback.InitCallBackInside;
 import com.calberio.pay.callback.CalbeRioPayCallBackInside;
 import com.calberio.pay.callback.UserInfoCallBack;
@@ -15,7 +14,6 @@ import com.calberio.pay.entity.AuthPermissionResult;
 import com.calberio.pay.entity.CyclePayResult;
 import com.calberio.pay.entity.PayResult;
 import com.calberio.pay.entity.QueryOrderInfoEntity;
-import com.calberio.pay.http.HttpCenter;
 import com.calberio.pay.util.LogUtil;
 import com.calberio.pay.util.MyMD5;
 import com.calberio.pay.view.WaitingTimingCheckAlertDialog;
@@ -299,30 +297,7 @@ public class PayChannelYSTen extends PayChannelGeneral {
 
 	@Override
 	public void queryOrderInfo(QueryOrderInfoEntity qPayResultEntity, ServerPayResult serverPayResult, final CalbeRioPayCallBackInside<PayResult> callBack, final PayResult callBackEntity) {
-		callBackEntity.strGoodsId = qPayResultEntity.strCalberioGoodsId;
-		callBackEntity.strCPOrderId = qPayResultEntity.strCPOrderId;
-		// 请求服务器端，查询该订单的信息
-		HttpCenter.asynQueryServerOrderInfo(mActivity, qPayResultEntity, new HttpRequestListener() {
-
-			@Override
-			public void onRequestSucccess(Object object) {
-				ServerPayResult sPayResult = (ServerPayResult) object;
-				// The server's order status becomes the error code. The callback code only tells
-				// whether the query itself succeeded.
-				callBackEntity.iErrorCode = sPayResult.iOrderStatus;
-				callBackEntity.strErrorMsg = sPayResult.strErrorMsg;
-				callBackEntity.strAppId = sPayResult.strAppId;
-				callBackEntity.strPrice = sPayResult.strGoodsPrice;
-				callBackEntity.strGoodsId = sPayResult.strGoodsId;
-				callBack.onPayResultInside(0, callBackEntity);
-			}
-
-			@Override
-			public void onRequestFailed(String errorMsg) {
-				// On a failed query only the goods id and CP order id are set on the entity.
-				callBack.onPayResultInside(1, callBackEntity);
-			}
-		});
+		queryServerOrderInfo(qPayResultEntity, callBack, callBackEntity);
 	}
 
 	public void initDialog(Activity activity) {

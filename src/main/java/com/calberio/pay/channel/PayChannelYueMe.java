@@ -12,7 +12,6 @@ import android.content.pm.Signature;
 import android.os.IBinder;
 import android.text.TextUtils;
 
-import com.calberio.pay.callback.HttpRequestListener;
 import com.calberio.pay.callback.InitCallBackInside;
 import com.calberio.pay.callback.CalbeRioPayCallBackInside;
 import com.calberio.pay.callback.UserInfoCallBack;
@@ -21,7 +20,6 @@ import com.calberio.pay.entity.AuthPermissionResult;
 import com.calberio.pay.entity.CyclePayResult;
 import com.calberio.pay.entity.PayResult;
 import com.calberio.pay.entity.QueryOrderInfoEntity;
-import com.calberio.pay.http.HttpCenter;
 import com.calberio.pay.util.LogUtil;
 import com.ott.plugin.service.IMyService;
 
@@ -272,29 +270,7 @@ public class PayChannelYueMe extends PayChannelGeneral {
 			ServerPayResult serverPayResult,
 			final CalbeRioPayCallBackInside<PayResult> callBack,
 			final PayResult callBackEntity) {
-		callBackEntity.strGoodsId = qPayResultEntity.strCalberioGoodsId;
-		callBackEntity.strCPOrderId = qPayResultEntity.strCPOrderId;
-
-		HttpCenter.asynQueryServerOrderInfo(mActivity, qPayResultEntity,
-				new HttpRequestListener() {
-
-					@Override
-					public void onRequestSucccess(Object object) {
-						ServerPayResult sPayResult = (ServerPayResult) object;
-						callBackEntity.iErrorCode = sPayResult.iOrderStatus;
-						callBackEntity.strErrorMsg = sPayResult.strErrorMsg;
-						callBackEntity.strAppId = sPayResult.strAppId;
-						callBackEntity.strPrice = sPayResult.strGoodsPrice;
-						callBackEntity.strGoodsId = sPayResult.strGoodsId;
-						callBack.onPayResultInside(0, callBackEntity);
-					}
-
-					@Override
-					public void onRequestFailed(String errorMsg) {
-						callBack.onPayResultInside(1, callBackEntity);
-					}
-				});
-
+		queryServerOrderInfo(qPayResultEntity, callBack, callBackEntity);
 	}
 
 	public static String getMySignatureInMD5(Context context) {
